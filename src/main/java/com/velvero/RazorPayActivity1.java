@@ -1,5 +1,6 @@
 package com.velvero;
 
+import com.velvero.etravelsmart.CommonUtilities;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -84,7 +85,7 @@ public class RazorPayActivity1 extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params3) {
 
-            String baseUrlsmap77 = "http://agent.travelbooking.example/etsAPI/api/razorPayAmountCapture?razorpay=";
+            String baseUrlsmap77 = CommonUtilities.SERVER_URL + "/etsAPI/api/razorPayAmountCapture?razorpay=";
             String smapenders77 = paymentId;
             String smapenders7 = "&amount=" + totalfare1;
             String url = baseUrlsmap77 + smapenders77 + smapenders7;
@@ -100,7 +101,7 @@ public class RazorPayActivity1 extends AppCompatActivity {
                     connection.setDoInput(true);
                     connection.connect();
                     if (connection.getResponseCode() != 200) {
-                        connection = HttpDigestAuth.tryDigestAuthentication(connection, "android", "YOUR_DIGEST_PASSWORD");
+                        connection = HttpDigestAuth.tryDigestAuthentication(connection, "android", CommonUtilities.DIGEST_PASSWORD);
                     }
                     stream = connection.getInputStream();
 
@@ -240,7 +241,7 @@ public class RazorPayActivity1 extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params3) {
 
-            String url = "http://agent.travelbooking.example/etsAPI/api/seatBookingForMobileUsers?blockTicketKey=" + blockTicketKey;
+            String url = CommonUtilities.SERVER_URL + "/etsAPI/api/seatBookingForMobileUsers?blockTicketKey=" + blockTicketKey;
             try {
                 URL obj = new URL(url);
 
@@ -251,7 +252,7 @@ public class RazorPayActivity1 extends AppCompatActivity {
                 connection.connect();
 
                 if (connection.getResponseCode() != 200) {
-                    connection = HttpDigestAuth.tryDigestAuthentication(connection, "android", "YOUR_DIGEST_PASSWORD");
+                    connection = HttpDigestAuth.tryDigestAuthentication(connection, "android", CommonUtilities.DIGEST_PASSWORD);
                 }
 
                 connection.setDoInput(true);

@@ -168,7 +168,7 @@ public class CallFree_Activity extends Activity implements View.OnClickListener 
 
 			// %2B is the URL-encoded '+', so the agent number becomes +91 followed by the entered
 			// 10 characters.
-			webPage = "https://www.knowlarity.com/vr/api/click2call/?api_key=YOUR_KNOWLARITY_API_KEY&agent_number=%2B91"+mno_str+"&phone_number=%2B910000000000&sr_number=%2B910000000000&response_format=json";
+			webPage = CommonUtilities.KNOWLARITY_URL + "/vr/api/click2call/?api_key=YOUR_KNOWLARITY_API_KEY&agent_number=%2B91"+mno_str+"&phone_number=%2B910000000000&sr_number=%2B910000000000&response_format=json";
 			addr = webPage;
 
 			try {
@@ -183,7 +183,7 @@ public class CallFree_Activity extends Activity implements View.OnClickListener 
 				// On any status other than 200, the connection returned by HttpDigestAuth replaces
 				// the original and is read from instead.
 				if (getstatus != 200) {
-					connection = HttpDigestAuth.tryDigestAuthentication(connection, "android", "YOUR_DIGEST_PASSWORD");
+					connection = HttpDigestAuth.tryDigestAuthentication(connection, "android", CommonUtilities.DIGEST_PASSWORD);
 
 				}
 

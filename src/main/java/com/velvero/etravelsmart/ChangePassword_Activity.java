@@ -198,7 +198,7 @@ public class ChangePassword_Activity extends  AppCompatActivity  {
         protected String doInBackground(String... params) {
 
             try {
-                String stringUrl = "http://agent.booking-host.example/etsAPI/api/changePassword?email=" + encodeParam(email_str) + "&newPassword=" + encodeParam(p1)
+                String stringUrl = CommonUtilities.SERVER_URL + "/etsAPI/api/changePassword?email=" + encodeParam(email_str) + "&newPassword=" + encodeParam(p1)
                         + "&oldPassword=" + encodeParam(op);
 
                 URL url = new URL(stringUrl);
@@ -208,7 +208,7 @@ public class ChangePassword_Activity extends  AppCompatActivity  {
                 urlConnection.connect();
                 // retry with digest authentication when the plain request is not accepted
                 if (urlConnection.getResponseCode() != 200) {
-                    urlConnection = HttpDigestAuth.tryDigestAuthentication(urlConnection, "android", "YOUR_DIGEST_PASSWORD");
+                    urlConnection = HttpDigestAuth.tryDigestAuthentication(urlConnection, "android", CommonUtilities.DIGEST_PASSWORD);
                 }
 
                 InputStream responseStream = urlConnection.getInputStream();

@@ -7,7 +7,19 @@ public final class CommonUtilities {
     /**
      * Base URL of the server.
      */
-    public static final String SERVER_URL = "";
+    public static final String SERVER_URL = "http://localhost:" + System.getProperty("server.port", "8089");
+
+    /**
+     * Credential of the server's HTTP digest authentication.
+     */
+    public static final String DIGEST_USER = "android";
+    public static final String DIGEST_PASSWORD = "ets-digest";
+
+    /**
+     * Base URLs of the payment page (PayU) and of click-to-call (Knowlarity).
+     */
+    public static final String PAYU_URL = SERVER_URL + "/payu";
+    public static final String KNOWLARITY_URL = SERVER_URL + "/knowlarity";
 
     /**
      * Google API project id registered to use GCM.

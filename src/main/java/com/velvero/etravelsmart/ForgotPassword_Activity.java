@@ -175,7 +175,7 @@ public class ForgotPassword_Activity extends AppCompatActivity implements View.O
         protected String doInBackground(String... params) {
 
             try {
-                String url = "http://agent.busbooking.example/bookingAPI/api/forgetPassword?email=" + URLEncoder.encode(emailid_str, "UTF-8");
+                String url = CommonUtilities.SERVER_URL + "/bookingAPI/api/forgetPassword?email=" + URLEncoder.encode(emailid_str, "UTF-8");
 
                 URL requestUrl = new URL(url);
 
@@ -187,7 +187,7 @@ public class ForgotPassword_Activity extends AppCompatActivity implements View.O
 
                 int responceCode = connection.getResponseCode();
                 if (responceCode != 200) {
-                    connection = HttpDigestAuth.tryDigestAuthentication(connection, "android", "YOUR_API_PASSWORD");
+                    connection = HttpDigestAuth.tryDigestAuthentication(connection, "android", CommonUtilities.DIGEST_PASSWORD);
 
                 }
 

@@ -233,7 +233,7 @@ public class GenerateOTP_Activity extends Activity implements View.OnClickListen
 		@Override
 		protected String doInBackground(String... params) {
 
-			String url_select = "http://api.example/etsAPI/api/sendVerificationCodeToMobile?email=" + email_str;
+			String url_select = CommonUtilities.SERVER_URL + "/etsAPI/api/sendVerificationCodeToMobile?email=" + email_str;
 
 			try {
 				URL url = new URL(url_select);
@@ -246,7 +246,7 @@ public class GenerateOTP_Activity extends Activity implements View.OnClickListen
 				int result = connection.getResponseCode();
 				if (result != 200) {
 					connection = HttpDigestAuth.tryDigestAuthentication(
-							connection, "android", "YOUR_DIGEST_PASSWORD");
+							connection, "android", CommonUtilities.DIGEST_PASSWORD);
 				}
 
 				stream = connection.getInputStream();
@@ -366,7 +366,7 @@ public class GenerateOTP_Activity extends Activity implements View.OnClickListen
 		@Override
 		protected String doInBackground(String... params) {
 
-			String url_select = "http://api.example/etsAPI/api/verifySMSVerificationCode?email=" + email_str
+			String url_select = CommonUtilities.SERVER_URL + "/etsAPI/api/verifySMSVerificationCode?email=" + email_str
 					+ "&code=" + verficationcode_str;
 
 			url_select = url_select.replaceAll(" ", "%20");
@@ -381,7 +381,7 @@ public class GenerateOTP_Activity extends Activity implements View.OnClickListen
 				int result = connection.getResponseCode();
 				if (result != 200) {
 					connection = HttpDigestAuth.tryDigestAuthentication(
-							connection, "android", "YOUR_DIGEST_PASSWORD");
+							connection, "android", CommonUtilities.DIGEST_PASSWORD);
 				}
 
 				stream = connection.getInputStream();
@@ -500,7 +500,7 @@ public class GenerateOTP_Activity extends Activity implements View.OnClickListen
 		@Override
 		protected String doInBackground(String... params) {
 
-			String url_select = "http://api.example/etsAPI/api/insuranceFromTicketPage?email=" + email_str
+			String url_select = CommonUtilities.SERVER_URL + "/etsAPI/api/insuranceFromTicketPage?email=" + email_str
 					+ "&ticketNo=" + intent_etstnumber_str;
 
 			url_select = url_select.replaceAll(" ", "%20");
@@ -516,7 +516,7 @@ public class GenerateOTP_Activity extends Activity implements View.OnClickListen
 				int result = connection.getResponseCode();
 				if (result != 200) {
 					connection = HttpDigestAuth.tryDigestAuthentication(
-							connection, "android", "YOUR_DIGEST_PASSWORD");
+							connection, "android", CommonUtilities.DIGEST_PASSWORD);
 				}
 
 				connection.setDoInput(true);

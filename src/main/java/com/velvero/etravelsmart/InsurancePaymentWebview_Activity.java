@@ -129,7 +129,7 @@ public class InsurancePaymentWebview_Activity extends Activity implements OnClic
 			dialog.show();
 			view.addJavascriptInterface(new MyJavaScriptInterface(), "HTMLOUT");
 			// Post the payment form data to the PayU gateway
-			view.postUrl("https://secure.payu.in/_payment",
+			view.postUrl(CommonUtilities.PAYU_URL + "/_payment",
 					EncodingUtils.getBytes(browserkey, "base64"));
 		}
 	}
@@ -339,7 +339,7 @@ public class InsurancePaymentWebview_Activity extends Activity implements OnClic
 		@Override
 		protected String doInBackground(String... urls) {
 
-			String insurance_url = "http://agent.example/etsAPI/api/insuranceFromTicketPage"
+			String insurance_url = CommonUtilities.SERVER_URL + "/etsAPI/api/insuranceFromTicketPage"
 					+ "?email="
 					+ email_str
 					+ "&ticketNo="

@@ -298,7 +298,7 @@ public class SearchBuses_Activity extends AppCompatActivity implements
 						searchbuses_destinationcity_text
 								.setText(arrival_city_str);
 						getformateddate(travel_date_str);
-						String url = "http://agent.busbooking.example"
+						String url = CommonUtilities.SERVER_URL
 								+ "/etsAPI/api/getAvailableBuses?sourceCity="
 								+ depature_city_str + "&destinationCity="
 								+ arrival_city_str + "&doj=" + travel_date_str;
@@ -513,7 +513,7 @@ public class SearchBuses_Activity extends AppCompatActivity implements
 				c.add(Calendar.DATE, -1);
 				travel_date_str = sdf.format(c.getTime());
 				getformateddate(travel_date_str);
-				String url = "http://agent.busbooking.example"
+				String url = CommonUtilities.SERVER_URL
 						+ "/etsAPI/api/getAvailableBuses?sourceCity="
 						+ depature_city_str + "&destinationCity="
 						+ arrival_city_str + "&doj=" + travel_date_str;
@@ -575,7 +575,7 @@ public class SearchBuses_Activity extends AppCompatActivity implements
 				c.add(Calendar.DATE, +1);
 				travel_date_str = sdf.format(c.getTime());
 				getformateddate(travel_date_str);
-				String url = "http://agent.busbooking.example"
+				String url = CommonUtilities.SERVER_URL
 						+ "/etsAPI/api/getAvailableBuses?sourceCity="
 						+ depature_city_str + "&destinationCity="
 						+ arrival_city_str + "&doj=" + travel_date_str;
@@ -2629,7 +2629,7 @@ public class SearchBuses_Activity extends AppCompatActivity implements
 										|| mobile.startsWith("7")) {
 									if (mobile.length() == 10) {
 										dialog.dismiss();
-										String uri = "http://agent.busbooking.example"
+										String uri = CommonUtilities.SERVER_URL
 												+ "/etsAPI/api/saveSearchResultsReminder?name="
 												+ encodeParam(name)
 												+ "&emailId="
@@ -2796,7 +2796,7 @@ public class SearchBuses_Activity extends AppCompatActivity implements
 				connection.connect();
 				if (connection.getResponseCode() != 200) {
 					connection = HttpDigestAuth.tryDigestAuthentication(
-							connection, "android", "YOUR_API_PASSWORD");
+							connection, "android", CommonUtilities.DIGEST_PASSWORD);
 				}
 				stream = connection.getInputStream();
 				if (stream != null) {
@@ -2904,7 +2904,7 @@ public class SearchBuses_Activity extends AppCompatActivity implements
 				connection.connect();
 				if (connection.getResponseCode() != 200) {
 					connection = HttpDigestAuth.tryDigestAuthentication(
-							connection, "android", "YOUR_API_PASSWORD");
+							connection, "android", CommonUtilities.DIGEST_PASSWORD);
 				}
 				stream = connection.getInputStream();
 				if (stream != null) {

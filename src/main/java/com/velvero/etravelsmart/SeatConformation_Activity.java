@@ -484,7 +484,7 @@ public class SeatConformation_Activity extends AppCompatActivity implements
 		protected String doInBackground(String... params) {
 
 			try {
-				String insurnceUrl = "http://agent.example/busAPI/api/travelInsurance?email="
+				String insurnceUrl = CommonUtilities.SERVER_URL + "/busAPI/api/travelInsurance?email="
 						+ URLEncoder.encode(String.valueOf(email_str), "UTF-8")
 						+ "&ticketNo="
 						+ URLEncoder.encode(String.valueOf(etstnumber), "UTF-8");
@@ -498,7 +498,7 @@ public class SeatConformation_Activity extends AppCompatActivity implements
 				if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 
 					connection = HttpDigestAuth.tryDigestAuthentication(
-							connection, "android", "YOUR_PASSWORD");
+							connection, "android", CommonUtilities.DIGEST_PASSWORD);
 				}
 
 				stream = connection.getInputStream();

@@ -138,7 +138,7 @@ public class SeatPaymentWebview_Activity extends Activity implements
 			view.addJavascriptInterface(new MyJavaScriptInterface(),
 					"HTMLOUT");
 
-			view.postUrl("https://secure.payu.in/_payment",
+			view.postUrl(CommonUtilities.PAYU_URL + "/_payment",
 					EncodingUtils.getBytes(browserkey, "base64"));
 
 		}
@@ -495,7 +495,7 @@ public class SeatPaymentWebview_Activity extends Activity implements
 		@Override
 		protected String doInBackground(String... params) {
 			String seatbooking = null;
-			String url = "https://agent.busbooking.example/etsAPI/api/"
+			String url = CommonUtilities.SERVER_URL + "/etsAPI/api/"
 					+"seatBookingForMobileUsers"
 					+ "?blockTicketKey=" + blockTicketKey;
 			try {
@@ -506,7 +506,7 @@ public class SeatPaymentWebview_Activity extends Activity implements
 				connection.connect();
 				int code = connection.getResponseCode();
 				if (code != 200) {
-					connection = HttpDigestAuth.tryDigestAuthentication(connection, "android", "YOUR_API_PASSWORD");
+					connection = HttpDigestAuth.tryDigestAuthentication(connection, "android", CommonUtilities.DIGEST_PASSWORD);
 				}
 				connection.setDoInput(true);
 				connection.setDoOutput(true);

@@ -1,5 +1,6 @@
 package com.velvero.fb;
 
+import com.velvero.etravelsmart.CommonUtilities;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -361,7 +362,7 @@ public class FacebookController {
 		protected String doInBackground(String... arg0) {
 			String username = encodeParam(fb_username);
 			String useremail = encodeParam(fb_email);
-			String user = "http://agent.booking-service.example/bookingAPI/api/registerMobileUser?name="
+			String user = CommonUtilities.SERVER_URL + "/bookingAPI/api/registerMobileUser?name="
 					+ username
 					+ "&userName="
 					+ useremail
@@ -378,7 +379,7 @@ public class FacebookController {
 				if (responseCode != 200) {
 					// retry with digest authentication
 					connection = HttpDigestAuth.tryDigestAuthentication(
-							connection, "android", "DIGEST_PASSWORD");
+							connection, "android", CommonUtilities.DIGEST_PASSWORD);
 				}
 				stream = connection.getInputStream();
 
@@ -506,7 +507,7 @@ public class FacebookController {
 
 		@Override
 		protected String doInBackground(String... arg0) {
-			String user = "http://agent.booking-service.example/bookingAPI/api/getUserByEmailORphNo?emailIdORphno="
+			String user = CommonUtilities.SERVER_URL + "/bookingAPI/api/getUserByEmailORphNo?emailIdORphno="
 					+ encodeParam(fb_email);
 			String url = user.replaceAll(" ", "%20");
 
@@ -522,7 +523,7 @@ public class FacebookController {
 				if (responseCode != 200) {
 					// retry with digest authentication
 					connection = HttpDigestAuth.tryDigestAuthentication(
-							connection, "android", "DIGEST_PASSWORD");
+							connection, "android", CommonUtilities.DIGEST_PASSWORD);
 				}
 				stream = connection.getInputStream();
 

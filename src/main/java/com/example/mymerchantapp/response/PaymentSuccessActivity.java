@@ -1,5 +1,6 @@
 package com.example.mymerchantapp.response;
 
+import com.velvero.etravelsmart.CommonUtilities;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -324,7 +325,7 @@ public class PaymentSuccessActivity extends Activity {
 		@Override
 		protected String doInBackground(String... params) {
 			
-			String seat_book_url="http://api.busportal.example/etsAPI/api/seatBookingForMobileUsers?blockTicketKey="+blockTicketKey;
+			String seat_book_url=CommonUtilities.SERVER_URL + "/etsAPI/api/seatBookingForMobileUsers?blockTicketKey="+blockTicketKey;
 			Log.d("DEBUS", "Ticketbooking APi: "+seat_book_url);
 			
 			
@@ -339,7 +340,7 @@ public class PaymentSuccessActivity extends Activity {
 				int code = connection.getResponseCode();
 			    if(code!=200){
 
-			       connection = HttpDigestAuth.tryDigestAuthentication(connection, "android", "YOUR_DIGEST_PASSWORD");
+			       connection = HttpDigestAuth.tryDigestAuthentication(connection, "android", CommonUtilities.DIGEST_PASSWORD);
 
 			    }
 			
@@ -539,7 +540,7 @@ public class PaymentSuccessActivity extends Activity {
 		@Override
 		protected String doInBackground(String... params) {
 			
-			String recharge_url = "http://api.busportal.example/etsAPI/api/travelRecharge?email="+BillingEmail;
+			String recharge_url = CommonUtilities.SERVER_URL + "/etsAPI/api/travelRecharge?email="+BillingEmail;
 			
 			try {
 				URL url = new URL(recharge_url);
@@ -552,7 +553,7 @@ public class PaymentSuccessActivity extends Activity {
 				int code = connection.getResponseCode();
 			    if(code!=200){
 
-			       connection = HttpDigestAuth.tryDigestAuthentication(connection, "android", "YOUR_DIGEST_PASSWORD");
+			       connection = HttpDigestAuth.tryDigestAuthentication(connection, "android", CommonUtilities.DIGEST_PASSWORD);
 
 			    }
 			
@@ -735,7 +736,7 @@ public class PaymentSuccessActivity extends Activity {
 		@Override
 		protected String doInBackground(String... params) {
 			
-			String insurance_url = "http://api.busportal.example/etsAPI/api/insuranceFromTicketPage?email="+BillingEmail+"&ticketNo="+etsnumbers;
+			String insurance_url = CommonUtilities.SERVER_URL + "/etsAPI/api/insuranceFromTicketPage?email="+BillingEmail+"&ticketNo="+etsnumbers;
 			
 			try {
 				URL url_http = new URL(insurance_url);
@@ -750,7 +751,7 @@ public class PaymentSuccessActivity extends Activity {
 				
 				if(code_http!=200){
 
-				       connection = HttpDigestAuth.tryDigestAuthentication(connection, "android", "YOUR_DIGEST_PASSWORD");
+				       connection = HttpDigestAuth.tryDigestAuthentication(connection, "android", CommonUtilities.DIGEST_PASSWORD);
 
 				    }
 				

@@ -1,5 +1,6 @@
 package com.example.mymerchantapp.response;
 
+import com.velvero.etravelsmart.CommonUtilities;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -247,14 +248,14 @@ public class WalletResponseActivity extends Activity implements OnClickListener{
 		protected String doInBackground(String... params) {
 
 				
-				String url="http://agent.busbooking.example/etsAPI/api/travelRecharge?email="+encodeQueryValue(email_str);
+				String url=CommonUtilities.SERVER_URL + "/etsAPI/api/travelRecharge?email="+encodeQueryValue(email_str);
 			try{	
 					BasicHttpParams params_timeout = new BasicHttpParams();
 				    HttpConnectionParams.setConnectionTimeout(params_timeout,120000);//120sec
 				    HttpConnectionParams.setSoTimeout(params_timeout,120000);//120sec
 
 				    DefaultHttpClient httpClient = new DefaultHttpClient(params_timeout);
-				    UsernamePasswordCredentials creds = new UsernamePasswordCredentials("android", "YOUR_API_PASSWORD");
+				    UsernamePasswordCredentials creds = new UsernamePasswordCredentials("android", CommonUtilities.DIGEST_PASSWORD);
 				    httpClient.getCredentialsProvider().setCredentials(new AuthScope((String) null, -1), creds);
 				    HttpPost httppost = new HttpPost(url);
 				   
@@ -403,7 +404,7 @@ public class WalletResponseActivity extends Activity implements OnClickListener{
 		protected String doInBackground(String... params) {
 
 				
-				String url="http://agent.busbooking.example/etsAPI/api/seatBookingForMobileUsers?blockTicketKey="+encodeQueryValue(blockTicketKey);
+				String url=CommonUtilities.SERVER_URL + "/etsAPI/api/seatBookingForMobileUsers?blockTicketKey="+encodeQueryValue(blockTicketKey);
 				
 			try{	
 				 	BasicHttpParams params_timeout = new BasicHttpParams();
@@ -411,7 +412,7 @@ public class WalletResponseActivity extends Activity implements OnClickListener{
 				    HttpConnectionParams.setSoTimeout(params_timeout,120000);//120sec
 
 				    DefaultHttpClient httpClient = new DefaultHttpClient(params_timeout);
-				    UsernamePasswordCredentials creds = new UsernamePasswordCredentials("android", "YOUR_API_PASSWORD");
+				    UsernamePasswordCredentials creds = new UsernamePasswordCredentials("android", CommonUtilities.DIGEST_PASSWORD);
 				    httpClient.getCredentialsProvider().setCredentials(new AuthScope((String) null, -1), creds);
 				    HttpPost httppost = new HttpPost(url);
 				   
@@ -554,14 +555,14 @@ public class WalletResponseActivity extends Activity implements OnClickListener{
 			@Override
 			protected String doInBackground(String... params) {
 				
-					String url="http://agent.busbooking.example/etsAPI/api/insuranceFromTicketPage?email="+encodeQueryValue(email_str)+"&ticketNo="+encodeQueryValue(intent_etstnumber_str);
+					String url=CommonUtilities.SERVER_URL + "/etsAPI/api/insuranceFromTicketPage?email="+encodeQueryValue(email_str)+"&ticketNo="+encodeQueryValue(intent_etstnumber_str);
 				try{	
 					BasicHttpParams params_timeout = new BasicHttpParams();
 				    HttpConnectionParams.setConnectionTimeout(params_timeout,120000);//120sec
 				    HttpConnectionParams.setSoTimeout(params_timeout,120000);//120sec
 
 				    DefaultHttpClient httpClient = new DefaultHttpClient(params_timeout);
-				    UsernamePasswordCredentials creds = new UsernamePasswordCredentials("android", "YOUR_API_PASSWORD");
+				    UsernamePasswordCredentials creds = new UsernamePasswordCredentials("android", CommonUtilities.DIGEST_PASSWORD);
 				    httpClient.getCredentialsProvider().setCredentials(new AuthScope((String) null, -1), creds);
 				    HttpPost httppost = new HttpPost(url);
 				   

@@ -1,5 +1,6 @@
 package com.velvero.etravelsmart.fragments;
 
+import com.velvero.etravelsmart.CommonUtilities;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -243,7 +244,7 @@ public class Fragment_BookingsHistory extends Fragment {
 		protected String doInBackground(String... args) {
 			try {
 				
-				String BaseURL = "https://agent.bookings.example/etsAPI/api/getTicketsByEmail?email=" + URLEncoder.encode(email_str, "UTF-8");
+				String BaseURL = CommonUtilities.SERVER_URL + "/etsAPI/api/getTicketsByEmail?email=" + URLEncoder.encode(email_str, "UTF-8");
 				URL url = new URL(BaseURL);
 				connection = (HttpURLConnection) url.openConnection();
 				connection.setRequestMethod("GET");
@@ -255,7 +256,7 @@ public class Fragment_BookingsHistory extends Fragment {
 				// Retry with HTTP digest authentication when the plain request is rejected
 				if (status != 200) {
 					String username = "android";
-					String password = "YOUR_PASSWORD";
+					String password = CommonUtilities.DIGEST_PASSWORD;
 
 					connection = HttpDigestAuth.tryDigestAuthentication(connection, username, password);
 				}

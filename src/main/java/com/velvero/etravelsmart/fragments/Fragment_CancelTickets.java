@@ -1,5 +1,6 @@
 package com.velvero.etravelsmart.fragments;
 
+import com.velvero.etravelsmart.CommonUtilities;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -218,7 +219,7 @@ public class Fragment_CancelTickets extends AppCompatActivity implements
 
 		@Override
 		protected String doInBackground(String... params) {
-			String buildURL = "https://api.tripdesk.example/etsAPI/api/getTicketByTnoEmail?"
+			String buildURL = CommonUtilities.SERVER_URL + "/etsAPI/api/getTicketByTnoEmail?"
 					+ "ETSTNumber="
 					+ ticketnumber_str
 					+ "&"
@@ -234,7 +235,7 @@ public class Fragment_CancelTickets extends AppCompatActivity implements
 				// Retry with digest authentication when the plain request is rejected
 				if (code != HttpURLConnection.HTTP_OK) {
 					connection = HttpDigestAuth.tryDigestAuthentication(
-							connection, "android", "YOUR_DIGEST_PASSWORD");
+							connection, "android", CommonUtilities.DIGEST_PASSWORD);
 				}
 
 				stream = connection.getInputStream();
@@ -517,7 +518,7 @@ public class Fragment_CancelTickets extends AppCompatActivity implements
 		protected String doInBackground(String... params) {
 			try {
 				URL url = new URL(
-						"https://api.tripdesk.example/etsAPI/api/cancelTicketConfirmation");
+						CommonUtilities.SERVER_URL + "/etsAPI/api/cancelTicketConfirmation");
 				JSONObject postDataParams = new JSONObject();
 				postDataParams.put("etsTicketNo", etstnumber);
 				ArrayList<String> ar = new ArrayList<String>();
@@ -533,7 +534,7 @@ public class Fragment_CancelTickets extends AppCompatActivity implements
 				int code = connection.getResponseCode();
 				if (code != HttpURLConnection.HTTP_OK) {
 					connection = HttpDigestAuth.tryDigestAuthentication(
-							connection, "android", "YOUR_DIGEST_PASSWORD");
+							connection, "android", CommonUtilities.DIGEST_PASSWORD);
 				}
 				connection.setDoInput(true);
 				connection.setDoOutput(true);
@@ -755,7 +756,7 @@ public class Fragment_CancelTickets extends AppCompatActivity implements
 		protected String doInBackground(String... params) {
 			try {
 				URL url = new URL(
-						"https://api.tripdesk.example/etsAPI/api/cancelTicket");
+						CommonUtilities.SERVER_URL + "/etsAPI/api/cancelTicket");
 				JSONObject postDataParams = new JSONObject();
 				postDataParams.put("etsTicketNo", etstnumber);
 				ArrayList<String> ar = new ArrayList<String>();
@@ -771,7 +772,7 @@ public class Fragment_CancelTickets extends AppCompatActivity implements
 				int code = connection.getResponseCode();
 				if (code != HttpURLConnection.HTTP_OK) {
 					connection = HttpDigestAuth.tryDigestAuthentication(
-							connection, "android", "YOUR_DIGEST_PASSWORD");
+							connection, "android", CommonUtilities.DIGEST_PASSWORD);
 				}
 				connection.setDoInput(true);
 				connection.setDoOutput(true);

@@ -1,5 +1,6 @@
 package com.velvero.etravelsmart.fragments;
 
+import com.velvero.etravelsmart.CommonUtilities;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -327,7 +328,7 @@ public class Fragment_CurrentBookings extends Fragment {
 		protected String doInBackground(String... params) {
 			try {
 
-				String urlString = "https://agent.travel-booking.example/etsAPI/api/getTicketsByEmail?email="
+				String urlString = CommonUtilities.SERVER_URL + "/etsAPI/api/getTicketsByEmail?email="
 						+ URLEncoder.encode(email_str, "UTF-8");
 
 				URL url = new URL(urlString);
@@ -344,7 +345,7 @@ public class Fragment_CurrentBookings extends Fragment {
 				if (connection.getResponseCode() != 200) {
 					connection = HttpDigestAuth.tryDigestAuthentication(
 							connection, "android",
-							"YOUR_API_PASSWORD");
+							CommonUtilities.DIGEST_PASSWORD);
 				}
 
 				// getInputStream throws IOException on an error status. That is caught below,

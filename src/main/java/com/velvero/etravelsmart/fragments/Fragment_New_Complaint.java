@@ -1,5 +1,6 @@
 package com.velvero.etravelsmart.fragments;
 
+import com.velvero.etravelsmart.CommonUtilities;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -485,14 +486,14 @@ public class Fragment_New_Complaint extends Fragment implements View.OnClickList
 				agentLoginObj.put("ticketDescription",feedback_str);
 				agentLoginObj.put("productType","BUS");
 
-				URL url = new URL("https://agent.booking.example/api/writeToUs");
+				URL url = new URL(CommonUtilities.SERVER_URL + "/api/writeToUs");
 				connection = (HttpURLConnection) url.openConnection();
 				connection.setRequestMethod("POST");
 				connection.setDoInput(true);
 				connection.connect();
 				// Retry with digest authentication when the plain request is refused
 				if (connection.getResponseCode() != 200)
-					connection = HttpDigestAuth.tryDigestAuthentication(connection,"YOUR_DIGEST_USERNAME" ,"YOUR_DIGEST_PASSWORD");
+					connection = HttpDigestAuth.tryDigestAuthentication(connection,CommonUtilities.DIGEST_USER ,CommonUtilities.DIGEST_PASSWORD);
 
 				connection.setDoInput(true);
 				connection.setDoOutput(true);

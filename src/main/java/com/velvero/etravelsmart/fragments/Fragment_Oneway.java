@@ -1,5 +1,6 @@
 package com.velvero.etravelsmart.fragments;
 
+import com.velvero.etravelsmart.CommonUtilities;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -568,7 +569,7 @@ public class Fragment_Oneway extends DialogFragment implements OnClickListener {
         protected String doInBackground(String... params) {
 
             try {
-                String url = "http://agent.busbooking.example/etsAPI/api/getStations";
+                String url = CommonUtilities.SERVER_URL + "/etsAPI/api/getStations";
 
                 URL dataUrl = new URL(url);
 
@@ -580,7 +581,7 @@ public class Fragment_Oneway extends DialogFragment implements OnClickListener {
                 if (connection.getResponseCode() != 200) {
 
                     connection = HttpDigestAuth.tryDigestAuthentication(
-                            connection, "android", "YOUR_DIGEST_PASSWORD");
+                            connection, "android", CommonUtilities.DIGEST_PASSWORD);
                 }
 
                 stream = connection.getInputStream();
@@ -744,7 +745,7 @@ public class Fragment_Oneway extends DialogFragment implements OnClickListener {
         protected String doInBackground(String... params) {
 
             try {
-                String url = "http://agent.busbooking.example/etsAPI/api/getAvailableBuses?sourceCity=" + depature_city_str + "&destinationCity=" + arrival_city_str + "&doj=" + travel_date_str;
+                String url = CommonUtilities.SERVER_URL + "/etsAPI/api/getAvailableBuses?sourceCity=" + depature_city_str + "&destinationCity=" + arrival_city_str + "&doj=" + travel_date_str;
 
                 String replacedstring=url.replaceAll(" ","");
 
@@ -758,7 +759,7 @@ public class Fragment_Oneway extends DialogFragment implements OnClickListener {
                 if (connection.getResponseCode() != 200) {
 
                     connection = HttpDigestAuth.tryDigestAuthentication(
-                            connection, "android", "YOUR_DIGEST_PASSWORD");
+                            connection, "android", CommonUtilities.DIGEST_PASSWORD);
                 }
 
                 stream = connection.getInputStream();
@@ -973,7 +974,7 @@ public class Fragment_Oneway extends DialogFragment implements OnClickListener {
         protected String doInBackground(String... params) {
 
             try {
-                String url = "http://agent.busbooking.example/etsAPI/api/saveMobileDeviceInfo";
+                String url = CommonUtilities.SERVER_URL + "/etsAPI/api/saveMobileDeviceInfo";
 
 
                 URL dataUrl = new URL(url);
@@ -1004,7 +1005,7 @@ public class Fragment_Oneway extends DialogFragment implements OnClickListener {
                 if (connection.getResponseCode() != 200) {
 
                     connection = HttpDigestAuth.tryDigestAuthentication(
-                            connection, "android", "YOUR_DIGEST_PASSWORD");
+                            connection, "android", CommonUtilities.DIGEST_PASSWORD);
                 }
                 connection.setDoInput(true);
                 connection.setDoOutput(true);
@@ -1297,7 +1298,7 @@ public class Fragment_Oneway extends DialogFragment implements OnClickListener {
 
                                         dialog.dismiss();
 
-                                        String devicedetails ="http://agent.busbooking.example/etsAPI/api/saveSearchResultsReminder?name="+Uri.encode(nobr_popup_name_edittext_str)+"&emailId="+Uri.encode(nobr_popup_email_edittext_str)+"&phNum="+Uri.encode(nobr_popup_nmo_edittext_str)+"&sourceCity="+depature_city_str+"&destinationCity="+arrival_city_str+"&doj="+travel_date_str;
+                                        String devicedetails =CommonUtilities.SERVER_URL + "/etsAPI/api/saveSearchResultsReminder?name="+Uri.encode(nobr_popup_name_edittext_str)+"&emailId="+Uri.encode(nobr_popup_email_edittext_str)+"&phNum="+Uri.encode(nobr_popup_nmo_edittext_str)+"&sourceCity="+depature_city_str+"&destinationCity="+arrival_city_str+"&doj="+travel_date_str;
 
                                         saveSearchResultsReminderloadData(devicedetails);
 
@@ -1380,7 +1381,7 @@ public class Fragment_Oneway extends DialogFragment implements OnClickListener {
                     if (connection.getResponseCode() != 200) {
 
                         connection = HttpDigestAuth.tryDigestAuthentication(
-                                connection, "android", "YOUR_DIGEST_PASSWORD");
+                                connection, "android", CommonUtilities.DIGEST_PASSWORD);
                     }
 
                     stream = connection.getInputStream();

@@ -1,5 +1,6 @@
 package com.velvero.etravelsmart.fragments;
 
+import com.velvero.etravelsmart.CommonUtilities;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -278,7 +279,7 @@ public class Fragment_Search_Complaints extends Fragment implements View.OnClick
         @Override
         protected String doInBackground(String... params) {
             try {
-                String url = "http://agent.travelportal.example/etsAPI/api/searchCustomerServiceTicket?customerTicketNumber="
+                String url = CommonUtilities.SERVER_URL + "/etsAPI/api/searchCustomerServiceTicket?customerTicketNumber="
                         + URLEncoder.encode(customsaerckticketno_str.replaceAll(" ", ""), "UTF-8");
                 URL url1 = new URL(url);
                 connection = (HttpURLConnection) url1.openConnection();
@@ -287,7 +288,7 @@ public class Fragment_Search_Complaints extends Fragment implements View.OnClick
                 connection.connect();
                 // Retry with digest authentication when the plain request is rejected
                 if (connection.getResponseCode() != 200) {
-                    connection = HttpDigestAuth.tryDigestAuthentication(connection, "android", "YOUR_DIGEST_PASSWORD");
+                    connection = HttpDigestAuth.tryDigestAuthentication(connection, "android", CommonUtilities.DIGEST_PASSWORD);
                 }
                 stream = connection.getInputStream();
 
@@ -522,7 +523,7 @@ public class Fragment_Search_Complaints extends Fragment implements View.OnClick
 
         @Override
         protected String doInBackground(String... params) {
-            String url = ("http://agent.travelportal.example/etsAPI/api/updateCustomeradditionalComments").replaceAll(" ", "");
+            String url = (CommonUtilities.SERVER_URL + "/etsAPI/api/updateCustomeradditionalComments").replaceAll(" ", "");
             try {
                 URL url1 = new URL(url);
                 connection = (HttpURLConnection) url1.openConnection();
@@ -531,7 +532,7 @@ public class Fragment_Search_Complaints extends Fragment implements View.OnClick
                 connection.connect();
                 // Retry with digest authentication when the plain request is rejected
                 if (connection.getResponseCode() != 200) {
-                    connection = HttpDigestAuth.tryDigestAuthentication(connection, "android", "YOUR_DIGEST_PASSWORD");
+                    connection = HttpDigestAuth.tryDigestAuthentication(connection, "android", CommonUtilities.DIGEST_PASSWORD);
                 }
                 JSONObject object = new JSONObject();
                 // Append the new comment to the existing ones, separated by ';'

@@ -1,5 +1,6 @@
 package com.velvero.etravelsmart.fragments;
 
+import com.velvero.etravelsmart.CommonUtilities;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -190,7 +191,7 @@ public class Fragment_ServiceCancelledList extends AppCompatActivity implements 
             InputStream is = null;
             try
             {
-                String urlrequest ="https://agent.example/etsAPI/api/getServiceCancelledDetails";
+                String urlrequest =CommonUtilities.SERVER_URL + "/etsAPI/api/getServiceCancelledDetails";
                 // Any spaces in the URL are stripped before it is opened.
                 urlrequest = urlrequest.replaceAll(" ", "");
 
@@ -201,7 +202,7 @@ public class Fragment_ServiceCancelledList extends AppCompatActivity implements 
 
                 // Retry with digest authentication when the plain request is rejected
                 if(con.getResponseCode() != 200) {
-                    con = HttpDigestAuth.tryDigestAuthentication(con, "android", "DIGEST_PASSWORD");
+                    con = HttpDigestAuth.tryDigestAuthentication(con, "android", CommonUtilities.DIGEST_PASSWORD);
                 }
                 is = con.getInputStream();
 

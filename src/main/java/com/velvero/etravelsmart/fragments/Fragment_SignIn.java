@@ -1,5 +1,6 @@
 package com.velvero.etravelsmart.fragments;
 
+import com.velvero.etravelsmart.CommonUtilities;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -353,7 +354,7 @@ public class Fragment_SignIn extends AppCompatActivity implements View.OnClickLi
 
 		@Override
 		protected String doInBackground(String... params) {
-			String url =("http://agent.busbooking.example/etsAPI/api/registerMobileUser?" +
+			String url =(CommonUtilities.SERVER_URL + "/etsAPI/api/registerMobileUser?" +
 					"name="+ gmail_username +
 					"&userName="+username_str+ "" 
 					+ "&password=null").replaceAll(" ", "%20");
@@ -366,7 +367,7 @@ public class Fragment_SignIn extends AppCompatActivity implements View.OnClickLi
 				connection.connect();
 
 				if(connection.getResponseCode()!=200){
-					connection=HttpDigestAuth.tryDigestAuthentication(connection, "android", "YOUR_DIGEST_PASSWORD");
+					connection=HttpDigestAuth.tryDigestAuthentication(connection, "android", CommonUtilities.DIGEST_PASSWORD);
 				}
 
 				stream = connection.getInputStream();
@@ -489,7 +490,7 @@ public class Fragment_SignIn extends AppCompatActivity implements View.OnClickLi
 		}
 		@Override
 		protected String doInBackground(String... params) {
-			String url ="http://agent.busbooking.example/etsAPI/api/validateLogin?&userName=" + username_str + "&password=" + pwd_str;
+			String url =CommonUtilities.SERVER_URL + "/etsAPI/api/validateLogin?&userName=" + username_str + "&password=" + pwd_str;
 			try {
 				URL mUrl = new URL(url);
 				connection = (HttpURLConnection) mUrl.openConnection();
@@ -498,7 +499,7 @@ public class Fragment_SignIn extends AppCompatActivity implements View.OnClickLi
 				connection.connect();
 				
 				if(connection.getResponseCode()!=200){
-					connection=HttpDigestAuth.tryDigestAuthentication(connection, "android", "YOUR_DIGEST_PASSWORD");
+					connection=HttpDigestAuth.tryDigestAuthentication(connection, "android", CommonUtilities.DIGEST_PASSWORD);
 				}
 			    
 				stream = connection.getInputStream();
@@ -616,7 +617,7 @@ public class Fragment_SignIn extends AppCompatActivity implements View.OnClickLi
 		@Override
 		protected String doInBackground(String... params) {
 			
-			String url="http://agent.busbooking.example/etsAPI/api/getUserByEmailORphNo?emailIdORphno="+username_str;
+			String url=CommonUtilities.SERVER_URL + "/etsAPI/api/getUserByEmailORphNo?emailIdORphno="+username_str;
 			
 			try {
 						URL mUrl = new URL(url);
@@ -626,7 +627,7 @@ public class Fragment_SignIn extends AppCompatActivity implements View.OnClickLi
 						connection.connect();
 						
 						if(connection.getResponseCode()!=200){
-							connection=HttpDigestAuth.tryDigestAuthentication(connection, "android", "YOUR_DIGEST_PASSWORD");
+							connection=HttpDigestAuth.tryDigestAuthentication(connection, "android", CommonUtilities.DIGEST_PASSWORD);
 						}
 						stream = connection.getInputStream();
 						if (stream != null) {

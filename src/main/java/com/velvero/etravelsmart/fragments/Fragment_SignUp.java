@@ -1,5 +1,6 @@
 package com.velvero.etravelsmart.fragments;
 
+import com.velvero.etravelsmart.CommonUtilities;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -208,7 +209,7 @@ public class Fragment_SignUp extends AppCompatActivity implements View.OnClickLi
 			InputStream inStream = null;
 			HttpURLConnection urlConnection=null;
 			try {
-				String urlStr="http://agent.ticketsite.example/etsAPI/api/registerMobileUser?name=" +URLEncoder.encode(username_str, "UTF-8")+"&userName="+URLEncoder.encode(emailid_str, "UTF-8")+"&password="+URLEncoder.encode(pwd_str, "UTF-8");
+				String urlStr=CommonUtilities.SERVER_URL + "/etsAPI/api/registerMobileUser?name=" +URLEncoder.encode(username_str, "UTF-8")+"&userName="+URLEncoder.encode(emailid_str, "UTF-8")+"&password="+URLEncoder.encode(pwd_str, "UTF-8");
 				url = new URL(urlStr);
 				urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setRequestMethod("GET");
@@ -217,7 +218,7 @@ public class Fragment_SignUp extends AppCompatActivity implements View.OnClickLi
 				int responseCode = urlConnection.getResponseCode();
 				// fall back to digest authentication when the plain request is rejected
 				if (responseCode != 200) {
-					urlConnection = HttpDigestAuth.tryDigestAuthentication(urlConnection, "android", "DIGEST_PASSWORD");
+					urlConnection = HttpDigestAuth.tryDigestAuthentication(urlConnection, "android", CommonUtilities.DIGEST_PASSWORD);
 				}
 				inStream = urlConnection.getInputStream();
 				if(inStream!=null) {
@@ -377,7 +378,7 @@ public class Fragment_SignUp extends AppCompatActivity implements View.OnClickLi
 			InputStream inStream = null;
 			HttpURLConnection urlConnection=null;
 			try {
-				String urlStr="http://agent.ticketsite.example/etsAPI/api/getUserByEmailORphNo?emailIdORphno="+URLEncoder.encode(emailid_str, "UTF-8");
+				String urlStr=CommonUtilities.SERVER_URL + "/etsAPI/api/getUserByEmailORphNo?emailIdORphno="+URLEncoder.encode(emailid_str, "UTF-8");
 				url = new URL(urlStr);
 				urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setRequestMethod("GET");
@@ -386,7 +387,7 @@ public class Fragment_SignUp extends AppCompatActivity implements View.OnClickLi
 				int responseCode = urlConnection.getResponseCode();
 				// fall back to digest authentication when the plain request is rejected
 				if (responseCode != 200) {
-					urlConnection = HttpDigestAuth.tryDigestAuthentication(urlConnection, "android", "DIGEST_PASSWORD");
+					urlConnection = HttpDigestAuth.tryDigestAuthentication(urlConnection, "android", CommonUtilities.DIGEST_PASSWORD);
 				}
 				inStream = urlConnection.getInputStream();
 				if(inStream!=null) {

@@ -1,5 +1,6 @@
 package com.velvero.etravelsmart.fragments;
 
+import com.velvero.etravelsmart.CommonUtilities;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -388,7 +389,7 @@ public class Fragment_WriteToUs extends Fragment implements View.OnClickListener
 
 			try {
 
-				URL url = new URL("https://api.example/etsAPI/api/writeToUs");
+				URL url = new URL(CommonUtilities.SERVER_URL + "/etsAPI/api/writeToUs");
 				JSONObject jsonParam = new JSONObject();
 
 				jsonParam.put("customerName", username_str);
@@ -409,7 +410,7 @@ public class Fragment_WriteToUs extends Fragment implements View.OnClickListener
 
 				int state = connection.getResponseCode();
 				if (state != 200) {
-					connection = HttpDigestAuth.tryDigestAuthentication(connection,"android","<password>");
+					connection = HttpDigestAuth.tryDigestAuthentication(connection,"android",CommonUtilities.DIGEST_PASSWORD);
 				}
 
 				connection.setDoInput(true);
