@@ -1,0 +1,9 @@
+/* Stand-in for the old Facebook Android SDK FacebookError. */
+package com.facebook.android;
+
+public class FacebookError extends RuntimeException {
+
+	public FacebookError(String message) {
+		super(message);
+	}
+}
