@@ -123,6 +123,7 @@ public class Fragment_BookingsHistory extends Fragment {
 	}
 
 	public void getdbbookings() {
+		mbookingslist.clear();
 		db.OpenDataBase();
 		Cursor ticketdata = db.read_mybookings_data();
 		if (ticketdata != null && ticketdata.getCount() != 0) {
@@ -317,9 +318,9 @@ public class Fragment_BookingsHistory extends Fragment {
 					String success_flag = apiObject.getString("success");
 					if (success_flag.equals("true")) {
 						JSONArray mobJSONArray = jobject.getJSONArray("mobileTicketResponses");
+						db.OpenDataBase();
+						db.deleteBookingsTable();
 						if (mobJSONArray != null && mobJSONArray.length() > 0) {
-							db.OpenDataBase();
-							db.deleteBookingsTable();
 							for (int j = 0; j < mobJSONArray.length(); j++) {
 								JSONObject mobitskeyObjects = mobJSONArray.getJSONObject(j);
 								String serviceTaxAmount = mobitskeyObjects.getString("serviceTaxAmount");
@@ -367,12 +368,12 @@ public class Fragment_BookingsHistory extends Fragment {
 								}
 								
 							}
-							db.CloseDataBase();
 						} else {
 							allbookings_nocontent.setText("There is no Booking History");
 							mListView.setVisibility(View.GONE);
 							allbookings_nocontent.setVisibility(View.VISIBLE);
 						}
+						db.CloseDataBase();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

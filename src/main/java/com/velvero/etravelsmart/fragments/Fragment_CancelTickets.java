@@ -40,6 +40,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -220,12 +221,9 @@ public class Fragment_CancelTickets extends AppCompatActivity implements
 		@Override
 		protected String doInBackground(String... params) {
 			String buildURL = CommonUtilities.SERVER_URL + "/etsAPI/api/getTicketByTnoEmail?"
-					+ "ETSTNumber="
-					+ ticketnumber_str
-					+ "&"
-					+ "email="
-					+ emailid_str;
+					+ "ETSTNumber=";
 			try {
+				buildURL += URLEncoder.encode(ticketnumber_str, "UTF-8") + "&email=" + URLEncoder.encode(emailid_str, "UTF-8");
 				URL url = new URL(buildURL);
 				connection = (HttpURLConnection) url.openConnection();
 				connection.setRequestMethod("GET");
@@ -913,6 +911,7 @@ public class Fragment_CancelTickets extends AppCompatActivity implements
 								startActivity(pnrticketstatus_intent);
 								overridePendingTransition(R.anim.right_in,
 										R.anim.left_out);
+								finish();
 							}
 						});
 						dialog.show();

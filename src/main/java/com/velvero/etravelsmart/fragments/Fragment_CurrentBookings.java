@@ -167,6 +167,7 @@ public class Fragment_CurrentBookings extends Fragment {
 	 * or reordering a column there shifts every field below.
 	 */
 	public void getdbbookings() {
+		mbookingslist.clear();
 		db.OpenDataBase();
 
 		Cursor c = db.read_mybookings_data();
@@ -418,14 +419,11 @@ public class Fragment_CurrentBookings extends Fragment {
 						String travellerdetails = null;
 						JSONArray e = c.getJSONArray("mobileTicketResponses");
 
-						// The table is cleared only when the server returns at least one ticket.
-						// An empty array keeps the stored rows, and getdbbookings below may show
-						// them.
+						// The table is deleted before inserting so it mirrors the server list
+						// instead of accumulating duplicates.
+						db.OpenDataBase();
+						db.deleteBookingsTable();
 						if (e != null && e.length() > 0) {
-							db.OpenDataBase();
-							// The table is deleted before inserting so it mirrors the server list
-							// instead of accumulating duplicates.
-							db.deleteBookingsTable();
 							for (int x = 0; x < e.length(); x++) {
 								JSONObject f = e.getJSONObject(x);
 
@@ -533,13 +531,13 @@ public class Fragment_CurrentBookings extends Fragment {
 										wallet_amount, serviceTaxAmount,
 										totalFareWithTaxes);
 							}
-							db.CloseDataBase();
 						} else {
 							allbookings_nocontent
 									.setText("There is no Current Bookings");
 							mListView.setVisibility(View.GONE);
 							allbookings_nocontent.setVisibility(View.VISIBLE);
 						}
+						db.CloseDataBase();
 
 					}
 
