@@ -105,7 +105,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         // launched again
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        PendingIntent.getActivity(context, 0, notificationIntent, 0);
+        notification.contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
         // set default sound

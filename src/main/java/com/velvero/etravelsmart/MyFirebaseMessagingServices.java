@@ -1,5 +1,6 @@
 package com.velvero.etravelsmart;
 
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.media.RingtoneManager;
@@ -34,6 +35,7 @@ public class MyFirebaseMessagingServices extends FirebaseMessagingService {
             notificationBuilder.setContentIntent(pendingIntent);
             notificationBuilder.setSound(defaultSoundUri);
             notificationBuilder.setSmallIcon(R.drawable.ic_launcher);
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(0, notificationBuilder.setAutoCancel(true).build());
 
         }
     }
