@@ -118,8 +118,8 @@ public class BookingsDetails_Activity extends AppCompatActivity implements OnCli
 					if (i == 0) {
 						firstname_str = t.getString("name");
 					}
-					travellers += (i > 0 ? "\n" : "") + "Seat " + t.getString("seatNo") + " : " + t.getString("name") + " "
-							+ t.getString("lastName") + ", " + t.getString("gender") + ", " + t.getString("age") + " yrs";
+					travellers += (i > 0 ? "\n" : "") + "Seat " + t.getString("seatNo") + " : "
+							+ (t.getString("name") + " " + t.getString("lastName")).trim() + ", " + t.getString("gender") + ", " + t.getString("age") + " yrs";
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

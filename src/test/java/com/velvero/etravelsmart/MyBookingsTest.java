@@ -1,0 +1,121 @@
+package com.velvero.etravelsmart;
+
+import static com.velvero.etravelsmart.BookedTickets.RAVI;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velvero.etravelsmart.database.ETravelSmartDataBase;
+import com.velvero.etravelsmart.fragments.Fragment_BookingsHistory;
+import com.velvero.etravelsmart.fragments.Fragment_CurrentBookings;
+import com.velvero.etravelsmart.fragments.Fragment_Menu_Bookings;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** My Bookings: the Current and History tabs over the tickets the server has for the signed-in email. */
+@RunWith(RobolectricTestRunner.class)
+public class MyBookingsTest {
+
+	@Before
+	public void server() {
+		TestSupport.server();
+	}
+
+	/** As MainActivity leaves the preferences before it opens My Bookings. */
+	static Fragment_Menu_Bookings openMyBookings(String email) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("", 0).edit().putString("screentype", "")
+				.putBoolean("loginflag", true).putString("emailid", email).commit();
+		Fragment_Menu_Bookings screen = Robolectric.buildActivity(Fragment_Menu_Bookings.class).setup().get();
+		TestSupport.settle();
+		return screen;
+	}
+
+	static View tab(FragmentActivity screen, Class<? extends Fragment> type) {
+		for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				return f.getView();
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+
+	static List<List<String>> rows(View tab) {
+		ListView list = (ListView) tab.findViewById(R.id.allbookings_list);
+		List<List<String>> rows = new ArrayList<>();
+		if (list.getVisibility() == View.VISIBLE) {
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				rows.add(TestSupport.visibleTexts(list.getAdapter().getView(i, null, list)));
+			}
+		}
+		return rows;
+	}
+
+	/** Opens the details of the row of a tab, as a tap does; returns the intent it starts. */
+	static Intent tapRow(FragmentActivity screen, View tab, int position) {
+		ListView list = (ListView) tab.findViewById(R.id.allbookings_list);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		return shadowOf(screen).getNextStartedActivity();
+	}
+
+	@Test
+	public void currentTabShowsUpcomingTicketsAndHistoryThePastAndCancelledOnes() throws Exception {
+		String upcoming = BookedTickets.book(RAVI, "L3", 5);
+		String cancelled = BookedTickets.book(RAVI, "L4", 6);
+		BookedTickets.post("/etsAPI/api/cancelTicket", "{\"etsTicketNo\":\"" + cancelled + "\",\"seatNbrsToCancel\":[\"L4\"]}");
+
+		Fragment_Menu_Bookings screen = openMyBookings(RAVI);
+		TabLayout tabs = (TabLayout) screen.findViewById(R.id.menubookings_tabs);
+		assertEquals("Current", tabs.getTabAt(0).getText().toString());
+		assertEquals("History", tabs.getTabAt(1).getText().toString());
+
+		View current = tab(screen, Fragment_CurrentBookings.class);
+		List<List<String>> currentRows = rows(current);
+		assertEquals(1, currentRows.size());
+		assertTrue(currentRows.get(0).toString(), currentRows.get(0).containsAll(
+				List.of("Sitara Travels", "Hyderabad - Bangalore", "Volvo A/C Sleeper", "09:30 PM", "CONFIRMED")));
+
+		// latest journey first: the cancelled one (in 6 days), then the sample ticket travelled 20 days ago
+		List<List<String>> historyRows = rows(tab(screen, Fragment_BookingsHistory.class));
+		assertEquals(2, historyRows.size());
+		assertTrue(historyRows.get(0).toString(), historyRows.get(0).contains("CANCELLED"));
+		assertTrue(historyRows.get(1).toString(), historyRows.get(1).containsAll(List.of("Deccan Lines", "PNR : DL884512", "TRAVELLED")));
+
+		Intent details = tapRow(screen, current, 0);
+		assertEquals(BookingsDetails_Activity.class.getName(), details.getComponent().getClassName());
+		assertEquals(upcoming, details.getStringExtra("etstnumber"));
+		assertEquals("Current", details.getStringExtra("booktype"));
+	}
+
+	@Test
+	public void anEmailWithoutTicketsShowsNoneOfThePreviousUsersBookings() throws Exception {
+		BookedTickets.book(RAVI, "L3", 5);
+		openMyBookings(RAVI);
+
+		Fragment_Menu_Bookings screen = openMyBookings("anita.rao@example.com");
+		TextView none = (TextView) tab(screen, Fragment_CurrentBookings.class).findViewById(R.id.allbookings_nocontent);
+		assertEquals("There is no Current Bookings", none.getText().toString());
+		assertEquals(0, rows(tab(screen, Fragment_CurrentBookings.class)).size());
+		none = (TextView) tab(screen, Fragment_BookingsHistory.class).findViewById(R.id.allbookings_nocontent);
+		assertEquals("There is no Booking History", none.getText().toString());
+		ETravelSmartDataBase db = new ETravelSmartDataBase(screen);
+		db.OpenDataBase();
+		assertEquals(0, db.read_mybookings_data().getCount());
+		db.CloseDataBase();
+	}
+}
