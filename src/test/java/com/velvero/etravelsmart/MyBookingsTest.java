@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** My Bookings: the Current and History tabs over the tickets the server has for the signed-in email. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,9 +40,13 @@ public class MyBookingsTest {
 
 	/** As MainActivity leaves the preferences before it opens My Bookings. */
 	static Fragment_Menu_Bookings openMyBookings(String email) {
+		return open(email).get();
+	}
+
+	private static ActivityController<Fragment_Menu_Bookings> open(String email) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("", 0).edit().putString("screentype", "")
 				.putBoolean("loginflag", true).putString("emailid", email).commit();
-		Fragment_Menu_Bookings screen = Robolectric.buildActivity(Fragment_Menu_Bookings.class).setup().get();
+		ActivityController<Fragment_Menu_Bookings> screen = Robolectric.buildActivity(Fragment_Menu_Bookings.class).setup();
 		TestSupport.settle();
 		return screen;
 	}
@@ -103,9 +108,13 @@ public class MyBookingsTest {
 	}
 
 	@Test
-	public void anEmailWithoutTicketsShowsNoneOfThePreviousUsersBookings() throws Exception {
+	public void aRecreatedScreenShowsEachTicketOnceAndAnEmailWithoutTicketsNoneOfThePreviousUsers() throws Exception {
 		BookedTickets.book(RAVI, "L3", 5);
-		openMyBookings(RAVI);
+		ActivityController<Fragment_Menu_Bookings> ravi = open(RAVI);
+		ravi.recreate();
+		TestSupport.settle();
+		assertEquals(1, rows(tab(ravi.get(), Fragment_CurrentBookings.class)).size());
+		assertEquals(1, rows(tab(ravi.get(), Fragment_BookingsHistory.class)).size());
 
 		Fragment_Menu_Bookings screen = openMyBookings("anita.rao@example.com");
 		TextView none = (TextView) tab(screen, Fragment_CurrentBookings.class).findViewById(R.id.allbookings_nocontent);
