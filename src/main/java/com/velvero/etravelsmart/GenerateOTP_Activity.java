@@ -32,6 +32,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -233,7 +234,7 @@ public class GenerateOTP_Activity extends Activity implements View.OnClickListen
 		@Override
 		protected String doInBackground(String... params) {
 
-			String url_select = CommonUtilities.SERVER_URL + "/etsAPI/api/sendVerificationCodeToMobile?email=" + email_str;
+			String url_select = CommonUtilities.SERVER_URL + "/etsAPI/api/sendVerificationCodeToMobile?email=" + URLEncoder.encode(email_str);
 
 			try {
 				URL url = new URL(url_select);
@@ -366,7 +367,7 @@ public class GenerateOTP_Activity extends Activity implements View.OnClickListen
 		@Override
 		protected String doInBackground(String... params) {
 
-			String url_select = CommonUtilities.SERVER_URL + "/etsAPI/api/verifySMSVerificationCode?email=" + email_str
+			String url_select = CommonUtilities.SERVER_URL + "/etsAPI/api/verifySMSVerificationCode?email=" + URLEncoder.encode(email_str)
 					+ "&code=" + verficationcode_str;
 
 			url_select = url_select.replaceAll(" ", "%20");
@@ -500,7 +501,7 @@ public class GenerateOTP_Activity extends Activity implements View.OnClickListen
 		@Override
 		protected String doInBackground(String... params) {
 
-			String url_select = CommonUtilities.SERVER_URL + "/etsAPI/api/insuranceFromTicketPage?email=" + email_str
+			String url_select = CommonUtilities.SERVER_URL + "/etsAPI/api/insuranceFromTicketPage?email=" + URLEncoder.encode(email_str)
 					+ "&ticketNo=" + intent_etstnumber_str;
 
 			url_select = url_select.replaceAll(" ", "%20");

@@ -17,17 +17,21 @@ final class BookedTickets {
 	private BookedTickets() {
 	}
 
-	/** Books a seat of RS101 (Hyderabad - Bangalore, 09:30 PM) days ahead for email; returns the ETS ticket number. */
-	static String book(String email, String seat, int daysAhead) throws Exception {
+	/** Books seats of RS101 (Hyderabad - Bangalore, 09:30 PM) days ahead for email; returns the ETS ticket number. */
+	static String book(String email, int daysAhead, String... seats) throws Exception {
 		String doj = LocalDate.now().plusDays(daysAhead).toString();
+		String pax = "";
+		for (String seat : seats) {
+			pax += (pax.isEmpty() ? "" : ",") + "{\"seatNbr\":\"" + seat + "\",\"name\":\"Ravi\",\"sex\":\"M\","
+					+ "\"age\":\"34\",\"title\":\"Mr\",\"mobile\":\"9876543210\",\"email\":\"" + email + "\",\"primary\":\"true\"}";
+		}
 		JSONObject block = new JSONObject(post("/etsAPI/api/blockTicket", "{\"sourceCity\":\"Hyderabad\","
 				+ "\"destinationCity\":\"Bangalore\",\"doj\":\"" + doj + "\",\"routeScheduleId\":\"RS101\",\"inventoryType\":\"1\","
 				+ "\"boardingPoint\":{\"id\":\"1011\",\"location\":\"Ameerpet\",\"time\":\"09:00 PM\"},"
 				+ "\"droppingPoint\":{\"id\":\"1021\",\"location\":\"Majestic\",\"time\":\"06:30 AM\"},"
 				+ "\"customerName\":\"Ravi\",\"customerLastName\":\"Kumar\",\"customerEmail\":\"" + email + "\","
 				+ "\"customerPhone\":\"9876543210\",\"emergencyPhNumber\":\"\",\"customerAddress\":\"\",\"couponCode\":\"\","
-				+ "\"insurance\":\"false\",\"blockSeatPaxDetails\":[{\"seatNbr\":\"" + seat + "\",\"name\":\"Ravi\",\"sex\":\"M\","
-				+ "\"age\":\"34\",\"title\":\"Mr\",\"mobile\":\"9876543210\",\"email\":\"" + email + "\",\"primary\":\"true\"}]}"));
+				+ "\"insurance\":\"false\",\"blockSeatPaxDetails\":[" + pax + "]}"));
 		String key = block.getString("blockTicketKey");
 		JSONObject ticket = new JSONObject(post("/etsAPI/api/seatBookingForMobileUsers?blockTicketKey=" + key,
 				"{\"paymentDetailsRespEBS\":{\"responseCode\":\"0\",\"responseMessage\":\"Transaction Successful\","

@@ -51,7 +51,7 @@ public class BookingsDetailsTest {
 
 	@Test
 	public void currentTicketShowsItsDetailsAndGetsInsuranceAfterTheOtpIsVerified() throws Exception {
-		String ets = BookedTickets.book(RAVI, "L3", 5);
+		String ets = BookedTickets.book(RAVI, 5, "L3");
 		ETravelSmartDataBase db = new ETravelSmartDataBase(org.robolectric.RuntimeEnvironment.getApplication());
 		db.OpenDataBase(); // the profile row a sign-in stores: phone at 4, secure mobile at 10, email at 14, name at 30
 		db.insert_userprofile_Data("true", "false", "", "", "9876543210", "", "", "500081", "false", "", "9876543210", "", "120",
@@ -98,9 +98,9 @@ public class BookingsDetailsTest {
 
 	@Test
 	public void insuredCancelledAndPastTicketsOfferNoInsurance() throws Exception {
-		String insured = BookedTickets.book(RAVI, "L3", 5);
+		String insured = BookedTickets.book(RAVI, 5, "L3");
 		BookedTickets.post("/etsAPI/api/insuranceFromTicketPage?email=" + RAVI + "&ticketNo=" + insured, "{}");
-		String cancelled = BookedTickets.book(RAVI, "L4", 6);
+		String cancelled = BookedTickets.book(RAVI, 6, "L4");
 		BookedTickets.post("/etsAPI/api/cancelTicket", "{\"etsTicketNo\":\"" + cancelled + "\",\"seatNbrsToCancel\":[\"L4\"]}");
 		Fragment_Menu_Bookings bookings = MyBookingsTest.openMyBookings(RAVI);
 

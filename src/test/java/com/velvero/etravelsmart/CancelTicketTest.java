@@ -61,8 +61,8 @@ public class CancelTicketTest {
 	}
 
 	@Test
-	public void signedInUserCancelsATicketAndGetsTheQuotedRefund() throws Exception {
-		String ets = BookedTickets.book(RAVI, "L3", 5);
+	public void signedInUserCancelsATwoSeatTicketAndGetsTheQuotedRefund() throws Exception {
+		String ets = BookedTickets.book(RAVI, 5, "L3", "L4");
 		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("", 0);
 		prefs.edit().putBoolean("loginflag", true).putString("emailid", RAVI).commit();
 
@@ -90,6 +90,7 @@ public class CancelTicketTest {
 		assertEquals("CANCELLED", cancelled.get("ticketStatus"));
 		assertTrue(message(quote), message(quote).contains("Toatl Refund: \u20B9 " + cancelled.get("refundAmount") + "\n"));
 		assertEquals("free", server.seatStatus("RS101", LocalDate.now().plusDays(5).toString(), "L3"));
+		assertEquals("free", server.seatStatus("RS101", LocalDate.now().plusDays(5).toString(), "L4"));
 		Intent home = shadowOf(screen).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
 		assertTrue(screen.isFinishing());
@@ -101,7 +102,7 @@ public class CancelTicketTest {
 		lookUp("ETS999999", RAVI);
 		assertEquals("No ticket found for this ticket number and email", message(ShadowDialog.getLatestDialog()));
 
-		String ets = BookedTickets.book("ravi+trips@example.com", "L3", 5);
+		String ets = BookedTickets.book("ravi+trips@example.com", 5, "L3");
 		Fragment_CancelTickets screen = lookUp(ets, "ravi+trips@example.com");
 		Dialog sure = ShadowDialog.getLatestDialog();
 		assertEquals("Are you sure want to Cancel your Ticket?", message(sure));

@@ -80,8 +80,8 @@ public class MyBookingsTest {
 
 	@Test
 	public void currentTabShowsUpcomingTicketsAndHistoryThePastAndCancelledOnes() throws Exception {
-		String upcoming = BookedTickets.book(RAVI, "L3", 5);
-		String cancelled = BookedTickets.book(RAVI, "L4", 6);
+		String upcoming = BookedTickets.book(RAVI, 5, "L3");
+		String cancelled = BookedTickets.book(RAVI, 6, "L4");
 		BookedTickets.post("/etsAPI/api/cancelTicket", "{\"etsTicketNo\":\"" + cancelled + "\",\"seatNbrsToCancel\":[\"L4\"]}");
 
 		Fragment_Menu_Bookings screen = openMyBookings(RAVI);
@@ -109,7 +109,7 @@ public class MyBookingsTest {
 
 	@Test
 	public void aRecreatedScreenShowsEachTicketOnceAndAnEmailWithoutTicketsNoneOfThePreviousUsers() throws Exception {
-		BookedTickets.book(RAVI, "L3", 5);
+		BookedTickets.book(RAVI, 5, "L3");
 		ActivityController<Fragment_Menu_Bookings> ravi = open(RAVI);
 		ravi.recreate();
 		TestSupport.settle();

@@ -79,6 +79,7 @@ public class Fragment_CancelTickets extends AppCompatActivity implements
 	private String cancelDate;
 	private String bookingDate;
 	private String seatNo;
+	private ArrayList<String> seatNos = new ArrayList<String>();
 	private String gender;
 	private String fare;
 	private String lastName;
@@ -325,12 +326,13 @@ public class Fragment_CancelTickets extends AppCompatActivity implements
 								.getJSONArray("travelerDetails");
 						// With an empty travelerDetails array, seatNo is not assigned here and
 						// keeps whatever value it already had.
+						seatNos.clear();
 						if (apiStatusObject != null
 								&& apiStatusObject.length() > 0) {
 							for (int i = 0; i < apiStatusObject.length(); i++) {
-								// Only the first traveler is read, so seatNo holds one seat and
-								// later requests send a one-element seatNbrsToCancel array. Other
-								// travelers on the ticket are ignored.
+								// Every traveler's seat is sent in seatNbrsToCancel; the other
+								// fields are read from the first traveler.
+								seatNos.add(apiStatusObject.getJSONObject(i).getString("seatNo"));
 								if (i == 0) {
 									JSONObject explrObject1 = apiStatusObject
 											.getJSONObject(i);
@@ -520,10 +522,10 @@ public class Fragment_CancelTickets extends AppCompatActivity implements
 				JSONObject postDataParams = new JSONObject();
 				postDataParams.put("etsTicketNo", etstnumber);
 				ArrayList<String> ar = new ArrayList<String>();
-				ar.add(seatNo);
+				ar.addAll(seatNos);
 				JSONArray jarray = new JSONArray(ar);
 				// Body sent to the server, e.g.
-				// {"etsTicketNo":"<etstnumber>","seatNbrsToCancel":["<seatNo>"]}.
+				// {"etsTicketNo":"<etstnumber>","seatNbrsToCancel":["<seatNo>", ...]}.
 				postDataParams.put("seatNbrsToCancel", jarray);
 				connection = (HttpURLConnection) url.openConnection();
 				connection.setRequestMethod("POST");
@@ -758,10 +760,10 @@ public class Fragment_CancelTickets extends AppCompatActivity implements
 				JSONObject postDataParams = new JSONObject();
 				postDataParams.put("etsTicketNo", etstnumber);
 				ArrayList<String> ar = new ArrayList<String>();
-				ar.add(seatNo);
+				ar.addAll(seatNos);
 				JSONArray jarray = new JSONArray(ar);
 				// Same body as the confirmation request. The cancel endpoint receives the ticket
-				// number and seat that the lookup step stored.
+				// number and seats that the lookup step stored.
 				postDataParams.put("seatNbrsToCancel", jarray);
 				connection = (HttpURLConnection) url.openConnection();
 				connection.setRequestMethod("POST");
