@@ -93,9 +93,7 @@ public class EpayLater_Actvity extends AppCompatActivity implements View.OnClick
 		dp_location_str = extras.getString("dp_location");
 		dp_id_str = extras.getString("dp_id");
 		dp_time_str = extras.getString("dp_time");
-		// Only a verified coupon (one with a value) goes with the block
-		String couponvalue = extras.getString("couponresponsevalue_str");
-		couponcode_str = (couponvalue != null && couponvalue.length() > 0) ? extras.getString("couponcode_str") : "";
+		couponcode_str = extras.getString("couponcode_str");
 
 		ep_journey_text = (TextView) findViewById(R.id.ep_journey_text);
 		ep_operator_text = (TextView) findViewById(R.id.ep_operator_text);
