@@ -250,10 +250,8 @@ public class CallFree_Activity extends Activity implements View.OnClickListener 
 				try {
 					JSONObject responsobj = new JSONObject(responce);
 
-					// The whole serialized object is searched, so "error" appearing anywhere, even
-					// inside a value, selects this branch. That branch then requires an "error"
-					// object.
-					if(responsobj.toString().contains("error"))
+					// An "error" object selects this branch; otherwise a "success" object is read.
+					if(responsobj.has("error"))
 					{
 						JSONObject successobj = responsobj.getJSONObject("error");
 						

@@ -177,6 +177,7 @@ public class Contactus_Activity extends  AppCompatActivity implements View.OnCli
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String[] permissions, @NonNull int[] grantResults) {
+        contactus_call_cc_button.setEnabled(checkPermission(android.Manifest.permission.CALL_PHONE));
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION: {
                 if ( grantResults.length>0   &&  grantResults[0] ==  PackageManager.PERMISSION_GRANTED) {
@@ -252,6 +253,8 @@ public class Contactus_Activity extends  AppCompatActivity implements View.OnCli
                 startActivity(emailIntent);
             } else {
                 Intent emailIntent1 = new Intent(Intent.ACTION_SEND);
+                emailIntent1.setType("text/html");
+                emailIntent1.putExtra(Intent.EXTRA_EMAIL, TO);
                 emailIntent1.putExtra(Intent.EXTRA_SUBJECT, "Check out Tripora!");
                 emailIntent.putExtra(
                         Intent.EXTRA_TEXT,
@@ -262,6 +265,8 @@ public class Contactus_Activity extends  AppCompatActivity implements View.OnCli
 
         } catch (Exception activityException) {
             Intent emailIntent1 = new Intent(Intent.ACTION_SEND);
+            emailIntent1.setType("text/html");
+            emailIntent1.putExtra(Intent.EXTRA_EMAIL, TO);
             emailIntent1.putExtra(Intent.EXTRA_SUBJECT, "Check out Tripora!");
             emailIntent.putExtra(
                     Intent.EXTRA_TEXT,

@@ -38,7 +38,7 @@ public class Fragment_CurrentOffers extends AppCompatActivity {
         setContentView(R.layout.offers_layout);
 
         easyTracker = EasyTracker.getInstance(Fragment_CurrentOffers.this);
-        easyTracker.set("&cd", "Android-LiveChat Screen");
+        easyTracker.set("&cd", "Android-CurrentOffers Screen");
         easyTracker.send(MapBuilder.createAppView().build());
 
         view = (WebView) findViewById(R.id.livechat_webview);

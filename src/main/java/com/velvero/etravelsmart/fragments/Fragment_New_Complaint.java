@@ -610,6 +610,7 @@ public class Fragment_New_Complaint extends Fragment implements View.OnClickList
 					writetous_mobileno_edittext.setText("");
 					writetous_feedback_edittext.setText("");
 					writetous_category_edittext.setText("Select Category");
+					category_str = null;
 					getuserprofiledata();
 					
 					AlertDialogsClasses.dialog(mContext, message);

@@ -535,6 +535,7 @@ public class Fragment_Search_Complaints extends Fragment implements View.OnClick
                     connection = HttpDigestAuth.tryDigestAuthentication(connection, "android", CommonUtilities.DIGEST_PASSWORD);
                 }
                 JSONObject object = new JSONObject();
+                object.put("ticketNum", ticketNum);
                 // Append the new comment to the existing ones, separated by ';'
                 if (customeradditionalComments != null && customeradditionalComments.length() > 0 && !customeradditionalComments.equals("null")&& !customeradditionalComments.equals("")) {
                     object.put("customeradditionalComments", (customeradditionalComments + ';' + customeradditionalComments1));

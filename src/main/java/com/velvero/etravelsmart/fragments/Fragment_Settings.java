@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
+import com.velvero.etravelsmart.CallFree_Activity;
 import com.velvero.etravelsmart.ChangePassword_Activity;
 import com.velvero.etravelsmart.Contactus_Activity;
 import com.velvero.etravelsmart.GeneralWebview_Activity;
@@ -294,7 +295,10 @@ public class Fragment_Settings extends AppCompatActivity implements OnClickListe
 			sendEmail();
 		}
 		
-		if(v==settings_mu_text || v==settings_mu_ll || v==settings_mu_icon){}
+		if(v==settings_mu_text || v==settings_mu_ll || v==settings_mu_icon){
+			startActivityForResult(new Intent(mContext, CallFree_Activity.class), 565);
+			overridePendingTransition(R.anim.right_in, R.anim.left_out);
+		}
 		
 		// loginflag is checked again here, so the action also depends on the flag and not only on
 		// the row being hidden.
@@ -339,6 +343,7 @@ public class Fragment_Settings extends AppCompatActivity implements OnClickListe
 		        }else{
 		            // No Gmail: let the user pick an app from a chooser
 		            final Intent emailIntent1 = new Intent(android.content.Intent.ACTION_SEND);
+		            emailIntent1.setType("text/html");
 		            emailIntent1.putExtra(Intent.EXTRA_SUBJECT,"Check out eTravelSmart!");
 		            emailIntent1.putExtra(Intent.EXTRA_TEXT, Html.fromHtml("Hey,<br><br>I just downloaded "
 		    				+ "etravelsmart on my phone.It is an online bus ticket booking portal come up with <b>Smart</b> technology to serve the people.It has largest bus inventory of operators covering nook and corner of India with secure payments and unique features.<b>etravelsmart</b> is available for iPhone,Android.It's so simple to book bus tickets online with eTravelSmart with few touches and it only uses your internet data plan!<br><br>Download it now from :<br><br> <b>http://goo.gl/tamNMg</b>"));
@@ -349,6 +354,7 @@ public class Fragment_Settings extends AppCompatActivity implements OnClickListe
 		    } catch (Exception e) {
 		      //cannot check the list of installed apps
 		    	final Intent emailIntent1 = new Intent(android.content.Intent.ACTION_SEND);
+	            emailIntent1.setType("text/html");
 	            emailIntent1.putExtra(Intent.EXTRA_SUBJECT,"Check out eTravelSmart!");
 	            emailIntent1.putExtra(Intent.EXTRA_TEXT, Html.fromHtml("Hey,<br><br>I just downloaded "
 	    				+ "etravelsmart on my phone.It is an online bus ticket booking portal come up with <b>Smart</b> technology to serve the people.It has largest bus inventory of operators covering nook and corner of India with secure payments and unique features.<b>etravelsmart</b> is available for iPhone,Android.It's so simple to book bus tickets online with eTravelSmart with few touches and it only uses your internet data plan!<br><br>Download it now from :<br><br> <b>http://goo.gl/tamNMg</b>"));

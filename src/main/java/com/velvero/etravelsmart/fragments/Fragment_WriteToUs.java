@@ -515,6 +515,7 @@ public class Fragment_WriteToUs extends Fragment implements View.OnClickListener
 					writetous_mobileno_edittext.setText("");
 					writetous_feedback_edittext.setText("");
 					writetous_category_edittext.setText("Select Category");
+					category_str = null;
 					// The fields were just cleared, so the stored profile refills name, email and
 					// mobile for the next message.
 					getuserprofiledata();
