@@ -110,14 +110,13 @@ final class AccountApi {
         s.route("GET", api + "searchCustomerServiceTicket", r -> {
             Map<String, Object> c = st.complaints.get(r.q("customerTicketNumber").toUpperCase());
             if (c == null) return m("apiStatus", status(false, "No complaint with this number"));
-            st.lastSearchedComplaint = (String) c.get("ticketNum");
             return m("apiStatus", status(true, "Complaint found"), "customerTicketTracking", new LinkedHashMap<>(c));
         });
 
-        // The app sends no complaint number here: the comments go to the complaint it searched last.
+        // The comments (old and new, joined by ';') replace those of the complaint named by ticketNum.
         s.route("POST", api + "updateCustomeradditionalComments", r -> {
-            Map<String, Object> c = st.lastSearchedComplaint == null ? null : st.complaints.get(st.lastSearchedComplaint);
-            if (c == null) return status(false, "Search the complaint first");
+            Map<String, Object> c = st.complaints.get(r.j("ticketNum"));
+            if (c == null) return status(false, "No complaint with this number");
             if (r.j("customeradditionalComments").isEmpty()) return status(false, "Enter your comments");
             c.put("customeradditionalComments", r.j("customeradditionalComments"));
             return status(true, "Your comments were added to complaint " + c.get("ticketNum"));

@@ -73,7 +73,6 @@ final class Store {
     final Map<String, Map<String, Object>> gcm = new LinkedHashMap<>();
     final List<Map<String, Object>> reminders = new ArrayList<>(), deviceInfos = new ArrayList<>(), recharges = new ArrayList<>(),
             insurances = new ArrayList<>(), captures = new ArrayList<>(), calls = new ArrayList<>();
-    String lastSearchedComplaint;
     boolean paid;
     int counter;
 
@@ -88,7 +87,6 @@ final class Store {
         }
         for (Map<?, ?> m : List.of(byRsid, layouts, users, otps, resetPasswords, blocks, tickets, complaints, payments, gcm)) m.clear();
         for (List<?> l : List.of(reminders, deviceInfos, recharges, insurances, captures, calls)) l.clear();
-        lastSearchedComplaint = null;
         paid = false;
         counter = 0;
         for (JsonNode s : data.get("services")) byRsid.put(s.get("routeScheduleId").asText(), s);
