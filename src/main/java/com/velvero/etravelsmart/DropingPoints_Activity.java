@@ -85,7 +85,7 @@ public class DropingPoints_Activity extends AppCompatActivity implements View.On
 
         easyTracker = EasyTracker.getInstance(DropingPoints_Activity.this);
 
-        easyTracker.set(Fields.SCREEN_NAME, "Android-BoardingPointsList Screen");
+        easyTracker.set(Fields.SCREEN_NAME, "Android-DroppingPointsList Screen");
 
         easyTracker.send(MapBuilder.createAppView().build());
 

@@ -53,8 +53,8 @@ public class BusLayoutBean implements Parcelable
 
 	/**
 	 * Reads must follow exactly the order writeToParcel writes: thirteen strings, then five
-	 * doubles. Adding, removing or reordering a field on one side and not the other shifts every
-	 * later value into the wrong field.
+	 * doubles, then serviceTaxApplicable as a byte. Adding, removing or reordering a field on one
+	 * side and not the other shifts every later value into the wrong field.
 	 */
 	public BusLayoutBean(Parcel in)
 	{
@@ -76,6 +76,7 @@ public class BusLayoutBean implements Parcelable
 		serviceTaxPer = in.readDouble();
 		operatorServiceChargeAbsolute = in.readDouble();
 		operatorServiceChargePercent = in.readDouble();
+		serviceTaxApplicable = in.readByte() != 0;
 	}
 
 	/**
@@ -312,7 +313,7 @@ public class BusLayoutBean implements Parcelable
 	};
 
 	/**
-	 * Returns 0 because the parcel holds only strings and doubles, with no file descriptors.
+	 * Returns 0 because the parcel holds only strings, doubles and a byte, with no file descriptors.
 	 */
 	@Override
 	public int describeContents()
@@ -321,9 +322,9 @@ public class BusLayoutBean implements Parcelable
 	}
 
 	/**
-	 * length, isSeatsSelected and serviceTaxApplicable are not written. A copy rebuilt from the
-	 * Parcel therefore has them as null, false and false. Null strings are fine, since
-	 * Parcel.writeString accepts null and readString returns it.
+	 * length and isSeatsSelected are not written. A copy rebuilt from the Parcel therefore has
+	 * them as null and false. Null strings are fine, since Parcel.writeString accepts null and
+	 * readString returns it.
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags)
@@ -346,5 +347,6 @@ public class BusLayoutBean implements Parcelable
 		dest.writeDouble(serviceTaxPer);
 		dest.writeDouble(operatorServiceChargeAbsolute);
 		dest.writeDouble(operatorServiceChargePercent);
+		dest.writeByte((byte) (serviceTaxApplicable ? 1 : 0));
 	}
 }
