@@ -119,7 +119,7 @@ public class BusLayout_Activity extends AppCompatActivity implements View.OnClic
 		db.CloseDataBase();
 	}
 
-	/* One view per seat in its deck's grid, at its row and column, spanning its length and width */
+	/* One view per seat in its deck's grid, at its row and column */
 	private void drawseats(ArrayList<BusLayoutBean> busLayout_arraylist) {
 		for (BusLayoutBean seat : busLayout_arraylist) {
 			TextView seat_text = new TextView(this);
@@ -128,9 +128,8 @@ public class BusLayout_Activity extends AppCompatActivity implements View.OnClic
 			seat_text.setTypeface(fontEuphemia);
 			seat_text.setGravity(Gravity.CENTER);
 			seat_text.setPadding(16, 16, 16, 16);
-			GridLayout.LayoutParams params = new GridLayout.LayoutParams(
-					GridLayout.spec(Integer.parseInt(seat.getrow()), Integer.parseInt(seat.getlength()), GridLayout.FILL),
-					GridLayout.spec(Integer.parseInt(seat.getcolumn()), Integer.parseInt(seat.getwidth()), GridLayout.FILL));
+			GridLayout.LayoutParams params = new GridLayout.LayoutParams(GridLayout.spec(Integer.parseInt(seat.getrow())),
+					GridLayout.spec(Integer.parseInt(seat.getcolumn())));
 			params.setMargins(4, 4, 4, 4);
 			if (seat.getavailable().equals("true")) {
 				seat_text.setOnClickListener(this);
