@@ -173,7 +173,7 @@ public class BusLayout_Activity extends AppCompatActivity implements View.OnClic
 			total += seat.getTotalFareWithTaxes();
 			seats_str += (seats_str.length() > 0 ? ", " : "") + seat.getid();
 		}
-		double ets = total - base - tax - os;
+		double ets = Math.round((total - base - tax - os) * 100) / 100.0;
 		basefare = String.format("%.2f", base);
 		servicecharge = String.format("%.2f", tax);
 		oscharge = String.format("%.2f", os);
