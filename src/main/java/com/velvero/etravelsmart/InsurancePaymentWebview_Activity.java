@@ -143,7 +143,6 @@ public class InsurancePaymentWebview_Activity extends Activity implements OnClic
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		onbackmethod();
 
 	}
@@ -352,7 +351,7 @@ public class InsurancePaymentWebview_Activity extends Activity implements OnClic
 				HttpConnectionParams.setSoTimeout(httpParams, 2 * 60 * 1000);
 				HttpClient httpclient = new DefaultHttpClient(httpParams);
 				Credentials credentials = new UsernamePasswordCredentials(
-						"android", "PLACEHOLDER_PASSWORD");
+						"android", CommonUtilities.DIGEST_PASSWORD);
 
 				((AbstractHttpClient) httpclient).getCredentialsProvider()
 						.setCredentials(new AuthScope(null, -1), credentials);

@@ -214,7 +214,7 @@ public class SeatConformation_Activity extends AppCompatActivity implements
 		jd = getIntent().getExtras().getString("jd");
 		etstnumber = getIntent().getExtras().getString("etstnumber");
 		opPNR = getIntent().getExtras().getString("opPNR");
-		totalFare = getIntent().getExtras().getInt("totalFare1");
+		totalFare = getIntent().getExtras().getInt("totalFare");
 		email_str = getIntent().getExtras().getString("email_str");
 		paymentmode_flag = getIntent().getExtras().getBoolean("paymentmode_flag");
 

@@ -142,10 +142,10 @@ public class PaymentSuccessActivity extends Activity {
     	invetarytype=preferences.getString("invtype", invetarytype);
     	Log.d("DEBUG", "onCreate: "+invetarytype);
     	
-    	getJsonReport();
-    	
     	SharedPreferences preferencebk=getSharedPreferences("",0);
     	blockTicketKey=preferencebk.getString("blockTicketKey", blockTicketKey);
+    	
+    	getJsonReport();
     	
     	
     	

@@ -820,62 +820,6 @@ public class WalletResponseActivity extends Activity implements OnClickListener{
     		    cancel_Button.setOnClickListener(new OnClickListener() {
     					public void onClick(View v) {
     						dialog.dismiss();		
-    						
-    						
-    						SharedPreferences prefs = getSharedPreferences("", Activity.MODE_PRIVATE);
-    						// selected bus data
-    							String depature_city_str = prefs.getString("depature_city_str", "");//1
-    							String arrival_city_str= prefs.getString("arrival_city_str", "");//2
-    							String travel_date_str = prefs.getString("travel_date_str", "");//3
-    							String commPCT = prefs.getString("commPCT", "");//4
-    							String partialCancellationAllowed = prefs.getString("partialCancellationAllowed", "");//5
-    							String cancellationPolicy = prefs.getString("cancellationPolicy", "");//6
-    							String mTicketAllowed = prefs.getString("mTicketAllowed", "");//7
-    							String idProofRequired = prefs.getString("idProofRequired", "");//8
-    							String serviceId = prefs.getString("serviceId", "");//9
-    							String boardingPoints = prefs.getString("boardingPoints", "");//10
-    							String droppingPoints = prefs.getString("droppingPoints", "");//11
-    							String operator_name = prefs.getString("operator_name", "");//12
-    							String operator_id = prefs.getString("operator_id", "");//13
-    							String bus_type = prefs.getString("bus_type", "");//14
-    							String rating = prefs.getString("rating", "");//15
-    							String promotionalCouponApplicable = prefs.getString("promotionalCouponApplicable", "");//16
-    							String etsGivenCommissionPrepaidRechargeUser = prefs.getString("etsGivenCommissionPrepaidRechargeUser", "");//17
-    							String fare = prefs.getString("fare", "");//18
-    							String dtime = prefs.getString("dtime", "");//19
-    							String atime = prefs.getString("atime", "");//20
-    							String seats = prefs.getString("seats", "");//21
-    					    	String inventoryType = prefs.getString("inventoryType", "");//22
-    					    	String routeScheduleId = prefs.getString("routeScheduleId", "");//23
-    							Intent switchActivityIntent = new Intent(WalletResponseActivity.this, BusLayout_Activity.class);
-            					switchActivityIntent.putExtra("depature_city_str", depature_city_str);//1
-            					switchActivityIntent.putExtra("arrival_city_str", arrival_city_str);//2
-            					switchActivityIntent.putExtra("travel_date_str", travel_date_str);//3
-            					switchActivityIntent.putExtra("commPCT", commPCT);//4
-            					switchActivityIntent.putExtra("partialCancellationAllowed", partialCancellationAllowed);//5
-            					switchActivityIntent.putExtra("cancellationPolicy", cancellationPolicy);//6
-            					switchActivityIntent.putExtra("mTicketAllowed", mTicketAllowed);//7
-            					switchActivityIntent.putExtra("idProofRequired", idProofRequired);//8
-            					switchActivityIntent.putExtra("serviceId", serviceId);//9
-            					switchActivityIntent.putExtra("boardingPoints", boardingPoints);//10
-            					switchActivityIntent.putExtra("droppingPoints", droppingPoints);//11
-            					switchActivityIntent.putExtra("operator_name", operator_name);//12
-            					switchActivityIntent.putExtra("operator_id", operator_id);//13
-            					switchActivityIntent.putExtra("bus_type", bus_type);//14
-            					switchActivityIntent.putExtra("rating", rating);//15
-            					switchActivityIntent.putExtra("promotionalCouponApplicable", promotionalCouponApplicable);//16
-            					switchActivityIntent.putExtra("etsGivenCommissionPrepaidRechargeUser", etsGivenCommissionPrepaidRechargeUser);//17
-            					switchActivityIntent.putExtra("fare", fare);//18
-            					switchActivityIntent.putExtra("dtime", dtime);//19
-            					switchActivityIntent.putExtra("atime", atime);//20
-            					switchActivityIntent.putExtra("seats", seats);//21
-            		    		switchActivityIntent.putExtra("inventoryType", inventoryType);//22
-            		    		switchActivityIntent.putExtra("routeScheduleId", routeScheduleId);//23
-
-            		    		switchActivityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);//clear activities above the bus layout
-            					startActivity(switchActivityIntent);
-            					finish();
-            					overridePendingTransition(R.anim.right_in, R.anim.left_out);
    						}
 					});
     		    //ok dialog button
