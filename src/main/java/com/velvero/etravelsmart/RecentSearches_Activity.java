@@ -9,13 +9,13 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
-import com.velvero.etravelsmart.adapter.RecentSearch_Adapter;
 import com.velvero.etravelsmart.bean.RecentSearchBean;
 import com.velvero.etravelsmart.database.ETravelSmartDataBase;
 
@@ -200,8 +200,10 @@ public class RecentSearches_Activity extends Activity {
 				recentsearches_nocontent_text.setVisibility(TextView.GONE);
 				recentsearches_list.setVisibility(ListView.VISIBLE);
 
-				RecentSearch_Adapter recentSearchAdapter = new RecentSearch_Adapter(RecentSearches_Activity.this,recentSearch_arraylist);
-				recentsearches_list.setAdapter(recentSearchAdapter);
+				// RecentSearch_Adapter's rows start MainActivity themselves; here a row tap returns the search (onItemClick).
+				ArrayList<String> searches = new ArrayList<String>();
+				for (RecentSearchBean bean : recentSearch_arraylist) searches.add(bean.getsourceCity() + " - " + bean.getdestinationCity());
+				recentsearches_list.setAdapter(new ArrayAdapter<String>(RecentSearches_Activity.this, R.layout.popup_recentsearch, R.id.list_item_title1, searches));
 
 			} else {
 		

@@ -83,11 +83,10 @@ public class Searchcities_Adapters extends BaseAdapter {
                     intent.putExtra("soursecopy", sourse1);
                     intent.putExtra("destin_copy", destination);
                     context.startActivity(intent);
-                    // Unlike the recent-search list, this screen is not finished, so Back returns
-                    // here.
                     Activity activity = (Activity) context;
                     activity.overridePendingTransition(R.anim.left_in,
                             R.anim.right_out);
+                    activity.finish();
                 } else {
                     Intent intent = new Intent(context, MainActivity.class);
                     intent.putExtra("loginflag", "login");
@@ -102,6 +101,7 @@ public class Searchcities_Adapters extends BaseAdapter {
                     Activity activity = (Activity) context;
                     activity.overridePendingTransition(R.anim.left_in,
                             R.anim.right_out);
+                    activity.finish();
                 }
             }
         });

@@ -1,6 +1,7 @@
 package com.velvero.etravelsmart.fragments;
 
 import com.velvero.etravelsmart.CommonUtilities;
+import com.velvero.etravelsmart.RecentSearches_Activity;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -194,6 +195,13 @@ public class Fragment_Oneway extends DialogFragment implements OnClickListener {
         traveldate_edittext.setOnClickListener(this);
         sourcecity.setOnClickListener(this);
         destinationcity.setOnClickListener(this);
+        view.findViewById(R.id.oneway_recentsearches).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivityForResult(new Intent(getActivity(), RecentSearches_Activity.class), 1000);
+                getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);
+            }
+        });
 
         changing_sourseAnd_destination.setOnClickListener(new OnClickListener() {
             @Override
@@ -202,19 +210,7 @@ public class Fragment_Oneway extends DialogFragment implements OnClickListener {
                 String sournce_val=sourcecity.getText().toString().trim();
                 String dest_val=destinationcity.getText().toString().trim();
 
-                if(isChanging){
-                    float finalX = changing_sourseAnd_destination.getRotation() + 180;
-                    changing_sourseAnd_destination.animate().rotation(finalX).setInterpolator(new AccelerateDecelerateInterpolator());
-                    isChanging = false ;
-                    if (sournce_val!=null && !sournce_val.equals(""))
-                    {
-                        sourcecity.setText(sournce_val);
-                    }
-                    if (dest_val!=null && !dest_val.equals(""))
-                    {
-                        destinationcity.setText(dest_val);
-                    }
-                }else {
+                {
                     float finalX = changing_sourseAnd_destination.getRotation() + 180;
                     changing_sourseAnd_destination.animate().rotation(finalX).setInterpolator(new AccelerateDecelerateInterpolator());
                     if (sournce_val!=null && !sournce_val.equals(""))
@@ -487,8 +483,8 @@ public class Fragment_Oneway extends DialogFragment implements OnClickListener {
             Intent go_to_intent = new Intent(getActivity(),
                     SourceAndDestinationCities.class);
             go_to_intent.putExtra("sourseanddestination", "sourse");
-            go_to_intent.putExtra("depature_city_str", depature_city_str);
-            go_to_intent.putExtra("arrival_city_str", arrival_city_str);
+            go_to_intent.putExtra("depature_city_str", sourcecity.getText().toString().trim());
+            go_to_intent.putExtra("arrival_city_str", destinationcity.getText().toString().trim());
 
             go_to_intent.putExtra("searchsoursecity","Search for source city");
             startActivity(go_to_intent);
@@ -502,8 +498,8 @@ public class Fragment_Oneway extends DialogFragment implements OnClickListener {
             Intent go_to_intent = new Intent(getActivity(),
                     SourceAndDestinationCities.class);
             go_to_intent.putExtra("sourseanddestination", "destination");
-            go_to_intent.putExtra("depature_city_str", depature_city_str);
-            go_to_intent.putExtra("arrival_city_str", arrival_city_str);
+            go_to_intent.putExtra("depature_city_str", sourcecity.getText().toString().trim());
+            go_to_intent.putExtra("arrival_city_str", destinationcity.getText().toString().trim());
 
             go_to_intent.putExtra("searchsoursecity","Search for destination city");
             startActivity(go_to_intent);
@@ -936,9 +932,9 @@ public class Fragment_Oneway extends DialogFragment implements OnClickListener {
                         if (message != null && message.length() > 0
                                 && !message.equals("null")
                                 && !message.equals("")) {
-                            AlertDialogsClasses.dialog(mContext,"No Buses found to match Request");
-                        } else {
                             AlertDialogsClasses.dialog(mContext, message);
+                        } else {
+                            AlertDialogsClasses.dialog(mContext,"No Buses found to match Request");
                         }
                     }
                 } catch (Exception e) {
@@ -1498,6 +1494,8 @@ public class Fragment_Oneway extends DialogFragment implements OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1000 && resultCode == 1001) {
             travel_current_date();
+            sourcecity.setText(data.getStringExtra("dest"));
+            destinationcity.setText(data.getStringExtra("arr"));
         }
     }
 
@@ -1626,7 +1624,7 @@ public class Fragment_Oneway extends DialogFragment implements OnClickListener {
                             }
                             dialog.dismiss();
 
-                        } else if (Fragment_Oneway.this.selectedMonth!=selectedMonth1) {
+                        } else {
 
                             try {
                                 String startDate = selectedYear + "-"
