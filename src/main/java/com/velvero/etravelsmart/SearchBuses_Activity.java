@@ -805,6 +805,7 @@ public class SearchBuses_Activity extends AppCompatActivity implements
 			String boardingPoints_str_data = null,
 					droppingPoints_str_data = null;
 			for (JsonNode json_objectdata : parentnode) {
+				promotionalCouponApplicable_data = null; etsGivenCommissionPrepaidRechargeUser_data = null; cancellationPolicy = null; boardingPoints_str_data = null; droppingPoints_str_data = null;
 				if (json_objectdata.has("promotionalCouponApplicable")) {
 					promotionalCouponApplicable_data = String
 							.valueOf(json_objectdata
