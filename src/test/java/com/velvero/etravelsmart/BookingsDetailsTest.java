@@ -1,6 +1,6 @@
 package com.velvero.etravelsmart;
 
-import static com.velvero.etravelsmart.BookedTickets.RAVI;
+import static com.velvero.etravelsmart.BookingsTestSupport.RAVI;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,7 +18,6 @@ import com.velvero.etravelsmart.fragments.Fragment_CurrentBookings;
 import com.velvero.etravelsmart.fragments.Fragment_Menu_Bookings;
 import com.velvero.stubs.ApiServer;
 
-import java.net.URLDecoder;
 import java.util.List;
 import java.util.Map;
 
@@ -51,7 +51,7 @@ public class BookingsDetailsTest {
 
 	@Test
 	public void currentTicketShowsItsDetailsAndGetsInsuranceAfterTheOtpIsVerified() throws Exception {
-		String ets = BookedTickets.book(RAVI, 5, "L3");
+		String ets = BookingsTestSupport.book(RAVI, 5, "L3");
 		ETravelSmartDataBase db = new ETravelSmartDataBase(org.robolectric.RuntimeEnvironment.getApplication());
 		db.OpenDataBase(); // the profile row a sign-in stores: phone at 4, secure mobile at 10, email at 14, name at 30
 		db.insert_userprofile_Data("true", "false", "", "", "9876543210", "", "", "500081", "false", "", "9876543210", "", "120",
@@ -69,24 +69,25 @@ public class BookingsDetailsTest {
 		assertEquals("Status : CONFIRMED", text(details, R.id.bd_status_text));
 		assertEquals("Travel Insurance : Not Insured", text(details, R.id.bd_insurance_text));
 
-		// Paying online hands the PayU form for one traveller to the payment page
+		// Paying online: the PayU page takes the form (10 for one traveller) but, unpaid, buys nothing
 		details.findViewById(R.id.bd_payinsurance_button).performClick();
 		Intent pay = shadowOf(details).getNextStartedActivity();
-		assertEquals(InsurancePaymentWebview_Activity.class.getName(), pay.getComponent().getClassName());
 		assertEquals(ets, pay.getStringExtra("intent_etstnumber_str"));
-		String form = URLDecoder.decode(pay.getStringExtra("browserkey"), "UTF-8");
-		assertTrue(form, form.contains("&amount=10&productinfo=Insurence&firstname=Ravi&email=" + RAVI + "&phone=9876543210&surl="
-				+ CommonUtilities.PAYU_URL + "/response.php"));
+		InsurancePaymentWebview_Activity payScreen = Robolectric.buildActivity(InsurancePaymentWebview_Activity.class, pay).setup().get();
+		PaymentTestSupport.payInWebView((WebView) payScreen.findViewById(R.id.pw_webview), pay.getStringExtra("browserkey"));
+		assertEquals("10", server.payments().get(0).get("amount"));
+		assertEquals(RAVI, server.payments().get(0).get("email"));
+		assertTrue(server.insurances().isEmpty());
 
 		details.findViewById(R.id.bd_otpinsurance_button).performClick();
 		Intent otp = shadowOf(details).getNextStartedActivity();
 		assertEquals(ets, otp.getStringExtra("intent_etstnumber_str"));
 		GenerateOTP_Activity otpScreen = Robolectric.buildActivity(GenerateOTP_Activity.class, otp).setup().get();
 		otpScreen.findViewById(R.id.otp_generateotp_button).performClick();
-		TestSupport.settle();
+		BookingsTestSupport.settle();
 		((EditText) otpScreen.findViewById(R.id.otp_edittext)).setText(server.lastOtp(RAVI));
 		otpScreen.findViewById(R.id.otp_verify_button).performClick();
-		TestSupport.settle();
+		BookingsTestSupport.settle();
 
 		Dialog policy = ShadowDialog.getLatestDialog();
 		String policyText = ((TextView) policy.findViewById(R.id.op_alert_meassage)).getText().toString();
@@ -98,10 +99,10 @@ public class BookingsDetailsTest {
 
 	@Test
 	public void insuredCancelledAndPastTicketsOfferNoInsurance() throws Exception {
-		String insured = BookedTickets.book(RAVI, 5, "L3");
-		BookedTickets.post("/etsAPI/api/insuranceFromTicketPage?email=" + RAVI + "&ticketNo=" + insured, "{}");
-		String cancelled = BookedTickets.book(RAVI, 6, "L4");
-		BookedTickets.post("/etsAPI/api/cancelTicket", "{\"etsTicketNo\":\"" + cancelled + "\",\"seatNbrsToCancel\":[\"L4\"]}");
+		String insured = BookingsTestSupport.book(RAVI, 5, "L3");
+		BookingsTestSupport.post("/etsAPI/api/insuranceFromTicketPage?email=" + RAVI + "&ticketNo=" + insured, "{}");
+		String cancelled = BookingsTestSupport.book(RAVI, 6, "L4");
+		BookingsTestSupport.post("/etsAPI/api/cancelTicket", "{\"etsTicketNo\":\"" + cancelled + "\",\"seatNbrsToCancel\":[\"L4\"]}");
 		Fragment_Menu_Bookings bookings = MyBookingsTest.openMyBookings(RAVI);
 
 		BookingsDetails_Activity details = openRow(bookings, Fragment_CurrentBookings.class, 0);

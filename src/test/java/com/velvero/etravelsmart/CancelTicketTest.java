@@ -1,6 +1,6 @@
 package com.velvero.etravelsmart;
 
-import static com.velvero.etravelsmart.BookedTickets.RAVI;
+import static com.velvero.etravelsmart.BookingsTestSupport.RAVI;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +44,7 @@ public class CancelTicketTest {
 			((EditText) screen.findViewById(R.id.canceltickets_emailid_edittext)).setText(email);
 		}
 		screen.findViewById(R.id.canceltickets_canceltixket_button).performClick();
-		TestSupport.settle();
+		BookingsTestSupport.settle();
 		return screen;
 	}
 
@@ -62,7 +62,7 @@ public class CancelTicketTest {
 
 	@Test
 	public void signedInUserCancelsATwoSeatTicketAndGetsTheQuotedRefund() throws Exception {
-		String ets = BookedTickets.book(RAVI, 5, "L3", "L4");
+		String ets = BookingsTestSupport.book(RAVI, 5, "L3", "L4");
 		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("", 0);
 		prefs.edit().putBoolean("loginflag", true).putString("emailid", RAVI).commit();
 
@@ -73,7 +73,7 @@ public class CancelTicketTest {
 		Dialog sure = ShadowDialog.getLatestDialog();
 		assertEquals("Are you sure want to Cancel your Ticket?", message(sure));
 		sure.findViewById(R.id.cop_ok_button).performClick();
-		TestSupport.settle();
+		BookingsTestSupport.settle();
 
 		Dialog quote = ShadowDialog.getLatestDialog();
 		String fare = (String) ticket(ets).get("totaleTSFare");
@@ -81,7 +81,7 @@ public class CancelTicketTest {
 		assertTrue(message(quote), message(quote).contains("\nCancel Percentage: 10\n"));
 		assertEquals("CONFIRMED", ticket(ets).get("ticketStatus"));
 		quote.findViewById(R.id.cop_ok_button).performClick();
-		TestSupport.settle();
+		BookingsTestSupport.settle();
 
 		Dialog done = ShadowDialog.getLatestDialog();
 		assertEquals("Sucessfully Cancelled.", message(done));
@@ -102,7 +102,7 @@ public class CancelTicketTest {
 		lookUp("ETS999999", RAVI);
 		assertEquals("No ticket found for this ticket number and email", message(ShadowDialog.getLatestDialog()));
 
-		String ets = BookedTickets.book("ravi+trips@example.com", 5, "L3");
+		String ets = BookingsTestSupport.book("ravi+trips@example.com", 5, "L3");
 		Fragment_CancelTickets screen = lookUp(ets, "ravi+trips@example.com");
 		Dialog sure = ShadowDialog.getLatestDialog();
 		assertEquals("Are you sure want to Cancel your Ticket?", message(sure));

@@ -1,6 +1,6 @@
 package com.velvero.etravelsmart;
 
-import static com.velvero.etravelsmart.BookedTickets.RAVI;
+import static com.velvero.etravelsmart.BookingsTestSupport.RAVI;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,7 +47,7 @@ public class MyBookingsTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("", 0).edit().putString("screentype", "")
 				.putBoolean("loginflag", true).putString("emailid", email).commit();
 		ActivityController<Fragment_Menu_Bookings> screen = Robolectric.buildActivity(Fragment_Menu_Bookings.class).setup();
-		TestSupport.settle();
+		BookingsTestSupport.settle();
 		return screen;
 	}
 
@@ -80,9 +80,9 @@ public class MyBookingsTest {
 
 	@Test
 	public void currentTabShowsUpcomingTicketsAndHistoryThePastAndCancelledOnes() throws Exception {
-		String upcoming = BookedTickets.book(RAVI, 5, "L3");
-		String cancelled = BookedTickets.book(RAVI, 6, "L4");
-		BookedTickets.post("/etsAPI/api/cancelTicket", "{\"etsTicketNo\":\"" + cancelled + "\",\"seatNbrsToCancel\":[\"L4\"]}");
+		String upcoming = BookingsTestSupport.book(RAVI, 5, "L3");
+		String cancelled = BookingsTestSupport.book(RAVI, 6, "L4");
+		BookingsTestSupport.post("/etsAPI/api/cancelTicket", "{\"etsTicketNo\":\"" + cancelled + "\",\"seatNbrsToCancel\":[\"L4\"]}");
 
 		Fragment_Menu_Bookings screen = openMyBookings(RAVI);
 		TabLayout tabs = (TabLayout) screen.findViewById(R.id.menubookings_tabs);
@@ -109,10 +109,10 @@ public class MyBookingsTest {
 
 	@Test
 	public void aRecreatedScreenShowsEachTicketOnceAndAnEmailWithoutTicketsNoneOfThePreviousUsers() throws Exception {
-		BookedTickets.book(RAVI, 5, "L3");
+		BookingsTestSupport.book(RAVI, 5, "L3");
 		ActivityController<Fragment_Menu_Bookings> ravi = open(RAVI);
 		ravi.recreate();
-		TestSupport.settle();
+		BookingsTestSupport.settle();
 		assertEquals(1, rows(tab(ravi.get(), Fragment_CurrentBookings.class)).size());
 		assertEquals(1, rows(tab(ravi.get(), Fragment_BookingsHistory.class)).size());
 
