@@ -76,6 +76,7 @@ public class ChangePassword_Activity extends  AppCompatActivity  {
         chpwd_ok_button.setTypeface(fontEuphemia);
         Button chpwd_cancel_button = (Button) findViewById(R.id.chpwd_cancel_button);
         chpwd_cancel_button.setTypeface(fontEuphemia);
+        chpwd_cancel_button.setOnClickListener(v -> onbackmethod());
 
         moldPwd_EditText1 = (EditText) findViewById(R.id.chpwd_oldp_edittext);
         moldPwd_EditText1.setTypeface(fontEuphemia);

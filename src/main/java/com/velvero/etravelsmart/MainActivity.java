@@ -72,6 +72,7 @@ public class MainActivity extends ActionBarActivity implements NavigationView.On
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
+		fontEuphemia = Typeface.createFromAsset(getAssets(), "Euphemia.ttf");
 		
 		
 				getWindow().setStatusBarColor(ContextCompat.getColor(this,R.color.statusbar));
@@ -102,6 +103,10 @@ public class MainActivity extends ActionBarActivity implements NavigationView.On
 		  loginflag=namesave.getBoolean("loginflag", loginflag);
 		  email_str=namesave.getString("emailid", email_str);
 		  screentype=namesave.getString("screentype", screentype);
+		  if ("bookings".equals(screentype) || "profile".equals(screentype)) {
+			  namesave.edit().putString("screentype", "").commit();
+			  startActivity(new Intent(this, "bookings".equals(screentype) ? Fragment_Menu_Bookings.class : Fragment_Profile.class));
+		  }
 		  
 		
 		////////////////Get Intent Value/////////////////////

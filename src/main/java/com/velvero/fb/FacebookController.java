@@ -660,6 +660,7 @@ public class FacebookController {
 								Intent i_mainIntent = new Intent(
 										mActivity,
 										MainActivity.class);
+								i_mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 								i_mainIntent.putExtra("loginflag", "logins");
 								mActivity.startActivity(i_mainIntent);
 								mActivity.overridePendingTransition(

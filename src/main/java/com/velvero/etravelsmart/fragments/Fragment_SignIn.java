@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -355,8 +356,8 @@ public class Fragment_SignIn extends AppCompatActivity implements View.OnClickLi
 		@Override
 		protected String doInBackground(String... params) {
 			String url =(CommonUtilities.SERVER_URL + "/etsAPI/api/registerMobileUser?" +
-					"name="+ gmail_username +
-					"&userName="+username_str+ "" 
+					"name="+ Uri.encode(gmail_username) +
+					"&userName="+Uri.encode(username_str)+ "" 
 					+ "&password=null").replaceAll(" ", "%20");
 
 			try {
@@ -490,7 +491,7 @@ public class Fragment_SignIn extends AppCompatActivity implements View.OnClickLi
 		}
 		@Override
 		protected String doInBackground(String... params) {
-			String url =CommonUtilities.SERVER_URL + "/etsAPI/api/validateLogin?&userName=" + username_str + "&password=" + pwd_str;
+			String url =CommonUtilities.SERVER_URL + "/etsAPI/api/validateLogin?&userName=" + Uri.encode(username_str) + "&password=" + Uri.encode(pwd_str);
 			try {
 				URL mUrl = new URL(url);
 				connection = (HttpURLConnection) mUrl.openConnection();
@@ -617,7 +618,7 @@ public class Fragment_SignIn extends AppCompatActivity implements View.OnClickLi
 		@Override
 		protected String doInBackground(String... params) {
 			
-			String url=CommonUtilities.SERVER_URL + "/etsAPI/api/getUserByEmailORphNo?emailIdORphno="+username_str;
+			String url=CommonUtilities.SERVER_URL + "/etsAPI/api/getUserByEmailORphNo?emailIdORphno="+Uri.encode(username_str);
 			
 			try {
 						URL mUrl = new URL(url);
@@ -747,6 +748,7 @@ public class Fragment_SignIn extends AppCompatActivity implements View.OnClickLi
 								editor.commit();
 								
 								Intent intent=new Intent(Fragment_SignIn.this,MainActivity.class);
+								intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 								intent.putExtra("loginflag", "logins");
 								intent.putExtra("emialid", username_str);
 								startActivity(intent);

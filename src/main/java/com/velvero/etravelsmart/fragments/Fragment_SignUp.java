@@ -310,9 +310,7 @@ public class Fragment_SignUp extends AppCompatActivity implements View.OnClickLi
 									editor1.putBoolean("loginflag", loginflag);
 									editor1.putString("emailid", emailid_str);
 									editor1.commit();
-									AlertDialogsClasses.dialog(mContext,msg);
 								}
-								onbackmethod();
 								if(msg.contains("SUCCESS") || msg.contains("success") || msg.contains("Success")) {
 									username_edittext.setText("");
 									email_edittext.setText("");
@@ -327,6 +325,7 @@ public class Fragment_SignUp extends AppCompatActivity implements View.OnClickLi
 									editor1.putBoolean("loginflag", loginflag);
 									editor1.putString("emailid", emailid_str);
 									editor1.commit();
+									onbackmethod();
 								}
 
 							}
@@ -504,6 +503,7 @@ public class Fragment_SignUp extends AppCompatActivity implements View.OnClickLi
 							editor1.putString("emailid", emailid_str);
 							editor1.commit();
 							Intent i = new Intent(mContext, MainActivity.class);
+							i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							i.putExtra("loginflag","logins");
 							mContext.startActivity(i);
 							overridePendingTransition(R.anim.right_in, R.anim.left_out);
