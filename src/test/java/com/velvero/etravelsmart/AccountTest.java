@@ -20,6 +20,8 @@ import android.widget.TextView;
 import com.facebook.android.Facebook;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
+import com.example.mymerchantapp.response.WalletResponseActivity;
+import com.mobikwik.sdk.MobikwikSDK;
 import com.velvero.etravelsmart.database.ETravelSmartDataBase;
 import com.velvero.etravelsmart.fragments.Fragment_Profile;
 import com.velvero.etravelsmart.fragments.Fragment_Settings;
@@ -54,6 +56,7 @@ public class AccountTest {
 		Facebook.signedInId = null;
 		Facebook.signedInName = null;
 		Facebook.signedInEmail = null;
+		MobikwikSDK.paid = false;
 	}
 
 	@Test
@@ -210,7 +213,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void profileFromTheDrawerShowsTheSignedInUsersRow() {
+	public void profileFromTheDrawerShowsTheSignedInUsersRowAndAPaidWalletRechargeLandsThere() {
 		MainActivity home = home(signIn(RAVI, "ravi1234"));
 		Intent toProfile = drawer(home, R.id.menu_profile);
 		assertEquals(Fragment_Profile.class.getName(), toProfile.getComponent().getClassName());
@@ -223,6 +226,33 @@ public class AccountTest {
 		assertEquals("250.0", text(profile, R.id.profile_wallet_text));
 		assertEquals("120", text(profile, R.id.profile_rewards_text));
 		assertEquals("RAVI120", text(profile, R.id.profile_referral_text));
+
+		WalletResponseActivity unpaid = recharge(profile, "100");
+		assertEquals("Transaction Failed", dialogMessage());
+		clickOk();
+		assertTrue(unpaid.isFinishing());
+		assertTrue(server.recharges().isEmpty());
+
+		MobikwikSDK.paid = true;
+		WalletResponseActivity paid = recharge(profile, "100");
+		assertEquals(1, server.recharges().size());
+		clickOk();
+		MainActivity landing = home(shadowOf(paid).getNextStartedActivity());
+		Intent toProfile2 = shadowOf(landing).getNextStartedActivity();
+		assertEquals(Fragment_Profile.class.getName(), toProfile2.getComponent().getClassName());
+		Fragment_Profile updated = Robolectric.buildActivity(Fragment_Profile.class, toProfile2).setup().get();
+		TestSupport.settle();
+		assertEquals("350.0", text(updated, R.id.profile_wallet_text));
+	}
+
+	private static WalletResponseActivity recharge(Fragment_Profile profile, String amount) {
+		((EditText) profile.findViewById(R.id.profile_amount_edittext)).setText(amount);
+		profile.findViewById(R.id.profile_recharge_button).performClick();
+		Intent toWallet = shadowOf(profile).getNextStartedActivity();
+		assertEquals(WalletResponseActivity.class.getName(), toWallet.getComponent().getClassName());
+		WalletResponseActivity wallet = Robolectric.buildActivity(WalletResponseActivity.class, toWallet).setup().get();
+		TestSupport.settle();
+		return wallet;
 	}
 
 	// ---- helpers: the screens as a user drives them ----

@@ -11,8 +11,12 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.example.mymerchantapp.response.WalletResponseActivity;
+import com.mobikwik.sdk.MobikwikSDK;
 import com.velvero.etravelsmart.CommonUtilities;
 import com.velvero.etravelsmart.HttpDigestAuth;
 import com.velvero.etravelsmart.R;
@@ -30,9 +34,10 @@ import org.json.JSONObject;
 
 /**
  * The signed-in user's profile: the userprofile row, refreshed from getUserByEmailORphNo so a wallet
- * recharge that lands here shows the new balance.
+ * recharge that lands here shows the new balance. A recharge goes through the Mobikwik wallet, whose
+ * answer WalletResponseActivity handles.
  */
-public class Fragment_Profile extends AppCompatActivity {
+public class Fragment_Profile extends AppCompatActivity implements View.OnClickListener {
 
 	/* userprofile keys in the argument order of insert_userprofile_Data */
 	private static final String[] USER_KEYS = {"emailConfirmed", "sponsorGiftCodeActive", "password", "emergencyPhNumber",
@@ -47,6 +52,9 @@ public class Fragment_Profile extends AppCompatActivity {
 	private boolean loginflag = false;
 	private String email_str;
 	private TextView name_text, email_text, phone_text, securemobile_text, wallet_text, rewards_text, referral_text;
+	private EditText amount_edittext;
+	private Button recharge_button;
+	private String amount_str;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,6 +89,11 @@ public class Fragment_Profile extends AppCompatActivity {
 				securemobile_text, wallet_text, rewards_text, referral_text}) {
 			tv.setTypeface(fontEuphemia);
 		}
+		amount_edittext = (EditText) findViewById(R.id.profile_amount_edittext);
+		recharge_button = (Button) findViewById(R.id.profile_recharge_button);
+		amount_edittext.setTypeface(fontEuphemia);
+		recharge_button.setTypeface(fontEuphemia);
+		recharge_button.setOnClickListener(this);
 
 		getuserprofiledata();
 		if (loginflag) {
@@ -104,6 +117,23 @@ public class Fragment_Profile extends AppCompatActivity {
 			cursor.close();
 		}
 		db.CloseDataBase();
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v == recharge_button) {
+			amount_str = amount_edittext.getText().toString().trim();
+			if (amount_str.length() > 0) {
+				SharedPreferences.Editor editor = getSharedPreferences("", 0).edit();
+				editor.putString("mobikwik_screen_type", "recharge");
+				editor.commit();
+				MobikwikSDK.performTransaction(Fragment_Profile.this, WalletResponseActivity.class,
+						AlertDialogsClasses.generateRandomUUIDValue(), amount_str);
+				overridePendingTransition(R.anim.right_in, R.anim.left_out);
+			} else {
+				AlertDialogsClasses.dialog(Fragment_Profile.this, "Enter Amount");
+			}
+		}
 	}
 
 	@Override
