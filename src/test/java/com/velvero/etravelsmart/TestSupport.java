@@ -28,18 +28,20 @@ public final class TestSupport {
 		return server;
 	}
 
-	/** Idles the main looper until no AsyncTask runs or waits and the looper is idle. */
+	/**
+	 * Idles the main looper until no AsyncTask has run or waited for 100 ms (a task handed to a
+	 * pool thread that has not started yet shows as neither, so one look is not enough).
+	 */
 	public static void settle() {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		long end = System.currentTimeMillis() + 20000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
-				shadowOf(Looper.getMainLooper()).idle();
-				if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
-					return;
-				}
+		int quiet = 0;
+		while (quiet < 5) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("background work did not finish");
 			}
+			shadowOf(Looper.getMainLooper()).idle();
+			quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
@@ -47,7 +49,7 @@ public final class TestSupport {
 				return;
 			}
 		}
-		throw new AssertionError("background work did not finish");
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The texts of the visible TextViews (and Buttons) under view, in layout order. */
