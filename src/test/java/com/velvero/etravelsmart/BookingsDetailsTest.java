@@ -84,10 +84,10 @@ public class BookingsDetailsTest {
 		assertEquals(ets, otp.getStringExtra("intent_etstnumber_str"));
 		GenerateOTP_Activity otpScreen = Robolectric.buildActivity(GenerateOTP_Activity.class, otp).setup().get();
 		otpScreen.findViewById(R.id.otp_generateotp_button).performClick();
-		BookingsTestSupport.settle();
+		TestSupport.settle();
 		((EditText) otpScreen.findViewById(R.id.otp_edittext)).setText(server.lastOtp(RAVI));
 		otpScreen.findViewById(R.id.otp_verify_button).performClick();
-		BookingsTestSupport.settle();
+		TestSupport.settle();
 
 		Dialog policy = ShadowDialog.getLatestDialog();
 		String policyText = ((TextView) policy.findViewById(R.id.op_alert_meassage)).getText().toString();

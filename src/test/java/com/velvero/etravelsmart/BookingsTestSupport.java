@@ -1,9 +1,5 @@
 package com.velvero.etravelsmart;
 
-import android.app.Dialog;
-
-import com.velvero.etravelsmart.util.TransparentProgressDialog;
-
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -12,9 +8,8 @@ import java.net.URL;
 import java.time.LocalDate;
 
 import org.json.JSONObject;
-import org.robolectric.shadows.ShadowDialog;
 
-/** Tickets made on the server replacement the way the booking path makes them (a block, then seatBookingForMobileUsers), and waiting for the screens. */
+/** Tickets made on the server replacement the way the booking path makes them: a block, then seatBookingForMobileUsers. */
 final class BookingsTestSupport {
 
 	static final String RAVI = "ravi.kumar@example.com";
@@ -63,28 +58,5 @@ final class BookingsTestSupport {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		in.transferTo(out);
 		return out.toString("UTF-8");
-	}
-
-	/** TestSupport.settle, again while a loading spinner still shows: a task handed on between executors can slip past its check. */
-	static void settle() {
-		TestSupport.settle();
-		for (int i = 0; i < 100 && spinning(); i++) {
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-				return;
-			}
-			TestSupport.settle();
-		}
-	}
-
-	private static boolean spinning() {
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d instanceof TransparentProgressDialog && d.isShowing()) {
-				return true;
-			}
-		}
-		return false;
 	}
 }

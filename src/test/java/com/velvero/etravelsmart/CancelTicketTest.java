@@ -44,7 +44,7 @@ public class CancelTicketTest {
 			((EditText) screen.findViewById(R.id.canceltickets_emailid_edittext)).setText(email);
 		}
 		screen.findViewById(R.id.canceltickets_canceltixket_button).performClick();
-		BookingsTestSupport.settle();
+		TestSupport.settle();
 		return screen;
 	}
 
@@ -73,7 +73,7 @@ public class CancelTicketTest {
 		Dialog sure = ShadowDialog.getLatestDialog();
 		assertEquals("Are you sure want to Cancel your Ticket?", message(sure));
 		sure.findViewById(R.id.cop_ok_button).performClick();
-		BookingsTestSupport.settle();
+		TestSupport.settle();
 
 		Dialog quote = ShadowDialog.getLatestDialog();
 		String fare = (String) ticket(ets).get("totaleTSFare");
@@ -81,7 +81,7 @@ public class CancelTicketTest {
 		assertTrue(message(quote), message(quote).contains("\nCancel Percentage: 10\n"));
 		assertEquals("CONFIRMED", ticket(ets).get("ticketStatus"));
 		quote.findViewById(R.id.cop_ok_button).performClick();
-		BookingsTestSupport.settle();
+		TestSupport.settle();
 
 		Dialog done = ShadowDialog.getLatestDialog();
 		assertEquals("Sucessfully Cancelled.", message(done));

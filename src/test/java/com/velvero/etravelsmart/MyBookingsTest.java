@@ -47,7 +47,7 @@ public class MyBookingsTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("", 0).edit().putString("screentype", "")
 				.putBoolean("loginflag", true).putString("emailid", email).commit();
 		ActivityController<Fragment_Menu_Bookings> screen = Robolectric.buildActivity(Fragment_Menu_Bookings.class).setup();
-		BookingsTestSupport.settle();
+		TestSupport.settle();
 		return screen;
 	}
 
@@ -112,7 +112,7 @@ public class MyBookingsTest {
 		BookingsTestSupport.book(RAVI, 5, "L3");
 		ActivityController<Fragment_Menu_Bookings> ravi = open(RAVI);
 		ravi.recreate();
-		BookingsTestSupport.settle();
+		TestSupport.settle();
 		assertEquals(1, rows(tab(ravi.get(), Fragment_CurrentBookings.class)).size());
 		assertEquals(1, rows(tab(ravi.get(), Fragment_BookingsHistory.class)).size());
 

@@ -29,7 +29,7 @@ public class ServiceCancelledListTest {
 	@Test
 	public void listsTheCancelledServicesAndOpensAComplaintOrTheLiveChat() {
 		Fragment_ServiceCancelledList screen = Robolectric.buildActivity(Fragment_ServiceCancelledList.class).setup().get();
-		BookingsTestSupport.settle();
+		TestSupport.settle();
 		ListView list = (ListView) screen.findViewById(R.id.scl_list);
 		assertEquals(1, list.getAdapter().getCount());
 		List<String> row = TestSupport.visibleTexts(list.getAdapter().getView(0, null, list));
