@@ -148,6 +148,7 @@ public class WalletAndEbsResultTest {
 		Intent home = shadowOf(recharge).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals(EMAIL, home.getStringExtra("emailid"));
+		assertEquals("profile", prefs("").getString("screentype", null));
 
 		PaymentSuccessActivity insurance = ebs("Insurence", "Authorized", "EBS3", "");
 		Map<String, Object> bought = server.insurances().get(0);

@@ -677,6 +677,7 @@ public class PaymentSuccessActivity extends Activity {
 							@Override
 				    		public void onClick(View v) {
 				    			successfulldialog.dismiss();
+				    			getSharedPreferences("", Activity.MODE_PRIVATE).edit().putString("screentype", "profile").commit();
 				    			Intent intent = new Intent(PaymentSuccessActivity.this, MainActivity.class);
 				    			intent.putExtra("emailid", BillingEmail);
 				    			intent.putExtra("loginflag", "loginscree");				    			
