@@ -35,7 +35,7 @@ public class MyFirebaseMessagingServices extends FirebaseMessagingService {
             notificationBuilder.setContentIntent(pendingIntent);
             notificationBuilder.setSound(defaultSoundUri);
             notificationBuilder.setSmallIcon(R.drawable.ic_launcher);
-            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(0, notificationBuilder.setAutoCancel(true).build());
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(0, notificationBuilder.build());
 
         }
     }

@@ -1,11 +1,10 @@
-/* Stand-in for Google Play services Maps MarkerOptions: position, title and snippet of a marker. */
+/* Stand-in for Google Play services Maps MarkerOptions: position and title of a marker. */
 package com.google.android.gms.maps.model;
 
 public class MarkerOptions {
 
 	private LatLng position;
 	private String title;
-	private String snippet;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -18,7 +17,6 @@ public class MarkerOptions {
 	}
 
 	public MarkerOptions snippet(String snippet) {
-		this.snippet = snippet;
 		return this;
 	}
 
@@ -28,9 +26,5 @@ public class MarkerOptions {
 
 	public String getTitle() {
 		return title;
-	}
-
-	public String getSnippet() {
-		return snippet;
 	}
 }
