@@ -38,12 +38,22 @@ final class PaymentTestSupport {
 
 	/** Blocks seat 11 of RS102 (Hyderabad to Bangalore) through the server, as the screen before payment does. */
 	static String block() throws IOException {
-		String body = "{\"sourceCity\":\"Hyderabad\",\"destinationCity\":\"Bangalore\",\"doj\":\"" + DOJ
+		return block(DOJ, "11");
+	}
+
+	/** Blocks these seats of RS102 on that date through the server; returns the blockTicketKey. */
+	static String block(String doj, String... seats) throws IOException {
+		StringBuilder pax = new StringBuilder();
+		for (String seat : seats) {
+			pax.append(pax.length() > 0 ? "," : "").append("{\"seatNbr\":\"").append(seat)
+					.append("\",\"name\":\"Ravi Kumar\",\"sex\":\"M\",\"age\":\"34\"}");
+		}
+		String body = "{\"sourceCity\":\"Hyderabad\",\"destinationCity\":\"Bangalore\",\"doj\":\"" + doj
 				+ "\",\"routeScheduleId\":\"RS102\",\"inventoryType\":\"1\","
 				+ "\"boardingPoint\":{\"id\":\"1031\",\"location\":\"MGBS\",\"time\":\"08:00 AM\"},"
 				+ "\"droppingPoint\":{\"id\":\"1041\",\"location\":\"Majestic\",\"time\":\"06:00 PM\"},"
 				+ "\"customerName\":\"Ravi Kumar\",\"customerEmail\":\"" + EMAIL + "\",\"customerPhone\":\"9876543210\","
-				+ "\"blockSeatPaxDetails\":[{\"seatNbr\":\"11\",\"name\":\"Ravi Kumar\",\"sex\":\"M\",\"age\":\"34\"}]}";
+				+ "\"blockSeatPaxDetails\":[" + pax + "]}";
 		URL url = new URL(CommonUtilities.SERVER_URL + "/etsAPI/api/blockTicket");
 		HttpURLConnection c = (HttpURLConnection) url.openConnection();
 		c.setRequestMethod("POST");

@@ -40,7 +40,7 @@ public class SearchBusesActivityTest {
 	}
 
 	@Test
-	public void theResultsListTheBusesAndChangeWithTheDateAndTheSort() {
+	public void theResultsListTheBusesAndChangeWithTheDateAndTheSort() throws Exception {
 		List<List<String>> rows = rows();
 		assertEquals(2, rows.size());
 		assertEquals("[Deccan Lines, Non A/C Seater (2+2), Dep: 08:00 AM, Arr: 06:00 PM, Rs. 650/-, Seats Available: 29]",
@@ -49,24 +49,32 @@ public class SearchBusesActivityTest {
 		assertTrue(rows.get(1).contains("Rs. 1200/-"));
 		assertEquals(View.GONE, results.findViewById(R.id.searchbuses_previousdate).getVisibility());
 
-		results.findViewById(R.id.searchbuses_nextdate).performClick();
-		TestSupport.settle();
+		// other travellers hold 3 seats of Deccan Lines tomorrow: 26 left against Sitara's 27, so the sorts differ
 		Calendar tomorrow = Calendar.getInstance();
 		tomorrow.add(Calendar.DATE, 1);
+		PaymentTestSupport.block(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(tomorrow.getTime()), "11", "12", "13");
+		results.findViewById(R.id.searchbuses_nextdate).performClick();
+		TestSupport.settle();
 		assertEquals(new SimpleDateFormat("EEEE, dd MMM, yyyy", Locale.getDefault()).format(tomorrow.getTime()),
 				((TextView) results.findViewById(R.id.searchbuses_date_text)).getText().toString());
 		assertEquals(View.VISIBLE, results.findViewById(R.id.searchbuses_previousdate).getVisibility());
-		assertEquals(2, rows().size());
-		results.findViewById(R.id.searchbuses_previousdate).performClick();
-		TestSupport.settle();
-		assertEquals(View.GONE, results.findViewById(R.id.searchbuses_previousdate).getVisibility());
+		assertEquals("Deccan Lines", rows().get(0).get(0));
 
+		results.findViewById(R.id.searchbuses_availabity_button).performClick();
+		assertEquals("Sitara Travels", rows().get(0).get(0));
 		results.findViewById(R.id.searchbuses_dtime_button).performClick();
 		int white = results.getResources().getColor(R.color.white);
 		assertEquals(white, ((Button) results.findViewById(R.id.searchbuses_dtime_button)).getCurrentTextColor());
 		assertTrue(white != ((Button) results.findViewById(R.id.searchbuses_price_button)).getCurrentTextColor());
 		assertEquals("Dep: 08:00 AM", rows().get(0).get(2));
 		assertEquals("Dep: 09:30 PM", rows().get(1).get(2));
+		results.findViewById(R.id.searchbuses_availabity_button).performClick();
+		results.findViewById(R.id.searchbuses_price_button).performClick();
+		assertEquals("Deccan Lines", rows().get(0).get(0));
+
+		results.findViewById(R.id.searchbuses_previousdate).performClick();
+		TestSupport.settle();
+		assertEquals(View.GONE, results.findViewById(R.id.searchbuses_previousdate).getVisibility());
 	}
 
 	@Test
