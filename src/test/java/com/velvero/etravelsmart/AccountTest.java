@@ -116,7 +116,7 @@ public class AccountTest {
 		assertNull(shadowOf(signIn).getNextStartedActivity());
 		assertFalse(prefs().getBoolean("loginflag", false));
 
-		GoogleSignInApi.signedInAccount = new GoogleSignInAccount("g-77", "Kiran Das", "kiran.das@example.com");
+		GoogleSignInApi.signedInAccount = new GoogleSignInAccount("Kiran Das", "kiran.das@example.com");
 		googleSignIn(signIn);
 		assertEquals("Registration successful", dialogMessage());
 		clickOk();
@@ -130,7 +130,7 @@ public class AccountTest {
 	public void facebookSignInRegistersAndSignsInAndLogoutClearsTheFacebookSession() {
 		Fragment_SignIn signIn = Robolectric.buildActivity(Fragment_SignIn.class).setup().get();
 		signIn.findViewById(R.id.signin_fblogin_button).performClick();
-		settle();
+		TestSupport.settle();
 		assertNull(shadowOf(signIn).getNextStartedActivity());
 		assertFalse(prefs().getBoolean("loginflag", false));
 
@@ -138,7 +138,7 @@ public class AccountTest {
 		Facebook.signedInName = "Sunil Shah";
 		Facebook.signedInEmail = "sunil.shah@example.com";
 		signIn.findViewById(R.id.signin_fblogin_button).performClick();
-		settle();
+		TestSupport.settle();
 		assertEquals("Registration successful", dialogMessage());
 		clickOk();
 		Intent toHome = shadowOf(signIn).getNextStartedActivity();
@@ -173,12 +173,12 @@ public class AccountTest {
 		ForgotPassword_Activity forgot = Robolectric.buildActivity(ForgotPassword_Activity.class, toForgot).setup().get();
 		((EditText) forgot.findViewById(R.id.fp_emailid_edittext)).setText("nobody@example.com");
 		forgot.findViewById(R.id.fp_send_button).performClick();
-		settle();
+		TestSupport.settle();
 		assertEquals("This email id is not registered", dialogMessage());
 
 		((EditText) forgot.findViewById(R.id.fp_emailid_edittext)).setText(RAVI);
 		forgot.findViewById(R.id.fp_send_button).performClick();
-		settle();
+		TestSupport.settle();
 		assertEquals("A new password has been sent to " + RAVI, dialogMessage());
 		clickOk();
 		assertTrue(forgot.isFinishing());
@@ -218,7 +218,7 @@ public class AccountTest {
 		Intent toProfile = drawer(home, R.id.menu_profile);
 		assertEquals(Fragment_Profile.class.getName(), toProfile.getComponent().getClassName());
 		Fragment_Profile profile = Robolectric.buildActivity(Fragment_Profile.class, toProfile).setup().get();
-		settle();
+		TestSupport.settle();
 		assertEquals("Ravi Kumar", text(profile, R.id.profile_name_text));
 		assertEquals(RAVI, text(profile, R.id.profile_email_text));
 		assertEquals("9876543210", text(profile, R.id.profile_phone_text));
@@ -241,7 +241,7 @@ public class AccountTest {
 		Intent toProfile2 = shadowOf(landing).getNextStartedActivity();
 		assertEquals(Fragment_Profile.class.getName(), toProfile2.getComponent().getClassName());
 		Fragment_Profile updated = Robolectric.buildActivity(Fragment_Profile.class, toProfile2).setup().get();
-		settle();
+		TestSupport.settle();
 		assertEquals("350.0", text(updated, R.id.profile_wallet_text));
 	}
 
@@ -251,7 +251,7 @@ public class AccountTest {
 		Intent toWallet = shadowOf(profile).getNextStartedActivity();
 		assertEquals(WalletResponseActivity.class.getName(), toWallet.getComponent().getClassName());
 		WalletResponseActivity wallet = Robolectric.buildActivity(WalletResponseActivity.class, toWallet).setup().get();
-		settle();
+		TestSupport.settle();
 		return wallet;
 	}
 
@@ -259,14 +259,14 @@ public class AccountTest {
 
 	private static MainActivity home(Intent intent) {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-		settle();
+		TestSupport.settle();
 		return home;
 	}
 
 	private static Intent drawer(MainActivity home, int item) {
 		NavigationView nav = (NavigationView) home.findViewById(R.id.nav_view);
 		nav.getMenu().performIdentifierAction(item, 0);
-		settle();
+		TestSupport.settle();
 		return shadowOf(home).getNextStartedActivity();
 	}
 
@@ -290,7 +290,7 @@ public class AccountTest {
 		((EditText) signIn.findViewById(R.id.signin_username_edittext)).setText(email);
 		((EditText) signIn.findViewById(R.id.signin_password_edittext)).setText(password);
 		signIn.findViewById(R.id.signin_login_button).performClick();
-		settle();
+		TestSupport.settle();
 		return shadowOf(signIn).getNextStartedActivity();
 	}
 
@@ -304,7 +304,7 @@ public class AccountTest {
 		signIn.findViewById(R.id.btn_signin).performClick();
 		Intent chooser = shadowOf(signIn).getNextStartedActivity();
 		shadowOf(signIn).receiveResult(chooser, Activity.RESULT_OK, new Intent());
-		settle();
+		TestSupport.settle();
 	}
 
 	private static void fillSignUp(Fragment_SignUp signUp, String name, String email, String password) {
@@ -313,7 +313,7 @@ public class AccountTest {
 		((EditText) signUp.findViewById(R.id.signup_password_edittext)).setText(password);
 		((EditText) signUp.findViewById(R.id.signup_conformpassword_edittext)).setText(password);
 		signUp.findViewById(R.id.signup_button).performClick();
-		settle();
+		TestSupport.settle();
 	}
 
 	private static void fillChange(ChangePassword_Activity change, String old, String fresh) {
@@ -321,7 +321,7 @@ public class AccountTest {
 		((EditText) change.findViewById(R.id.chpwd_newp_edittext)).setText(fresh);
 		((EditText) change.findViewById(R.id.chpwd_cnewp_edittext)).setText(fresh);
 		change.findViewById(R.id.chpwd_ok_button).performClick();
-		settle();
+		TestSupport.settle();
 	}
 
 	/* Taps OK in the logout confirmation; returns the intent that restarts the home screen */
@@ -330,27 +330,10 @@ public class AccountTest {
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals("Are you sure you want to logout?", ((TextView) confirm.findViewById(R.id.cop_meassage)).getText().toString());
 		confirm.findViewById(R.id.cop_ok_button).performClick();
-		settle();
+		TestSupport.settle();
 		Intent restart = shadowOf(home).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
 		return restart;
-	}
-
-	/* TestSupport.settle, a few rounds: a task handed to a fresh pool thread is not seen as running
-	 * until that thread starts it */
-	private static void settle() {
-		for (int i = 0; i < 3; i++) {
-			TestSupport.settle();
-			sleep();
-		}
-	}
-
-	private static void sleep() {
-		try {
-			Thread.sleep(50);
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		}
 	}
 
 	private static String dialogMessage() {
@@ -360,7 +343,7 @@ public class AccountTest {
 
 	private static void clickOk() {
 		ShadowDialog.getLatestDialog().findViewById(R.id.op_alert_ok).performClick();
-		settle();
+		TestSupport.settle();
 	}
 
 	private static String text(Activity activity, int id) {

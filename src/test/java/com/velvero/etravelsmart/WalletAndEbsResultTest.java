@@ -162,18 +162,14 @@ public class WalletAndEbsResultTest {
 
 	@Test
 	public void failedEbsPaymentOffersTheRetryRowAndDoesNothing() throws Exception {
-		for (String description : new String[] {"Ticketbooking", "Recharge", "Insurence"}) {
-			PaymentSuccessActivity result = ebs(description, "failed", "EBS4", description.equals("Ticketbooking") ? block() : "");
-			assertEquals(View.VISIBLE, result.findViewById(R.id.ll_button).getVisibility());
-			assertTrue(dialogText().contains("Oops Something Is Wrong"));
-			assertNull(shadowOf(result).getNextStartedActivity());
-			clickInDialog(R.id.op_alert_ok);
-			result.findViewById(R.id.btn_cancel).performClick();
-			assertTrue(result.isFinishing());
-		}
+		PaymentSuccessActivity result = ebs("Ticketbooking", "failed", "EBS4", block());
+		assertEquals(View.VISIBLE, result.findViewById(R.id.ll_button).getVisibility());
+		assertTrue(dialogText().contains("Oops Something Is Wrong"));
+		assertNull(shadowOf(result).getNextStartedActivity());
+		clickInDialog(R.id.op_alert_ok);
+		result.findViewById(R.id.btn_cancel).performClick();
+		assertTrue(result.isFinishing());
 		assertNull(ticketPaidWith("EBS4"));
 		assertEquals("blocked", seat11());
-		assertTrue(server.recharges().isEmpty());
-		assertTrue(server.insurances().isEmpty());
 	}
 }

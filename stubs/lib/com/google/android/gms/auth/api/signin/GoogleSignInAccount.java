@@ -3,18 +3,12 @@ package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInAccount {
 
-	private final String id;
 	private final String displayName;
 	private final String email;
 
-	public GoogleSignInAccount(String id, String displayName, String email) {
-		this.id = id;
+	public GoogleSignInAccount(String displayName, String email) {
 		this.displayName = displayName;
 		this.email = email;
-	}
-
-	public String getId() {
-		return id;
 	}
 
 	public String getDisplayName() {
