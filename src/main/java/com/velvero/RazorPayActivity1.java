@@ -253,6 +253,9 @@ public class RazorPayActivity1 extends AppCompatActivity {
 
                 if (connection.getResponseCode() != 200) {
                     connection = HttpDigestAuth.tryDigestAuthentication(connection, "android", CommonUtilities.DIGEST_PASSWORD);
+                } else {
+                    connection = (HttpURLConnection) connection.getURL().openConnection();
+                    connection.setRequestMethod("POST");
                 }
 
                 connection.setDoInput(true);

@@ -518,6 +518,9 @@ public class GenerateOTP_Activity extends Activity implements View.OnClickListen
 				if (result != 200) {
 					connection = HttpDigestAuth.tryDigestAuthentication(
 							connection, "android", CommonUtilities.DIGEST_PASSWORD);
+				} else {
+					connection = (HttpURLConnection) connection.getURL().openConnection();
+					connection.setRequestMethod("POST");
 				}
 
 				connection.setDoInput(true);

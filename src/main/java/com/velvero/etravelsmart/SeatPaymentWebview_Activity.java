@@ -507,6 +507,9 @@ public class SeatPaymentWebview_Activity extends Activity implements
 				int code = connection.getResponseCode();
 				if (code != 200) {
 					connection = HttpDigestAuth.tryDigestAuthentication(connection, "android", CommonUtilities.DIGEST_PASSWORD);
+				} else {
+					connection = (HttpURLConnection) connection.getURL().openConnection();
+					connection.setRequestMethod("POST");
 				}
 				connection.setDoInput(true);
 				connection.setDoOutput(true);

@@ -342,6 +342,9 @@ public class PaymentSuccessActivity extends Activity {
 
 			       connection = HttpDigestAuth.tryDigestAuthentication(connection, "android", CommonUtilities.DIGEST_PASSWORD);
 
+			    } else {
+			       connection = (HttpURLConnection) connection.getURL().openConnection();
+			       connection.setRequestMethod("POST");
 			    }
 			
 			    connection.setDoInput(true);
@@ -555,6 +558,9 @@ public class PaymentSuccessActivity extends Activity {
 
 			       connection = HttpDigestAuth.tryDigestAuthentication(connection, "android", CommonUtilities.DIGEST_PASSWORD);
 
+			    } else {
+			       connection = (HttpURLConnection) connection.getURL().openConnection();
+			       connection.setRequestMethod("POST");
 			    }
 			
 			    connection.setDoInput(true);
@@ -754,6 +760,9 @@ public class PaymentSuccessActivity extends Activity {
 
 				       connection = HttpDigestAuth.tryDigestAuthentication(connection, "android", CommonUtilities.DIGEST_PASSWORD);
 
+				    } else {
+				       connection = (HttpURLConnection) connection.getURL().openConnection();
+				       connection.setRequestMethod("POST");
 				    }
 				
 				connection.setDoInput(true);
