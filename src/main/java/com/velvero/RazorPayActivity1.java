@@ -27,6 +27,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.util.Arrays;
 
 import org.codehaus.jackson.JsonFactory;
 import org.codehaus.jackson.JsonNode;
@@ -145,13 +146,14 @@ public class RazorPayActivity1 extends AppCompatActivity {
 
             InputStreamReader isr = new InputStreamReader(in, "UTF-8");
             final int MAXLINE = 16843104;
-            char[] buffer = new char[MAXLINE];
+            char[] buffer = new char[4096];
             int scanned = 0;
             int nread = 0;
             while ((scanned < MAXLINE) && (nread != -1)) {
 
                 scanned += nread;
                 int percent = (scanned * 100) / MAXLINE;
+                if (scanned == buffer.length) buffer = Arrays.copyOf(buffer, Math.min(MAXLINE, buffer.length * 2));
                 nread = isr.read(buffer, scanned, buffer.length - scanned);
 
             }
@@ -315,13 +317,14 @@ public class RazorPayActivity1 extends AppCompatActivity {
 
             InputStreamReader isr = new InputStreamReader(in, "UTF-8");
             final int MAXLINE = 16843104;
-            char[] buffer = new char[MAXLINE];
+            char[] buffer = new char[4096];
             int scanned = 0;
             int nread = 0;
             while ((scanned < MAXLINE) && (nread != -1)) {
 
                 scanned += nread;
                 int percent = (scanned * 100) / MAXLINE;
+                if (scanned == buffer.length) buffer = Arrays.copyOf(buffer, Math.min(MAXLINE, buffer.length * 2));
                 nread = isr.read(buffer, scanned, buffer.length - scanned);
 
             }

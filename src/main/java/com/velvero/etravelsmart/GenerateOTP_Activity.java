@@ -33,6 +33,7 @@ import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -283,7 +284,7 @@ public class GenerateOTP_Activity extends Activity implements View.OnClickListen
 
 			InputStreamReader isr = new InputStreamReader(is, "UTF-8");
 
-			char[] inputBuffer = new char[16843104];
+			char[] inputBuffer = new char[4096];
 
 			int qRead = 0;
 			int alreadyRead = 0;
@@ -291,6 +292,7 @@ public class GenerateOTP_Activity extends Activity implements View.OnClickListen
 			while ((alreadyRead < 16843104) && (qRead != -1)) {
 				alreadyRead += qRead;
 				int currentProgress = (alreadyRead * 100) / 16843104;
+				if (alreadyRead == inputBuffer.length) inputBuffer = Arrays.copyOf(inputBuffer, Math.min(16843104, inputBuffer.length * 2));
 				qRead = isr.read(inputBuffer, alreadyRead, inputBuffer.length
 						- alreadyRead);
 			}
@@ -418,7 +420,7 @@ public class GenerateOTP_Activity extends Activity implements View.OnClickListen
 
 			InputStreamReader isr = new InputStreamReader(is, "UTF-8");
 
-			char[] inputBuffer = new char[16843104];
+			char[] inputBuffer = new char[4096];
 
 			int qRead = 0;
 			int alreadyRead = 0;
@@ -426,6 +428,7 @@ public class GenerateOTP_Activity extends Activity implements View.OnClickListen
 			while ((alreadyRead < 16843104) && (qRead != -1)) {
 				alreadyRead += qRead;
 				int currentProgress = (alreadyRead * 100) / 16843104;
+				if (alreadyRead == inputBuffer.length) inputBuffer = Arrays.copyOf(inputBuffer, Math.min(16843104, inputBuffer.length * 2));
 				qRead = isr.read(inputBuffer, alreadyRead, inputBuffer.length
 						- alreadyRead);
 			}
@@ -570,7 +573,7 @@ public class GenerateOTP_Activity extends Activity implements View.OnClickListen
 
 			InputStreamReader isr = new InputStreamReader(is, "UTF-8");
 
-			char[] inputBuffer = new char[16843104];
+			char[] inputBuffer = new char[4096];
 
 			int qRead = 0;
 			int alreadyRead = 0;
@@ -578,6 +581,7 @@ public class GenerateOTP_Activity extends Activity implements View.OnClickListen
 			while ((alreadyRead < 16843104) && (qRead != -1)) {
 				alreadyRead += qRead;
 				int currentProgress = (alreadyRead * 100) / 16843104;
+				if (alreadyRead == inputBuffer.length) inputBuffer = Arrays.copyOf(inputBuffer, Math.min(16843104, inputBuffer.length * 2));
 				qRead = isr.read(inputBuffer, alreadyRead, inputBuffer.length
 						- alreadyRead);
 			}

@@ -36,6 +36,7 @@ import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -532,10 +533,11 @@ public class SeatConformation_Activity extends AppCompatActivity implements
 
 		private String readStream(InputStream is) throws IOException {
 			InputStreamReader reader = new InputStreamReader(is, "UTF-8");
-			char[] data = new char[android.R.attr.maxLength];
+			char[] data = new char[4096];
 			int readCount = 0;
 			int totalCount = 0;
 			while (totalCount < android.R.attr.maxLength) {
+				if (totalCount == data.length) data = Arrays.copyOf(data, Math.min(android.R.attr.maxLength, data.length * 2));
 				readCount = reader.read(data, totalCount, data.length
 						- totalCount);
 				if (readCount == -1) {

@@ -37,6 +37,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.util.Arrays;
 
 import org.apache.http.util.EncodingUtils;
 import org.codehaus.jackson.JsonFactory;
@@ -581,7 +582,7 @@ public class SeatPaymentWebview_Activity extends Activity implements
 
 		private String readStream(InputStream is) throws IOException {
 			InputStreamReader isr = new InputStreamReader(is, "UTF-8");
-			char[] inputBuffer = new char[android.R.attr.maxLength];
+			char[] inputBuffer = new char[4096];
 
 			int actualSize = 16843104;
 			int charRead, charReadTotal = 0;
@@ -589,6 +590,7 @@ public class SeatPaymentWebview_Activity extends Activity implements
 					&& (charRead = isr.read(inputBuffer, charReadTotal,
 							inputBuffer.length - charReadTotal)) != -1) {
 				charReadTotal += charRead;
+				if (charReadTotal == inputBuffer.length) inputBuffer = Arrays.copyOf(inputBuffer, Math.min(actualSize, inputBuffer.length * 2));
 				int progress = (charReadTotal * 100);
 				progress /= actualSize;
 			}

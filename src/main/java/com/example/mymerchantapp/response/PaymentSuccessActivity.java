@@ -36,6 +36,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.ArrayList;
 
 import org.codehaus.jackson.JsonFactory;
@@ -413,18 +414,19 @@ public class PaymentSuccessActivity extends Activity {
 			String output=null;
 			reader = new InputStreamReader(is, "UTF-8");
 			
-			char[] buffer = new char[bufferSize];
+			char[] buffer = new char[4096];
 			int total = 0;
 			int read = 0;
 			int size = bufferSize;
 			int progress=0;
 			
-			// Accumulate reads until the buffer is full or the stream ends
+			// Accumulate reads, growing the buffer, until size chars are read or the stream ends
 			while (total < size && read != -1) {
 				total += read;
 				
 				progress=total*100/size;
 				
+				if (total == buffer.length) buffer = Arrays.copyOf(buffer, Math.min(size, buffer.length * 2));
 				read = reader.read(buffer, total, buffer.length - total);
 			}
 			
@@ -622,18 +624,19 @@ public class PaymentSuccessActivity extends Activity {
 			String output=null;
 			reader = new InputStreamReader(is, "UTF-8");
 			
-			char[] buffer = new char[bufferSize];
+			char[] buffer = new char[4096];
 			int total = 0;
 			int read = 0;
 			int size = bufferSize;
 			int progress=0;
 			
-			// Accumulate reads until the buffer is full or the stream ends
+			// Accumulate reads, growing the buffer, until size chars are read or the stream ends
 			while (total < size && read != -1) {
 				total += read;
 				
 				progress=total*100/size;
 				
+				if (total == buffer.length) buffer = Arrays.copyOf(buffer, Math.min(size, buffer.length * 2));
 				read = reader.read(buffer, total, buffer.length - total);
 			}
 			
@@ -823,18 +826,19 @@ public class PaymentSuccessActivity extends Activity {
 			String output=null;
 			reader = new InputStreamReader(is, "UTF-8");
 			
-			char[] buffer = new char[bufferSize];
+			char[] buffer = new char[4096];
 			int total = 0;
 			int read = 0;
 			int size = bufferSize;
 			int progress=0;
 			
-			// Accumulate reads until the buffer is full or the stream ends
+			// Accumulate reads, growing the buffer, until size chars are read or the stream ends
 			while (total < size && read != -1) {
 				total += read;
 				
 				progress=total*100/size;
 				
+				if (total == buffer.length) buffer = Arrays.copyOf(buffer, Math.min(size, buffer.length * 2));
 				read = reader.read(buffer, total, buffer.length - total);
 			}
 			
