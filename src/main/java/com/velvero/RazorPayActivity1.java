@@ -175,7 +175,7 @@ public class RazorPayActivity1 extends AppCompatActivity {
                 dialog.dismiss();
             }
             if (responce == null || responce.equals("")) {
-
+                AlertDialogsClasses.dialog(RazorPayActivity1.this, AlertDialogsClasses.statuscodemessage(statusCode));
             } else {
 
                 try {
@@ -198,9 +198,12 @@ public class RazorPayActivity1 extends AppCompatActivity {
                         catch (Exception e){
                             e.printStackTrace();
                         }
+                    } else {
+                        AlertDialogsClasses.dialog(RazorPayActivity1.this, "Payment " + status + ", the seats are not booked.");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    AlertDialogsClasses.dialog(RazorPayActivity1.this, "Oops something went wrong with the operator end please try again.");
                 }
 
 
@@ -399,6 +402,7 @@ public class RazorPayActivity1 extends AppCompatActivity {
                     overridePendingTransition(R.anim.right_in, R.anim.left_out);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AlertDialogsClasses.dialog(RazorPayActivity1.this, "Oops something went wrong with the operator end please try again.");
                 }
             }
             super.onPostExecute(s);

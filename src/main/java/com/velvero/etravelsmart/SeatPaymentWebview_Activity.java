@@ -645,6 +645,8 @@ public class SeatPaymentWebview_Activity extends Activity implements
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					AlertDialogsClasses.dialog(SeatPaymentWebview_Activity.this,
+							"Oops something went wrong with the operator end please try again.");
 				}
 
 			} else {

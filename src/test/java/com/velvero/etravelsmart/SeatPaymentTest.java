@@ -145,6 +145,7 @@ public class SeatPaymentTest {
 		assertNull(ticketPaidWith("pay_R2"));
 		assertEquals("blocked", seat11());
 		assertNull(shadowOf(pay).getNextStartedActivity());
+		assertTrue(dialogText().contains("Payment failed, the seats are not booked."));
 	}
 
 	static String text(android.app.Activity a, int id) {

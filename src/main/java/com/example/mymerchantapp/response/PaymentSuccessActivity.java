@@ -503,6 +503,7 @@ public class PaymentSuccessActivity extends Activity {
 			    	
 					}catch (Exception e) {
 						e.printStackTrace();
+						AlertDialogsClasses.dialog(PaymentSuccessActivity.this,"Oops something went wrong with the operator end please try again.");
 					}   		
 		     	
 		    	
