@@ -30,9 +30,10 @@ import com.velvero.etravelsmart.util.AlertDialogsClasses;
 import com.velvero.etravelsmart.util.TransparentProgressDialog;
 
 import java.io.BufferedReader;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -71,6 +72,7 @@ public class InsurancePaymentWebview_Activity extends Activity implements OnClic
 	private String browserkey, intent_etstnumber_str, email_str;
 
 	private JSONObject insurance_booking_jsonobejct = new JSONObject();
+	private final BlockingQueue<String> resultPages = new LinkedBlockingQueue<String>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -138,6 +140,7 @@ public class InsurancePaymentWebview_Activity extends Activity implements OnClic
 		@SuppressWarnings("unused")
 		@JavascriptInterface
 		public void processHTML(final String html) {
+			resultPages.offer(html);
 		}
 	}
 
@@ -189,8 +192,8 @@ public class InsurancePaymentWebview_Activity extends Activity implements OnClic
 						@Override
 						protected Void doInBackground(Void... params) {
 							try {
-								// Read the hidden payment result fields from the response page
-								Document doc = Jsoup.connect(url).get();
+								// Read the hidden payment result fields from the result page the WebView shows
+								Document doc = Jsoup.parse(resultPages.take());
 
 								Element body = doc.select("body").first();
 								Elements elements = body
@@ -220,8 +223,8 @@ public class InsurancePaymentWebview_Activity extends Activity implements OnClic
 
 									}
 								}
-							} catch (IOException ioe) {
-								ioe.printStackTrace();
+							} catch (InterruptedException ie) {
+								ie.printStackTrace();
 							}
 							return null;
 						}

@@ -38,6 +38,8 @@ import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
 import java.util.Arrays;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import org.apache.http.util.EncodingUtils;
 import org.codehaus.jackson.JsonFactory;
@@ -74,6 +76,7 @@ public class SeatPaymentWebview_Activity extends Activity implements
 	private int totalfare11 = 0;
 	HttpURLConnection connection = null;
 	InputStream stream = null;
+	private final BlockingQueue<String> resultPages = new LinkedBlockingQueue<String>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -288,7 +291,7 @@ public class SeatPaymentWebview_Activity extends Activity implements
 						@Override
 						protected Void doInBackground(Void... params) {
 							try {
-								Document doc = Jsoup.connect(url).get();
+								Document doc = Jsoup.parse(resultPages.take());
 								Element body = doc.select("body").first();
 								Elements inputElements = body
 										.select("input[type=hidden]");
@@ -336,7 +339,7 @@ public class SeatPaymentWebview_Activity extends Activity implements
 									}
 								}
 
-							} catch (IOException e) {
+							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
 							return null;
@@ -466,6 +469,7 @@ public class SeatPaymentWebview_Activity extends Activity implements
 		@JavascriptInterface
 		@SuppressWarnings("unused")
 		public void processHTML(String html) {
+			resultPages.offer(html);
 		}
 	}
 
