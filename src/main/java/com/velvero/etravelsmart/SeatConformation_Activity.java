@@ -413,7 +413,13 @@ public class SeatConformation_Activity extends AppCompatActivity implements
 						.setData(Uri
 								.parse("market://details?id="
 										+ getPackageName()));
-				startActivity(goToMarket);
+				try {
+					startActivity(goToMarket);
+				} catch (ActivityNotFoundException e) {
+					Toast.makeText(SeatConformation_Activity.this,
+							" unable to find market app", Toast.LENGTH_LONG)
+							.show();
+				}
 
 			}
 		});

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -87,6 +88,14 @@ public class SeatConformationTest {
 		assertEquals("Seat Booked Failed", text(failed, R.id.bst_status_edittext));
 		assertEquals("", text(failed, R.id.bst_ets_edittext));
 		assertTrue(server.insurances().isEmpty());
+	}
+
+	@Test
+	public void rateWithoutAStoreAppSaysSo() {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		confirmation(true, false);
+		clickInDialog(R.id.cop_ok_button);
+		assertEquals(" unable to find market app", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
