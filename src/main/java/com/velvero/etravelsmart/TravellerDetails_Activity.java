@@ -58,6 +58,7 @@ import java.security.NoSuchAlgorithmException;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Random;
@@ -4380,11 +4381,12 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
 
 			String result = null;
 
-			final char[] buffer = new char[BUFFER_SIZE];
+			char[] buffer = new char[4096];
 			int offset = 0, amountRead = 0;
 			while (offset < BUFFER_SIZE && amountRead != -1) {
 				offset += amountRead;
 				int percent = offset * 100 / BUFFER_SIZE;
+				if (offset == buffer.length) buffer = Arrays.copyOf(buffer, Math.min(BUFFER_SIZE, buffer.length * 2));
 				amountRead = reader.read(buffer, offset, buffer.length - offset);
 			}
 			if (offset != -1) {
@@ -4609,11 +4611,12 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
 
 			String result = null;
 
-			final char[] buffer = new char[BUFFER_SIZE];
+			char[] buffer = new char[4096];
 			int offset = 0, amountRead = 0;
 			while (offset < BUFFER_SIZE && amountRead != -1) {
 				offset += amountRead;
 				int percent = offset * 100 / BUFFER_SIZE;
+				if (offset == buffer.length) buffer = Arrays.copyOf(buffer, Math.min(BUFFER_SIZE, buffer.length * 2));
 				amountRead = reader.read(buffer, offset, buffer.length - offset);
 			}
 			if (offset != -1) {
