@@ -4326,6 +4326,9 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
 				connection.connect();
 				if (connection.getResponseCode() != 200){
 					connection = HttpDigestAuth.tryDigestAuthentication(connection, "android", CommonUtilities.DIGEST_PASSWORD);
+				} else {
+					connection = (HttpURLConnection) connection.getURL().openConnection();
+					connection.setRequestMethod("POST");
 				}
 				connection.setDoInput(true);
 				connection.setDoOutput(true);
