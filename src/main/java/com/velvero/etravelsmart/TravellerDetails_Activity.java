@@ -2100,6 +2100,8 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
 						// Checking with Coupon Apply Coupon_flag
 						else if (coupon_flag) {
 							if (totalfarecheck) {
+								rewardspoints = rewards_str;
+								totalfare2 = String.valueOf(Double.valueOf(totalfare1) - rewardpoint1);
 								FinalMethod();
 							} else {
 								String msg3 = "Rewar Points not more than Ticket Fare && Try another Coupon";
