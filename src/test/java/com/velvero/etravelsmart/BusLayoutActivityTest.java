@@ -145,6 +145,7 @@ public class BusLayoutActivityTest {
 		assertEquals("true", chosen.get(1).getselected());
 		assertEquals(1284.0, chosen.get(1).getTotalFareWithTaxes(), 0.001);
 		assertTrue(chosen.get(1).isServiceTaxApplicable());
+		assertEquals("2", chosen.get(0).getlength());
 	}
 
 	@Test

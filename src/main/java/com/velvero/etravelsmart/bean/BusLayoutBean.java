@@ -53,8 +53,9 @@ public class BusLayoutBean implements Parcelable
 
 	/**
 	 * Reads must follow exactly the order writeToParcel writes: thirteen strings, then five
-	 * doubles, then serviceTaxApplicable as a byte. Adding, removing or reordering a field on one
-	 * side and not the other shifts every later value into the wrong field.
+	 * doubles, then serviceTaxApplicable as a byte, length, and isSeatsSelected as a byte. Adding,
+	 * removing or reordering a field on one side and not the other shifts every later value into
+	 * the wrong field.
 	 */
 	public BusLayoutBean(Parcel in)
 	{
@@ -77,6 +78,8 @@ public class BusLayoutBean implements Parcelable
 		operatorServiceChargeAbsolute = in.readDouble();
 		operatorServiceChargePercent = in.readDouble();
 		serviceTaxApplicable = in.readByte() != 0;
+		length = in.readString();
+		isSeatsSelected = in.readByte() != 0;
 	}
 
 	/**
@@ -313,7 +316,7 @@ public class BusLayoutBean implements Parcelable
 	};
 
 	/**
-	 * Returns 0 because the parcel holds only strings, doubles and a byte, with no file descriptors.
+	 * Returns 0 because the parcel holds only strings, doubles and bytes, with no file descriptors.
 	 */
 	@Override
 	public int describeContents()
@@ -322,8 +325,7 @@ public class BusLayoutBean implements Parcelable
 	}
 
 	/**
-	 * length and isSeatsSelected are not written. A copy rebuilt from the Parcel therefore has
-	 * them as null and false. Null strings are fine, since Parcel.writeString accepts null and
+	 * Every field is written. Null strings are fine, since Parcel.writeString accepts null and
 	 * readString returns it.
 	 */
 	@Override
@@ -348,5 +350,7 @@ public class BusLayoutBean implements Parcelable
 		dest.writeDouble(operatorServiceChargeAbsolute);
 		dest.writeDouble(operatorServiceChargePercent);
 		dest.writeByte((byte) (serviceTaxApplicable ? 1 : 0));
+		dest.writeString(length);
+		dest.writeByte((byte) (isSeatsSelected ? 1 : 0));
 	}
 }
