@@ -11,11 +11,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velvero.etravelsmart.bean.BlockTicketBean;
 import com.velvero.etravelsmart.bean.BusLayoutBean;
 import com.velvero.etravelsmart.database.ETravelSmartDataBase;
+import com.velvero.etravsmart.autocompletetextview.AutocompletFirstNameAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,14 +43,14 @@ public class TravellerDetailsActivityTest {
 		TravellerDetails_Activity.mBlockTicketslist = new ArrayList<BlockTicketBean>();
 	}
 
-	/** The intent BoadringPoints_Activity sends for service RS104 (no dropping points), 450 a seat. */
+	/** The intent BoadringPoints_Activity sends for service RS104 (no dropping points), 450 a seat; 3 and 9 are ladies seats. */
 	static Intent fromBoardingPoints(String totalRewards, String... seats) {
 		ArrayList<BusLayoutBean> layout = new ArrayList<BusLayoutBean>();
-		for (String id : new String[] {"3", "5", "6", "7"}) {
+		for (String id : new String[] {"3", "5", "6", "7", "8", "9", "10"}) {
 			BusLayoutBean b = new BusLayoutBean();
 			b.setid(id);
 			b.setfare("450.00");
-			b.setladiesSeat(id.equals("3") ? "1" : "0");
+			b.setladiesSeat(id.equals("3") || id.equals("9") ? "1" : "0");
 			b.setselected(Arrays.asList(seats).contains(id) ? "true" : "false");
 			b.setTotalFareWithTaxes(472.5);
 			b.setServiceTaxAmount(22.5);
@@ -84,16 +86,22 @@ public class TravellerDetailsActivityTest {
 	static void fill(Activity td, int passengers) {
 		text(td, R.id.buslayout_emailid_editext, "guest@example.com");
 		text(td, R.id.buslayout_mbno_editext, "9012345678");
-		int[][] rows = {
-				{R.id.buslayout_passenger1_fname_edittext, R.id.buslayout_passenger1_age_edittext,
-						R.id.buslayout_passenger1_male_button},
-				{R.id.buslayout_passenger2_fname_edittext, R.id.buslayout_passenger2_age_edittext,
-						R.id.buslayout_passenger2_male_button}};
-		for (int p = 0; p < passengers; p++) {
-			text(td, rows[p][0], "Traveller" + (p + 1));
-			text(td, rows[p][1], String.valueOf(30 + p));
-			td.findViewById(rows[p][2]).performClick();
+		for (int p = 1; p <= passengers; p++) {
+			passenger(td, p, true);
 		}
+	}
+
+	/** Types passenger p's name and age, and taps male if asked. */
+	static void passenger(Activity td, int p, boolean tapMale) {
+		text(td, id(td, "buslayout_passenger" + p + "_fname_edittext"), "Traveller" + p);
+		text(td, id(td, "buslayout_passenger" + p + "_age_edittext"), String.valueOf(29 + p));
+		if (tapMale) {
+			td.findViewById(id(td, (p == 6 ? "buslayout_passenge" : "buslayout_passenger") + p + "_male_button")).performClick();
+		}
+	}
+
+	static int id(Activity a, String name) {
+		return a.getResources().getIdentifier(name, "id", a.getPackageName());
 	}
 
 	/** Drives the screen to Proceed and returns the EpayLater_Actvity intent it starts. */
@@ -245,5 +253,56 @@ public class TravellerDetailsActivityTest {
 		assertEquals("9876543210", epaylater.getString("securenumber", null));
 		assertEquals("9876543210", ((EditText) again.findViewById(R.id.buslayout_mbno_editext)).getText().toString());
 		assertTrue(((TextView) again.findViewById(R.id.bs1_sourcedestjd_text)).getText().toString().startsWith("Hyderabad to Vijayawada"));
+	}
+
+	@Test
+	public void aLadiesSeatFifthOfFiveOrSixMakesPassengerFiveFemaleAndPassengerFourStillChooses() {
+		for (String[] seats : new String[][] {{"5", "6", "7", "8", "9"}, {"5", "6", "7", "8", "9", "10"}}) {
+			Activity td = Robolectric.buildActivity(TravellerDetails_Activity.class, fromBoardingPoints("", seats)).setup().get();
+			fill(td, 3);
+			passenger(td, 4, false);
+			passenger(td, 5, false);
+			if (seats.length == 6) {
+				passenger(td, 6, true);
+			}
+			td.findViewById(R.id.td_proceed_button).performClick();
+			assertEquals("Choose Passenger 4 Gender", lastMessage());
+			td.findViewById(R.id.buslayout_passenger4_male_button).performClick();
+			td.findViewById(R.id.td_proceed_button).performClick();
+			assertEquals(EpayLater_Actvity.class.getName(), shadowOf(td).getNextStartedActivity().getComponent().getClassName());
+			ArrayList<BlockTicketBean> tickets = TravellerDetails_Activity.mBlockTicketslist;
+			assertEquals("9 F", tickets.get(4).getseatNbr() + " " + tickets.get(4).getsex());
+			assertEquals("8 M", tickets.get(3).getseatNbr() + " " + tickets.get(3).getsex());
+		}
+	}
+
+	@Test
+	public void firstNameSuggestionsShowTheRowsTheFilterKept() {
+		ArrayList<BlockTicketBean> travellers = new ArrayList<BlockTicketBean>();
+		for (String name : new String[] {"Ravi", "Sita", "Rani"}) {
+			BlockTicketBean b = new BlockTicketBean() {
+				@Override
+				public String toString() {
+					return getfirstName();
+				}
+			};
+			b.setfirstName(name);
+			travellers.add(b);
+		}
+		Context context = RuntimeEnvironment.getApplication();
+		AutocompletFirstNameAdapter adapter = new AutocompletFirstNameAdapter(context, 0, travellers);
+		adapter.getFilter().filter("si");
+		for (int i = 0; i < 50 && adapter.getCount() != 1; i++) {
+			TestSupport.settle();
+		}
+		LinearLayout row = new LinearLayout(context);
+		for (int id : new int[] {R.id.textViewItem, R.id.textViewItemid, R.id.textViewItemage, R.id.textViewItemsex,
+				R.id.textViewItemaddress1, R.id.textViewItemaddress2, R.id.textViewprimary}) {
+			TextView field = new TextView(context);
+			field.setId(id);
+			row.addView(field);
+		}
+		adapter.getView(0, row, null);
+		assertEquals("Sita", ((TextView) row.findViewById(R.id.textViewItem)).getText().toString());
 	}
 }

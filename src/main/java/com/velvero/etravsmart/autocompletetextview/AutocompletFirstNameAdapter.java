@@ -24,8 +24,8 @@ public class AutocompletFirstNameAdapter extends ArrayAdapter<BlockTicketBean> {
 
 
     /**
-     * The same list goes to the superclass and is kept here. getView reads rows from this field,
-     * so a position always indexes the list passed in.
+     * The same list goes to the superclass and is kept here. getView reads rows through getItem,
+     * so a position indexes the list the filter has narrowed, if any.
      */
     public AutocompletFirstNameAdapter(Context context, int layoutResourceId, ArrayList<BlockTicketBean> items) {
         super(context, layoutResourceId, items);
@@ -63,13 +63,13 @@ public class AutocompletFirstNameAdapter extends ArrayAdapter<BlockTicketBean> {
             address1.setTypeface(fontEuphemia);
             address2.setTypeface(fontEuphemia);
             primary.setTypeface(fontEuphemia);
-            fname.setText(myObjects.get(position).getfirstName());
-            lname.setText(myObjects.get(position).getlastName());
-            age.setText(myObjects.get(position).getage());
-            sex.setText(myObjects.get(position).getsex());
-            address1.setText(myObjects.get(position).getaddress1());
-            address2.setText(myObjects.get(position).getaddress2());
-            primary.setText(myObjects.get(position).getprimary());
+            fname.setText(getItem(position).getfirstName());
+            lname.setText(getItem(position).getlastName());
+            age.setText(getItem(position).getage());
+            sex.setText(getItem(position).getsex());
+            address1.setText(getItem(position).getaddress1());
+            address2.setText(getItem(position).getaddress2());
+            primary.setText(getItem(position).getprimary());
         }
         catch (NullPointerException e)
         {
