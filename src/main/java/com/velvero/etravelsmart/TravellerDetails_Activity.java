@@ -58,6 +58,7 @@ import java.security.NoSuchAlgorithmException;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Random;
@@ -2099,6 +2100,8 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
 						// Checking with Coupon Apply Coupon_flag
 						else if (coupon_flag) {
 							if (totalfarecheck) {
+								rewardspoints = rewards_str;
+								totalfare2 = String.valueOf(Double.valueOf(totalfare1) - rewardpoint1);
 								FinalMethod();
 							} else {
 								String msg3 = "Rewar Points not more than Ticket Fare && Try another Coupon";
@@ -4325,6 +4328,9 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
 				connection.connect();
 				if (connection.getResponseCode() != 200){
 					connection = HttpDigestAuth.tryDigestAuthentication(connection, "android", CommonUtilities.DIGEST_PASSWORD);
+				} else {
+					connection = (HttpURLConnection) connection.getURL().openConnection();
+					connection.setRequestMethod("POST");
 				}
 				connection.setDoInput(true);
 				connection.setDoOutput(true);
@@ -4380,11 +4386,12 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
 
 			String result = null;
 
-			final char[] buffer = new char[BUFFER_SIZE];
+			char[] buffer = new char[4096];
 			int offset = 0, amountRead = 0;
 			while (offset < BUFFER_SIZE && amountRead != -1) {
 				offset += amountRead;
 				int percent = offset * 100 / BUFFER_SIZE;
+				if (offset == buffer.length) buffer = Arrays.copyOf(buffer, Math.min(BUFFER_SIZE, buffer.length * 2));
 				amountRead = reader.read(buffer, offset, buffer.length - offset);
 			}
 			if (offset != -1) {
@@ -4609,11 +4616,12 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
 
 			String result = null;
 
-			final char[] buffer = new char[BUFFER_SIZE];
+			char[] buffer = new char[4096];
 			int offset = 0, amountRead = 0;
 			while (offset < BUFFER_SIZE && amountRead != -1) {
 				offset += amountRead;
 				int percent = offset * 100 / BUFFER_SIZE;
+				if (offset == buffer.length) buffer = Arrays.copyOf(buffer, Math.min(BUFFER_SIZE, buffer.length * 2));
 				amountRead = reader.read(buffer, offset, buffer.length - offset);
 			}
 			if (offset != -1) {
