@@ -3,6 +3,7 @@ package com.velvero.etravelsmart;
 import static com.velvero.etravelsmart.BookingsTestSupport.RAVI;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,5 +110,17 @@ public class CancelTicketTest {
 		sure.findViewById(R.id.cop_cancel_button).performClick();
 		assertEquals("", ((EditText) screen.findViewById(R.id.canceltickets_ticketno_edittext)).getText().toString());
 		assertEquals("CONFIRMED", ticket(ets).get("ticketStatus"));
+	}
+
+	@Test
+	public void leavingWhileTheLookupRunsAsksNothingOnTheClosedScreen() throws Exception {
+		String ets = BookingsTestSupport.book(RAVI, 5, "L3");
+		Fragment_CancelTickets screen = Robolectric.buildActivity(Fragment_CancelTickets.class).setup().get();
+		((EditText) screen.findViewById(R.id.canceltickets_ticketno_edittext)).setText(ets);
+		((EditText) screen.findViewById(R.id.canceltickets_emailid_edittext)).setText(RAVI);
+		screen.findViewById(R.id.canceltickets_canceltixket_button).performClick();
+		screen.onBackPressed();
+		TestSupport.settle();
+		assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.cop_meassage));
 	}
 }

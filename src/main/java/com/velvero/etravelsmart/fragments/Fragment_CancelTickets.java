@@ -42,6 +42,7 @@ import java.net.ProtocolException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -267,14 +268,17 @@ public class Fragment_CancelTickets extends AppCompatActivity implements
 			InputStreamReader reader = null;
 			reader = new InputStreamReader(stream, "UTF-8");
 			int size = android.R.attr.maxLength;
-			char buffer[] = new char[size];
+			char buffer[] = new char[4096];
 			int totalRead = 0;
 			int read = 0;
-			// Reads until the buffer is full or the stream ends. Characters beyond the buffer size
-			// are never read, so a longer response is cut off before JSON parsing.
+			// Reads until size characters are in the buffer (which grows as it fills) or the stream
+			// ends. Characters beyond size are never read, so a longer response is cut off before
+			// JSON parsing.
 			while (totalRead < size && read != -1) {
 				totalRead += read;
 				int percentCompleted = (int) (totalRead * 100 / size);
+				if (totalRead == buffer.length)
+					buffer = Arrays.copyOf(buffer, Math.min(size, buffer.length * 2));
 				read = reader.read(buffer, totalRead, buffer.length - totalRead);
 			}
 			if (totalRead != -1) {
@@ -289,6 +293,8 @@ public class Fragment_CancelTickets extends AppCompatActivity implements
 			if (dialog != null) {
 				dialog.dismiss();
 			}
+			if (isFinishing())
+				return;
 			if (result != null && !result.equals("")
 					&& !result.equals("null") && result.length() != 0) {
 				try {
@@ -535,6 +541,9 @@ public class Fragment_CancelTickets extends AppCompatActivity implements
 				if (code != HttpURLConnection.HTTP_OK) {
 					connection = HttpDigestAuth.tryDigestAuthentication(
 							connection, "android", CommonUtilities.DIGEST_PASSWORD);
+				} else {
+					connection = (HttpURLConnection) connection.getURL().openConnection();
+					connection.setRequestMethod("POST");
 				}
 				connection.setDoInput(true);
 				connection.setDoOutput(true);
@@ -581,12 +590,14 @@ public class Fragment_CancelTickets extends AppCompatActivity implements
 			InputStreamReader reader = null;
 			reader = new InputStreamReader(stream, "UTF-8");
 			int size = android.R.attr.maxLength;
-			char buffer[] = new char[size];
+			char buffer[] = new char[4096];
 			int totalRead = 0;
 			int read = 0;
 			while (totalRead < size && read != -1) {
 				totalRead += read;
 				int percentCompleted = (int) (totalRead * 100 / size);
+				if (totalRead == buffer.length)
+					buffer = Arrays.copyOf(buffer, Math.min(size, buffer.length * 2));
 				read = reader.read(buffer, totalRead, buffer.length - totalRead);
 			}
 			if (totalRead != -1) {
@@ -602,6 +613,8 @@ public class Fragment_CancelTickets extends AppCompatActivity implements
 			if (dialog != null) {
 				dialog.dismiss();
 			}
+			if (isFinishing())
+				return;
 
 			// The body is taken from the responce field that readStream fills. doInBackground
 			// always returns null, so result is always null here.
@@ -773,6 +786,9 @@ public class Fragment_CancelTickets extends AppCompatActivity implements
 				if (code != HttpURLConnection.HTTP_OK) {
 					connection = HttpDigestAuth.tryDigestAuthentication(
 							connection, "android", CommonUtilities.DIGEST_PASSWORD);
+				} else {
+					connection = (HttpURLConnection) connection.getURL().openConnection();
+					connection.setRequestMethod("POST");
 				}
 				connection.setDoInput(true);
 				connection.setDoOutput(true);
@@ -816,12 +832,14 @@ public class Fragment_CancelTickets extends AppCompatActivity implements
 			InputStreamReader reader = null;
 			reader = new InputStreamReader(stream, "UTF-8");
 			int size = android.R.attr.maxLength;
-			char buffer[] = new char[size];
+			char buffer[] = new char[4096];
 			int totalRead = 0;
 			int read = 0;
 			while (totalRead < size && read != -1) {
 				totalRead += read;
 				int percentCompleted = (int) (totalRead * 100 / size);
+				if (totalRead == buffer.length)
+					buffer = Arrays.copyOf(buffer, Math.min(size, buffer.length * 2));
 				read = reader.read(buffer, totalRead, buffer.length - totalRead);
 			}
 			if (totalRead != -1) {
@@ -837,6 +855,8 @@ public class Fragment_CancelTickets extends AppCompatActivity implements
 			if (dialog != null) {
 				dialog.dismiss();
 			}
+			if (isFinishing())
+				return;
 
 			if (responce != null && !responce.equals("")
 					&& !responce.equals("null") && responce.length() != 0) {
