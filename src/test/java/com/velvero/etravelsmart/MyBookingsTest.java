@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velvero.etravelsmart.adapter.CurrentBookingsListAdapter;
+import com.velvero.etravelsmart.bean.BookingsBean;
 import com.velvero.etravelsmart.database.ETravelSmartDataBase;
 import com.velvero.etravelsmart.fragments.Fragment_BookingsHistory;
 import com.velvero.etravelsmart.fragments.Fragment_CurrentBookings;
@@ -20,6 +22,7 @@ import com.velvero.etravelsmart.fragments.Fragment_Menu_Bookings;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -126,5 +129,40 @@ public class MyBookingsTest {
 		db.OpenDataBase();
 		assertEquals(0, db.read_mybookings_data().getCount());
 		db.CloseDataBase();
+	}
+
+	@Test
+	public void aDeviceInAnotherLanguageReadsTheServersEnglishDates() throws Exception {
+		BookingsTestSupport.book(RAVI, 5, "L3");
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.FRENCH);
+		try {
+			Fragment_Menu_Bookings screen = openMyBookings(RAVI);
+			assertEquals(1, rows(tab(screen, Fragment_CurrentBookings.class)).size());
+			assertEquals(1, rows(tab(screen, Fragment_BookingsHistory.class)).size());
+		} finally {
+			Locale.setDefault(before);
+		}
+	}
+
+	@Test
+	public void aReusedRowShowsNoneOfThePreviousBookingsFields() {
+		BookingsBean full = new BookingsBean();
+		full.setserviceProvider("Sitara Travels");
+		full.setjourneyDate("Mon,21-Dec-2026");
+		full.setservice_type("Volvo A/C Sleeper");
+		full.setdepartureTime("09:30 PM");
+		full.setsourceCity("Hyderabad");
+		full.setdestinationCity("Bangalore");
+		full.setopPNR("OP12345678");
+		full.setticketStatus("CONFIRMED");
+		full.setchbookings("Current");
+		BookingsBean bare = new BookingsBean();
+		bare.setticketStatus("CANCELLED");
+		bare.setchbookings("Current");
+		CurrentBookingsListAdapter adapter = new CurrentBookingsListAdapter(RuntimeEnvironment.getApplication(),
+				new ArrayList<>(List.of(full, bare)));
+		View row = adapter.getView(0, null, null);
+		assertEquals(List.of("Departure"), TestSupport.visibleTexts(adapter.getView(1, row, null)));
 	}
 }

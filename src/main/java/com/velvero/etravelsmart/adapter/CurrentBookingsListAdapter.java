@@ -86,7 +86,15 @@ public class CurrentBookingsListAdapter extends BaseAdapter{
 		ViewHolder holder = (ViewHolder) convertView.getTag();
 		
 		// Each field is set only when its value is non-null, not blank and not the text "null";
-		// otherwise the field keeps its current text.
+		// otherwise the field stays empty (a reused row still holds the previous booking's text,
+		// so every field is cleared first).
+		holder.list_item_bookings_name.setText("");
+		holder.list_item_bookings_date.setText("");
+		holder.list_item_bookings_seattype.setText("");
+		holder.list_item_bookings_time.setText("");
+		holder.list_item_bookings_city.setText("");
+		holder.list_item_bookings_ticketno.setText("");
+		holder.list_item_bookings_text.setText("");
 		if(holder.list_item_bookings_name!=null && navDrawerItem.getserviceProvider()!=null && navDrawerItem.getserviceProvider().trim().length() > 0 && !navDrawerItem.getserviceProvider().equals("null") && !navDrawerItem.getserviceProvider().equals("")){			  
 			holder.list_item_bookings_name.setText(Html.fromHtml(navDrawerItem.getserviceProvider()));
 		}		
@@ -115,9 +123,9 @@ public class CurrentBookingsListAdapter extends BaseAdapter{
 		}
 		
 		// The status label depends on the list kind and the ticket status. For "Current", only
-		// CONFIRMED sets text (green), and other statuses leave the label unchanged. For
+		// CONFIRMED sets text (green), and other statuses leave the label empty. For
 		// "History", CONFIRMED shows as TRAVELLED in blue, and any other status shows its own text
-		// in red. Any other list kind sets nothing.
+		// in red. Any other list kind leaves it empty.
 		if(navDrawerItem.getchbookings()!=null && navDrawerItem.getchbookings().trim().length() > 0 && !navDrawerItem.getchbookings().equals("null") && !navDrawerItem.getchbookings().equals("")){
 			if(navDrawerItem.getchbookings().equals("Current")){
 				if(holder.list_item_bookings_text!=null && navDrawerItem.getticketStatus()!=null && navDrawerItem.getticketStatus().trim().length() > 0 && !navDrawerItem.getticketStatus().equals("null") && !navDrawerItem.getticketStatus().equals("")){

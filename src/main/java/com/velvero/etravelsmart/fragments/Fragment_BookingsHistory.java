@@ -41,6 +41,7 @@ import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
@@ -166,8 +167,8 @@ public class Fragment_BookingsHistory extends Fragment {
 		if (mbookingslist != null && mbookingslist.size() > 0) {
 			// Keep past confirmed bookings and all non-confirmed ones, sorted by journey date, newest first
 			try{
-				String journeyDate1 = new SimpleDateFormat("EEE,dd-MMM-yyyy", Locale.getDefault()).format(Calendar.getInstance().getTime());
-				final SimpleDateFormat dateFormat = new SimpleDateFormat("EEE,dd-MMM-yyyy");
+				String journeyDate1 = new SimpleDateFormat("EEE,dd-MMM-yyyy", Locale.ENGLISH).format(Calendar.getInstance().getTime());
+				final SimpleDateFormat dateFormat = new SimpleDateFormat("EEE,dd-MMM-yyyy", Locale.ENGLISH);
 	            Date todays_date = dateFormat.parse(journeyDate1);
 	            ArrayList<BookingsBean> serchList = new ArrayList<BookingsBean>();
 	            for (int j = 0; j < mbookingslist.size(); j++) {
@@ -289,9 +290,11 @@ public class Fragment_BookingsHistory extends Fragment {
 		private String readStream(InputStream in) throws IOException {
 
 			InputStreamReader isr = new InputStreamReader(in, "UTF-8");
-			char[] inputBuffer = new char[16843104];
+			char[] inputBuffer = new char[4096];
 			int totalCharsRead = 0, charsRead = 0;
-			while (totalCharsRead < inputBuffer.length && charsRead != -1) {
+			while (totalCharsRead < 16843104 && charsRead != -1) {
+				if (totalCharsRead == inputBuffer.length)
+					inputBuffer = Arrays.copyOf(inputBuffer, Math.min(16843104, inputBuffer.length * 2));
 				charsRead = isr.read(inputBuffer, totalCharsRead,inputBuffer.length - totalCharsRead);
 				if (charsRead != -1) {
 					totalCharsRead += charsRead;
@@ -306,6 +309,8 @@ public class Fragment_BookingsHistory extends Fragment {
 		}
 
 		protected void onPostExecute(String result) {
+			if (mContext == null)
+				return;
 			if (responce == null || responce.equals("") || responce.equals("null") || responce.length() == 0) {
 				if (!dflag) {
 					AlertDialogsClasses.dialog(mContext, AlertDialogsClasses.statuscodemessage(statusCode));

@@ -41,6 +41,7 @@ import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
@@ -226,15 +227,15 @@ public class Fragment_CurrentBookings extends Fragment {
 				// Today is formatted and parsed back to drop the time of day, so journeys compare
 				// by calendar day. For example, today at 14:30 becomes today at 00:00.
 				SimpleDateFormat simpleDateFormats = new SimpleDateFormat(
-						"EEE,dd-MMM-yyyy", Locale.getDefault());
+						"EEE,dd-MMM-yyyy", Locale.ENGLISH);
 				String currentdateformat = simpleDateFormats
 						.format(Calendar.getInstance().getTime());
 
-				// Both parses use the default locale, so journeyDate text must match
-				// "EEE,dd-MMM-yyyy" in that locale. A single unparseable date jumps to the catch
-				// below and nothing is shown for the whole list.
+				// Both parses use English day and month names, as the server's journeyDate text
+				// "EEE,dd-MMM-yyyy" does. A single unparseable date jumps to the catch below and
+				// nothing is shown for the whole list.
 				final SimpleDateFormat sdf = new SimpleDateFormat(
-						"EEE,dd-MMM-yyyy");
+						"EEE,dd-MMM-yyyy", Locale.ENGLISH);
 				Date currentdate = sdf.parse(currentdateformat);
 
 				ArrayList<BookingsBean> mbookingslist1 = new ArrayList<BookingsBean>();
@@ -382,13 +383,15 @@ public class Fragment_CurrentBookings extends Fragment {
 
 		private String readStream(InputStream is) throws IOException {
 			InputStreamReader isr = new InputStreamReader(is, "UTF-8");
-			char[] data = new char[BUFFER_SIZE];
+			char[] data = new char[4096];
 			int downloadedSize = 0, progress, totalRead, bufferLeftSize;
 			// Each read fills the buffer from downloadedSize onward while bufferLeftSize shrinks
 			// by the same count. A read of -1 breaks before being added, so downloadedSize counts
 			// only real characters. Text beyond BUFFER_SIZE characters is not read.
 			for (totalRead = 0, bufferLeftSize = BUFFER_SIZE; downloadedSize < BUFFER_SIZE; downloadedSize += totalRead, bufferLeftSize -= totalRead) {
-				totalRead = isr.read(data, downloadedSize, bufferLeftSize);
+				if (downloadedSize == data.length)
+					data = Arrays.copyOf(data, Math.min(BUFFER_SIZE, data.length * 2));
+				totalRead = isr.read(data, downloadedSize, data.length - downloadedSize);
 				progress = downloadedSize * 100 / BUFFER_SIZE;
 				if (totalRead == -1)
 					break;
@@ -403,6 +406,8 @@ public class Fragment_CurrentBookings extends Fragment {
 		protected void onPostExecute(String result) {
 			if (dialog != null)
 				dialog.dismiss();
+			if (mContext == null)
+				return;
 			// This runs on the UI thread, so the views can be updated here.
 			if (responce != null && !responce.equals("")
 					&& !responce.equals("null") && responce.length() != 0) {
