@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
+import com.velvero.etravelsmart.adapter.ServiceCancelledListAdapter;
+import com.velvero.etravelsmart.bean.ServiceCancelledBean;
 import com.velvero.etravelsmart.fragments.Fragment_ServiceCancelledList;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -16,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Cancelled services, with the complaint and live-chat ways out. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +47,21 @@ public class ServiceCancelledListTest {
 		Intent chat = shadowOf(screen).getNextStartedActivity();
 		assertEquals(GeneralWebview_Activity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("Live Chat", chat.getStringExtra("title"));
+	}
+
+	@Test
+	public void aReusedRowShowsNoneOfThePreviousServicesFields() {
+		ServiceCancelledBean service = new ServiceCancelledBean();
+		service.setoperatorName("Konkan Coastliner");
+		service.setbustype("Volvo A/C Sleeper");
+		service.setfromlocation("Mumbai");
+		service.settolocation("Goa");
+		service.setdoj("2026-12-17");
+		service.setbusstarttime("08:00 PM");
+		service.setserviceid("S110");
+		ServiceCancelledListAdapter adapter = new ServiceCancelledListAdapter(RuntimeEnvironment.getApplication(),
+				new ArrayList<>(List.of(service, new ServiceCancelledBean())));
+		View row = adapter.getView(0, null, null);
+		assertEquals(List.of(), TestSupport.visibleTexts(adapter.getView(1, row, null)));
 	}
 }

@@ -79,7 +79,14 @@ public class ServiceCancelledListAdapter extends BaseAdapter {
 
         // Each field is written only when its value is non-blank and not the literal "null". The
         // trim check also rejects whitespace-only values. Otherwise the TextView is left
-        // unchanged.
+        // empty (a reused row still holds the previous item's text, so every field is cleared
+        // first).
+        vh.list_item_sc_operator_tname.setText("");
+        vh.list_item_sc_bustype.setText("");
+        vh.list_item_sc_fromto.setText("");
+        vh.list_item_sc_doj.setText("");
+        vh.list_item_sc_dt.setText("");
+        vh.list_item_sc_status.setText("");
         if (vh.list_item_sc_operator_tname != null && serviceCancelledBean.getoperatorName() != null
                 && serviceCancelledBean.getoperatorName().trim().length() > 0 && !serviceCancelledBean.getoperatorName().equals("null") && !serviceCancelledBean.getoperatorName().equals("")) {
             // Html.fromHtml renders markup and entities; for example "A &amp; B" shows as "A & B".

@@ -35,6 +35,7 @@ import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -255,19 +256,24 @@ public class Fragment_ServiceCancelledList extends AppCompatActivity implements 
         private String readStream(InputStream inputStream) throws IOException
         {
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream, "UTF-8");
-            // The response is read into one fixed buffer. Characters beyond its length are never
-            // read, so a longer body is cut off.
-            char[] buffer = new char[16843104]; //Some arbitrary size
+            // The response is read into one buffer that grows up to 16843104 characters.
+            // Characters beyond that are never read, so a longer body is cut off.
+            char[] buffer = new char[4096]; //Some arbitrary size
             int toRead=buffer.length;
             int offset=0;
             int numRead = 0;
             String Result1 = null;
-            // The loop ends at end of stream or when the buffer is full. toRead shrinks by each
-            // read, so offset + toRead always equals the buffer length.
+            // The loop ends at end of stream or when 16843104 characters are read. toRead shrinks by
+            // each read, so offset + toRead always equals the buffer length.
             while ((offset < 16843104)
                     && ((numRead = inputStreamReader.read(buffer, offset, toRead)) != -1)) {
                 offset += numRead;
                 toRead -= numRead;
+                if (offset == buffer.length)
+                {
+                    buffer = Arrays.copyOf(buffer, Math.min(16843104, buffer.length * 2));
+                    toRead = buffer.length - offset;
+                }
                 int percentdone=(offset*100)/16843104 ;
             }
             if(offset != -1)
@@ -287,6 +293,8 @@ public class Fragment_ServiceCancelledList extends AppCompatActivity implements 
             // The spinner is dismissed first so that it closes on every path below.
             if(dialog != null)
                 dialog.dismiss();
+            if (isFinishing())
+                return;
 
             // An empty body or the literal text "null" is treated like no response.
             if (result == null || result.equals("") || result.equals("null") ||result.length() == 0)
