@@ -97,6 +97,14 @@ public class MyBookingsTest {
 		assertEquals(1, currentRows.size());
 		assertTrue(currentRows.get(0).toString(), currentRows.get(0).containsAll(
 				List.of("Sitara Travels", "Hyderabad - Bangalore", "Volvo A/C Sleeper", "09:30 PM", "CONFIRMED")));
+		// that row, reused for a booking without those fields, keeps none of them
+		BookingsBean bare = new BookingsBean();
+		bare.setticketStatus("CANCELLED");
+		bare.setchbookings("Current");
+		ListView list = (ListView) current.findViewById(R.id.allbookings_list);
+		View reused = new CurrentBookingsListAdapter(screen, new ArrayList<>(List.of(bare)))
+				.getView(0, list.getAdapter().getView(0, null, list), list);
+		assertEquals(List.of("Departure"), TestSupport.visibleTexts(reused));
 
 		// latest journey first: the cancelled one (in 6 days), then the sample ticket travelled 20 days ago
 		List<List<String>> historyRows = rows(tab(screen, Fragment_BookingsHistory.class));
@@ -143,26 +151,5 @@ public class MyBookingsTest {
 		} finally {
 			Locale.setDefault(before);
 		}
-	}
-
-	@Test
-	public void aReusedRowShowsNoneOfThePreviousBookingsFields() {
-		BookingsBean full = new BookingsBean();
-		full.setserviceProvider("Sitara Travels");
-		full.setjourneyDate("Mon,21-Dec-2026");
-		full.setservice_type("Volvo A/C Sleeper");
-		full.setdepartureTime("09:30 PM");
-		full.setsourceCity("Hyderabad");
-		full.setdestinationCity("Bangalore");
-		full.setopPNR("OP12345678");
-		full.setticketStatus("CONFIRMED");
-		full.setchbookings("Current");
-		BookingsBean bare = new BookingsBean();
-		bare.setticketStatus("CANCELLED");
-		bare.setchbookings("Current");
-		CurrentBookingsListAdapter adapter = new CurrentBookingsListAdapter(RuntimeEnvironment.getApplication(),
-				new ArrayList<>(List.of(full, bare)));
-		View row = adapter.getView(0, null, null);
-		assertEquals(List.of("Departure"), TestSupport.visibleTexts(adapter.getView(1, row, null)));
 	}
 }

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Cancelled services, with the complaint and live-chat ways out. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +39,10 @@ public class ServiceCancelledListTest {
 		List<String> row = TestSupport.visibleTexts(list.getAdapter().getView(0, null, list));
 		assertTrue(row.toString(), row.containsAll(List.of("Konkan Coastliner", "Volvo A/C Sleeper", "Mumbai - Goa", "Start: 08:00 PM",
 				"Service No :S110")));
+		// that row, reused for a service without those fields, keeps none of them
+		View reused = new ServiceCancelledListAdapter(screen, new ArrayList<>(List.of(new ServiceCancelledBean())))
+				.getView(0, list.getAdapter().getView(0, null, list), list);
+		assertEquals(List.of(), TestSupport.visibleTexts(reused));
 
 		screen.findViewById(R.id.scl_comp_button).performClick();
 		assertEquals(Writetous_Activity1.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
@@ -47,21 +50,5 @@ public class ServiceCancelledListTest {
 		Intent chat = shadowOf(screen).getNextStartedActivity();
 		assertEquals(GeneralWebview_Activity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("Live Chat", chat.getStringExtra("title"));
-	}
-
-	@Test
-	public void aReusedRowShowsNoneOfThePreviousServicesFields() {
-		ServiceCancelledBean service = new ServiceCancelledBean();
-		service.setoperatorName("Konkan Coastliner");
-		service.setbustype("Volvo A/C Sleeper");
-		service.setfromlocation("Mumbai");
-		service.settolocation("Goa");
-		service.setdoj("2026-12-17");
-		service.setbusstarttime("08:00 PM");
-		service.setserviceid("S110");
-		ServiceCancelledListAdapter adapter = new ServiceCancelledListAdapter(RuntimeEnvironment.getApplication(),
-				new ArrayList<>(List.of(service, new ServiceCancelledBean())));
-		View row = adapter.getView(0, null, null);
-		assertEquals(List.of(), TestSupport.visibleTexts(adapter.getView(1, row, null)));
 	}
 }
