@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velvero.etravelsmart.adapter.CurrentBookingsListAdapter;
+import com.velvero.etravelsmart.bean.BookingsBean;
 import com.velvero.etravelsmart.database.ETravelSmartDataBase;
 import com.velvero.etravelsmart.fragments.Fragment_BookingsHistory;
 import com.velvero.etravelsmart.fragments.Fragment_CurrentBookings;
@@ -20,6 +22,7 @@ import com.velvero.etravelsmart.fragments.Fragment_Menu_Bookings;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,6 +97,14 @@ public class MyBookingsTest {
 		assertEquals(1, currentRows.size());
 		assertTrue(currentRows.get(0).toString(), currentRows.get(0).containsAll(
 				List.of("Sitara Travels", "Hyderabad - Bangalore", "Volvo A/C Sleeper", "09:30 PM", "CONFIRMED")));
+		// that row, reused for a booking without those fields, keeps none of them
+		BookingsBean bare = new BookingsBean();
+		bare.setticketStatus("CANCELLED");
+		bare.setchbookings("Current");
+		ListView list = (ListView) current.findViewById(R.id.allbookings_list);
+		View reused = new CurrentBookingsListAdapter(screen, new ArrayList<>(List.of(bare)))
+				.getView(0, list.getAdapter().getView(0, null, list), list);
+		assertEquals(List.of("Departure"), TestSupport.visibleTexts(reused));
 
 		// latest journey first: the cancelled one (in 6 days), then the sample ticket travelled 20 days ago
 		List<List<String>> historyRows = rows(tab(screen, Fragment_BookingsHistory.class));
@@ -126,5 +137,19 @@ public class MyBookingsTest {
 		db.OpenDataBase();
 		assertEquals(0, db.read_mybookings_data().getCount());
 		db.CloseDataBase();
+	}
+
+	@Test
+	public void aDeviceInAnotherLanguageReadsTheServersEnglishDates() throws Exception {
+		BookingsTestSupport.book(RAVI, 5, "L3");
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.FRENCH);
+		try {
+			Fragment_Menu_Bookings screen = openMyBookings(RAVI);
+			assertEquals(1, rows(tab(screen, Fragment_CurrentBookings.class)).size());
+			assertEquals(1, rows(tab(screen, Fragment_BookingsHistory.class)).size());
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 }

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
+import com.velvero.etravelsmart.adapter.ServiceCancelledListAdapter;
+import com.velvero.etravelsmart.bean.ServiceCancelledBean;
 import com.velvero.etravelsmart.fragments.Fragment_ServiceCancelledList;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -35,6 +39,10 @@ public class ServiceCancelledListTest {
 		List<String> row = TestSupport.visibleTexts(list.getAdapter().getView(0, null, list));
 		assertTrue(row.toString(), row.containsAll(List.of("Konkan Coastliner", "Volvo A/C Sleeper", "Mumbai - Goa", "Start: 08:00 PM",
 				"Service No :S110")));
+		// that row, reused for a service without those fields, keeps none of them
+		View reused = new ServiceCancelledListAdapter(screen, new ArrayList<>(List.of(new ServiceCancelledBean())))
+				.getView(0, list.getAdapter().getView(0, null, list), list);
+		assertEquals(List.of(), TestSupport.visibleTexts(reused));
 
 		screen.findViewById(R.id.scl_comp_button).performClick();
 		assertEquals(Writetous_Activity1.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
