@@ -32,6 +32,7 @@ import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 
@@ -238,13 +239,15 @@ public class ChangePassword_Activity extends  AppCompatActivity  {
 
             InputStreamReader input = new InputStreamReader(is, "UTF-8");
             int bufferSize = 16843104;
-            char[] inputBuffer = new char[bufferSize];
+            char[] inputBuffer = new char[4096];
             int totalRead = 0;
             int read = 0;
             while ((totalRead < bufferSize ) && ((read = input.read(inputBuffer, totalRead, inputBuffer.length- totalRead)) != -1)) {
                 totalRead = totalRead + read;
 
                 int percent=(totalRead*100)/bufferSize;
+                if (totalRead == inputBuffer.length)
+                    inputBuffer = Arrays.copyOf(inputBuffer, Math.min(bufferSize, inputBuffer.length * 2));
             }
 
 

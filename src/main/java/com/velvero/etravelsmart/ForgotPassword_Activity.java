@@ -33,6 +33,7 @@ import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 
@@ -229,12 +230,14 @@ public class ForgotPassword_Activity extends AppCompatActivity implements View.O
 
             InputStreamReader in = new InputStreamReader(is, "UTF-8");
 
-            char[] buffer = new char[MAX_LENGTH];
+            char[] buffer = new char[4096];
             int read = 0;
             int offset = 0;
             while ((offset < MAX_LENGTH) && ((read = in.read(buffer, offset, buffer.length - offset)) != -1)) {
                 offset += read;
                 int p = (offset * 100 / MAX_LENGTH);
+                if (offset == buffer.length)
+                    buffer = Arrays.copyOf(buffer, Math.min(MAX_LENGTH, buffer.length * 2));
             }
             String jsonString = null;
             jsonString = (offset != -1) ? new String(buffer, 0, offset) : null;

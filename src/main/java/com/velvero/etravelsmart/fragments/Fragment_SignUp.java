@@ -41,6 +41,7 @@ import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 
@@ -247,14 +248,16 @@ public class Fragment_SignUp extends AppCompatActivity implements View.OnClickLi
 
 		private String readStream(InputStream inputStream) throws IOException {
 			InputStreamReader in = new InputStreamReader(inputStream,"UTF-8");
-			char buffer[] = new char[16843104];
+			char buffer[] = new char[4096];
 			int n = 0;
-			int size = buffer.length;
+			int size = 16843104;
 			int len,per;
 			len = 0;
-			while (len < size && (n = in.read(buffer, len, size - len)) != -1) {
+			while (len < size && (n = in.read(buffer, len, buffer.length - len)) != -1) {
 				len += n;
 				per = len * 100 / size;
+				if (len == buffer.length)
+					buffer = Arrays.copyOf(buffer, Math.min(size, buffer.length * 2));
 			}
 			String result = null;
 			if (len != -1) {
@@ -415,14 +418,16 @@ public class Fragment_SignUp extends AppCompatActivity implements View.OnClickLi
 
 		private String readStream(InputStream inputStream) throws IOException {
 			InputStreamReader in = new InputStreamReader(inputStream,"UTF-8");
-			char buffer[] = new char[16843104];
+			char buffer[] = new char[4096];
 			int n = 0;
-			int size = buffer.length;
+			int size = 16843104;
 			int len,per;
 			len = 0;
-			while (len < size && (n = in.read(buffer, len, size - len)) != -1) {
+			while (len < size && (n = in.read(buffer, len, buffer.length - len)) != -1) {
 				len += n;
 				per = len * 100 / size;
+				if (len == buffer.length)
+					buffer = Arrays.copyOf(buffer, Math.min(size, buffer.length * 2));
 			}
 			String result = null;
 			if (len != -1) {
