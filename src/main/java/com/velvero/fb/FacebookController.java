@@ -42,6 +42,7 @@ import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Arrays;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,7 +60,8 @@ public class FacebookController {
 	public static FacebookController getInstance() {
 		if (_instance == null) {
 			isInitialized = false;
-			return new FacebookController();
+			_instance = new FacebookController();
+			return _instance;
 		} else
 			isInitialized = true;
 		return _instance;
@@ -93,7 +95,7 @@ public class FacebookController {
 	public void initializeAll(String appId, Activity mActivity,
 			Context context, String[] mPermissions, boolean loginflag,
 			String email_str) {
-		if (isInitialized)
+		if (isInitialized && this == _instance)
 			return;
 		mFacebook = new Facebook(appId);
 		mAsyncRunner = new AsyncFacebookRunner(mFacebook);
@@ -411,13 +413,15 @@ public class FacebookController {
 			InputStreamReader buffreader = null;
 			String str = null;
 			buffreader = new InputStreamReader(in, "UTF-8");
-			char[] buf = new char[16843104];
+			char[] buf = new char[4096];
 			int n = 0;
 			int chunk = 0;
 
 			while (n < buf.length && chunk != -1) {
 				n = n + chunk;
 				int percentDone = n * 100 / buf.length;
+				if (n == buf.length)
+					buf = Arrays.copyOf(buf, Math.min(16843104, buf.length * 2));
 				chunk = buffreader.read(buf, n, buf.length - n);
 			}
 
@@ -556,13 +560,15 @@ public class FacebookController {
 			InputStreamReader buffreader = null;
 			String str = null;
 			buffreader = new InputStreamReader(in, "UTF-8");
-			char[] buf = new char[16843104];
+			char[] buf = new char[4096];
 			int n = 0;
 			int chunk = 0;
 
 			while (n < buf.length && chunk != -1) {
 				n = n + chunk;
 				int percentDone = n * 100 / buf.length;
+				if (n == buf.length)
+					buf = Arrays.copyOf(buf, Math.min(16843104, buf.length * 2));
 				chunk = buffreader.read(buf, n, buf.length - n);
 			}
 
