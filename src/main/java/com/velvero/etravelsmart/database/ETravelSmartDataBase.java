@@ -6,12 +6,18 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
+import android.util.Base64;
 
 import com.velvero.etravelsmart.bean.BlockTicketBean;
 import com.velvero.etravelsmart.bean.SearchBusesBean;
 import com.velvero.etravsmart.autocompletetextview.Stationsbean;
 
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class ETravelSmartDataBase {
 
@@ -272,6 +278,21 @@ public class ETravelSmartDataBase {
 		db.close();
 	}
 
+	/* The password is kept only as a salted PBKDF2 hash ("salt:hash" in Base64): nothing reads it back */
+	private static String passwordHash(String password) {
+		if (password == null)
+			return null;
+		try {
+			byte[] salt = new byte[16];
+			new SecureRandom().nextBytes(salt);
+			byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(
+					new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+			return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+		} catch (GeneralSecurityException e) {
+			return null;
+		}
+	}
+
 	/**
 	 * The user profile table has no key or unique constraint, so each call appends a row and
 	 * repeated calls keep duplicates. A null argument is stored as NULL.
@@ -295,7 +316,7 @@ public class ETravelSmartDataBase {
 
 		dbvalues.put(KEY_ISEMAILCONFIRMED, isemailconfirmed);
 		dbvalues.put(KEY_ISSPONSORGIFTCODEACTIVE, isgiftcodeactive);
-		dbvalues.put(KEY_PASSWORD, password);
+		dbvalues.put(KEY_PASSWORD, passwordHash(password));
 		dbvalues.put(KEY_EMERGENCYPHONENO, emreceptno);
 		dbvalues.put(KEY_PHNO, phoneno);
 		dbvalues.put(KEY_SOCIALNETWORKNAME, socialnetworkname);
