@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.velvero.etravelsmart.fragments.Fragment_Profile;
 import com.velvero.etravelsmart.fragments.Fragment_Settings;
 import com.velvero.etravelsmart.fragments.Fragment_SignIn;
 import com.velvero.etravelsmart.fragments.Fragment_SignUp;
+import com.velvero.fb.FacebookController;
 import com.velvero.stubs.ApiServer;
 
 import org.junit.After;
@@ -96,6 +98,7 @@ public class AccountTest {
 		fillSignUp(signUp, "Meena Iyer", "meena.iyer@example.com", "meena+pass");
 		assertEquals("Registration successful", dialogMessage());
 		clickOk();
+		assertFalse(signUp.isFinishing());
 		Intent toHome = shadowOf(signUp).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), toHome.getComponent().getClassName());
 		assertTrue((toHome.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
@@ -152,6 +155,17 @@ public class AccountTest {
 		assertEquals("logins", restart.getStringExtra("loginflag"));
 		assertNull(facebookSession().getString("access_token", null));
 		assertFalse(prefs().getBoolean("loginflag", true));
+	}
+
+	@Test
+	public void theSharedFacebookControllerIsKeptAndScreensStillSetUpTheirOwn() {
+		Fragment_SignIn signIn = Robolectric.buildActivity(Fragment_SignIn.class).setup().get();
+		FacebookController shared = FacebookController.getInstance();
+		shared.initializeAll("app-id", signIn, signIn, FacebookController.PERMISSIONS, false, RAVI);
+		assertSame(shared, FacebookController.getInstance());
+		FacebookController own = new FacebookController();
+		own.initializeAll("app-id", signIn, signIn, FacebookController.PERMISSIONS, false, RAVI);
+		assertNotNull(own.getFacebook());
 	}
 
 	@Test
@@ -358,7 +372,8 @@ public class AccountTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("facebook-session", Context.MODE_PRIVATE);
 	}
 
-	private static void assertSignedIn(String email, String name) {
+	/* The signed-in user's profile row, with the password kept only as a hash */
+	private void assertSignedIn(String email, String name) {
 		assertTrue(prefs().getBoolean("loginflag", false));
 		assertEquals(email, prefs().getString("emailid", null));
 		ETravelSmartDataBase db = new ETravelSmartDataBase(RuntimeEnvironment.getApplication());
@@ -367,6 +382,7 @@ public class AccountTest {
 		assertTrue(row.moveToFirst());
 		assertEquals(email, row.getString(14));
 		assertEquals(name, row.getString(30));
+		assertFalse(row.getString(2).equals(server.user(email).get("password")));
 		row.close();
 		db.CloseDataBase();
 	}

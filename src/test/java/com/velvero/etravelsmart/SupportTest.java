@@ -68,6 +68,7 @@ public class SupportTest {
 		assertEquals(Intent.ACTION_CHOOSER, mail.getAction());
 		Intent tell = mail.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, tell.getAction());
+		assertEquals("text/html", tell.getType());
 		assertEquals("Check out eTravelSmart!", tell.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(tell.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("http://goo.gl/tamNMg"));
 
