@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velvero.etravelsmart.database.ETravelSmartDataBase;
 import com.velvero.etravelsmart.fragments.Fragment_Menu_WriteToUs;
 import com.velvero.etravelsmart.fragments.Fragment_ServiceCancelledList;
 import com.velvero.etravelsmart.fragments.Fragment_Settings;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -97,6 +99,26 @@ public class ComplaintsTest {
 
 		assertEquals("Thank you. Your complaint number is CST10002", alertMessage());
 		assertEquals("Bus was late at the boarding point", last(server.complaints()).get("ticketDescription"));
+
+		fillForm(form, null, "Second message");
+		form.findViewById(R.id.writetous_submit_button).performClick();
+		assertEquals("Select Category", alertMessage());
+		assertEquals(2, server.complaints().size());
+	}
+
+	@Test
+	public void theSingleFormTakesTheStoredNameButNoEmailWhenNoneIsSignedIn() {
+		ETravelSmartDataBase db = new ETravelSmartDataBase(RuntimeEnvironment.getApplication());
+		db.OpenDataBase(); // the profile row a sign-in stores: phone at 4, email at 14, name at 30
+		db.insert_userprofile_Data("true", "false", "", "", "9876543210", "", "", "500081", "false", "", "9876543210", "", "120",
+				"true", "ravi.kumar@example.com", "RAVI120", "250.0", "120", "Hyderabad", "M", "", "", "false", "", "1", "0",
+				"0", "0", "1", "", "RAVI KUMAR", "Telangana", "", "India");
+		db.CloseDataBase();
+
+		Activity form = Robolectric.buildActivity(Writetous_Activity1.class).setup().get();
+		assertEquals("Ravi Kumar", text(form, R.id.writetous_username_edittext));
+		assertEquals("", text(form, R.id.writetous_email_edittext));
+		assertEquals("9876543210", text(form, R.id.writetous_mobileno_edittext));
 	}
 
 	private static Activity writeToUsTabs() {

@@ -299,7 +299,7 @@ public class Fragment_WriteToUs extends Fragment implements View.OnClickListener
 				if (emailId_str != null && !emailId_str.equals("null") && !emailId_str.equals("") && !emailId_str.equals(" ") && emailId_str.length()>0) {
 					// The profile email is prefilled only when it equals the email from shared
 					// preferences. Otherwise the field is left blank.
-					if (email_str1.equals(emailId_str)) {
+					if (emailId_str.equals(email_str1)) {
 						writetous_email_edittext.setText(emailId_str);
 					}else{
 						writetous_email_edittext.setText("");
