@@ -494,6 +494,11 @@ public class Fragment_New_Complaint extends Fragment implements View.OnClickList
 				// Retry with digest authentication when the plain request is refused
 				if (connection.getResponseCode() != 200)
 					connection = HttpDigestAuth.tryDigestAuthentication(connection,CommonUtilities.DIGEST_USER ,CommonUtilities.DIGEST_PASSWORD);
+				else
+				{
+					connection = (HttpURLConnection) connection.getURL().openConnection();
+					connection.setRequestMethod("POST");
+				}
 
 				connection.setDoInput(true);
 				connection.setDoOutput(true);

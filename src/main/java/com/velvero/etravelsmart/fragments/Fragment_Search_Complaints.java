@@ -533,6 +533,9 @@ public class Fragment_Search_Complaints extends Fragment implements View.OnClick
                 // Retry with digest authentication when the plain request is rejected
                 if (connection.getResponseCode() != 200) {
                     connection = HttpDigestAuth.tryDigestAuthentication(connection, "android", CommonUtilities.DIGEST_PASSWORD);
+                } else {
+                    connection = (HttpURLConnection) connection.getURL().openConnection();
+                    connection.setRequestMethod("POST");
                 }
                 JSONObject object = new JSONObject();
                 object.put("ticketNum", ticketNum);

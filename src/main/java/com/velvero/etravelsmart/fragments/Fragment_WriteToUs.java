@@ -405,12 +405,15 @@ public class Fragment_WriteToUs extends Fragment implements View.OnClickListener
 				connection.setDoInput(true);
 				// This first connect() sends no body. A non-200 status here starts a digest-auth
 				// retry, and the connection HttpDigestAuth returns is the one used for the real
-				// request.
+				// request; after a 200 a fresh connection carries it.
 				connection.connect();
 
 				int state = connection.getResponseCode();
 				if (state != 200) {
 					connection = HttpDigestAuth.tryDigestAuthentication(connection,"android",CommonUtilities.DIGEST_PASSWORD);
+				} else {
+					connection = (HttpURLConnection) connection.getURL().openConnection();
+					connection.setRequestMethod("POST");
 				}
 
 				connection.setDoInput(true);
