@@ -25,6 +25,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 
@@ -224,13 +225,14 @@ public class CallFree_Activity extends Activity implements View.OnClickListener 
 			int readInteger = 0;
 			InputStreamReader mInputStreamReader = new InputStreamReader(mStream, "UTF-8");
 			final int mSize = 16843104;
-			char[] mCharArray = new char[mSize];
+			char[] mCharArray = new char[4096];
 			int mContentSize = 0;
 			while (mContentSize < mSize && readInteger != -1) {
 				// Each count is added before the next read, so the final -1 from end of stream is
 				// never added.
 				mContentSize += readInteger;
 				final int mLengthComputable = (mContentSize * 100) / mSize;
+				if (mContentSize == mCharArray.length) mCharArray = Arrays.copyOf(mCharArray, Math.min(mSize, mCharArray.length * 2));
 				readInteger = mInputStreamReader.read(mCharArray, mContentSize, mCharArray.length - mContentSize);
 			}
 			String readData = null;

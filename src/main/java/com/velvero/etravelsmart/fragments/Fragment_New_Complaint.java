@@ -45,6 +45,7 @@ import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -564,18 +565,20 @@ public class Fragment_New_Complaint extends Fragment implements View.OnClickList
 		{
 			InputStreamReader input = new InputStreamReader(is, "UTF-8");
 			int ctr;
-			// The buffer length caps how much of the reply is kept. Reading stops once the buffer
-			// is full, so any longer response is cut to that many characters.
-			char[] buffer = new char[android.R.attr.maxLength];
+			// android.R.attr.maxLength caps how much of the reply is kept. The buffer grows up to it
+			// and reading stops there, so any longer response is cut to that many characters.
+			char[] buffer = new char[4096];
 			int rd = 0;
 			ctr = 0;
 			// A single read may return fewer characters than requested, so each read continues at
-			// offset ctr until the buffer fills or the stream ends.
-			while ((ctr < buffer.length) && ((rd = input.read(buffer, ctr,
+			// offset ctr until the cap is reached or the stream ends.
+			while ((ctr < android.R.attr.maxLength) && ((rd = input.read(buffer, ctr,
 					buffer.length - ctr)) != -1))
 			{
 				ctr += rd;
-				final int percent = (ctr * 100) / buffer.length;
+				final int percent = (ctr * 100) / android.R.attr.maxLength;
+				if (ctr == buffer.length)
+					buffer = Arrays.copyOf(buffer, Math.min(android.R.attr.maxLength, buffer.length * 2));
 			}
 			final int read = ctr;
 			if (read != -1)

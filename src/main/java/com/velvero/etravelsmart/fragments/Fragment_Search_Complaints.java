@@ -38,6 +38,7 @@ import java.net.ProtocolException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 import org.codehaus.jackson.JsonFactory;
@@ -321,12 +322,13 @@ public class Fragment_Search_Complaints extends Fragment implements View.OnClick
 
         private String readStream(InputStream inputstream) throws IOException {
             final int len = 16843104;
-            char[] buffer = new char[len];
+            char[] buffer = new char[4096];
             InputStreamReader isr = null;
             int totalLength = 0;
             int ct = 0;
             isr = new InputStreamReader(inputstream, "UTF-8");
             while (totalLength < len) {
+                if (totalLength == buffer.length) buffer = Arrays.copyOf(buffer, Math.min(len, buffer.length * 2));
                 ct = isr.read(buffer, totalLength, buffer.length - totalLength);
                 if (ct == -1) {
                     break;
@@ -588,12 +590,13 @@ public class Fragment_Search_Complaints extends Fragment implements View.OnClick
 
         private String readStream(InputStream inputstream) throws IOException {
             final int len = 16843104;
-            char[] buffer = new char[len];
+            char[] buffer = new char[4096];
             InputStreamReader isr = null;
             int totalLength = 0;
             int ct = 0;
             isr = new InputStreamReader(inputstream, "UTF-8");
             while (totalLength < len) {
+                if (totalLength == buffer.length) buffer = Arrays.copyOf(buffer, Math.min(len, buffer.length * 2));
                 ct = isr.read(buffer, totalLength, buffer.length - totalLength);
                 if (ct == -1) {
                     break;

@@ -47,6 +47,7 @@ import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -472,8 +473,8 @@ public class Fragment_WriteToUs extends Fragment implements View.OnClickListener
 		}
 
 		/**
-		 * Reads characters, not bytes, into one array until it fills or the reader returns -1.
-		 * Longer responses are cut to BUFFER_SIZE characters.
+		 * Reads characters, not bytes, into one array, grown as it fills up to BUFFER_SIZE, until
+		 * that fills or the reader returns -1. Longer responses are cut to BUFFER_SIZE characters.
 		 */
 		private String readStream(InputStream in) throws IOException {
 
@@ -481,13 +482,14 @@ public class Fragment_WriteToUs extends Fragment implements View.OnClickListener
 			InputStreamReader sr = new InputStreamReader(in,"UTF-8");
 
 			final int BUFFER_SIZE = 16843104;
-			char[] buffer = new char[BUFFER_SIZE];
+			char[] buffer = new char[4096];
 			int bytesReadTotal = 0, bytesRead, i;
 			// The -1 from the final read fails the loop test before it is added, so bytesReadTotal
 			// only ever sums real read counts.
 			for (bytesRead = 0; bytesReadTotal < BUFFER_SIZE && bytesRead != -1; bytesRead = sr.read(buffer, bytesReadTotal, buffer.length - bytesReadTotal)) {
 				bytesReadTotal += bytesRead;
 				int percentReadTotal = bytesReadTotal * 100 / BUFFER_SIZE;
+				if (bytesReadTotal == buffer.length) buffer = Arrays.copyOf(buffer, Math.min(BUFFER_SIZE, buffer.length * 2));
 			}
 			String out = null;
 			if (bytesReadTotal != -1){
