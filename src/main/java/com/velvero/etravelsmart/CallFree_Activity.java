@@ -247,6 +247,8 @@ public class CallFree_Activity extends Activity implements View.OnClickListener 
 		protected void onPostExecute(String result) {
 			if (dialog != null)
 				dialog.dismiss();
+			if (isFinishing())
+				return;
 			// An empty or "null" reply falls through to the status-code dialog below.
 			if (responce != null && !responce.equals("") && !responce.equals("null") && responce.length() != 0) {
 				try {

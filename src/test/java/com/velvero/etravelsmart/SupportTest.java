@@ -3,11 +3,13 @@ package com.velvero.etravelsmart;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -127,9 +130,16 @@ public class SupportTest {
 		assertEquals("+919876543210", server.calls().get(0).get("agent_number"));
 		assertEquals("", text(callFree, R.id.freecalls_mobileno_edittext));
 
+		// leaving while a call is asked for shows nothing on the closed screen
+		((EditText) callFree.findViewById(R.id.freecalls_mobileno_edittext)).setText("9876543210");
+		callFree.findViewById(R.id.freecalls_callme_button).performClick();
+		Dialog spinner = ShadowDialog.getLatestDialog();
 		callFree.findViewById(R.id.freecalls_backarrow).performClick();
 		assertTrue(callFree.isFinishing());
 		assertEquals(565, shadowOf(callFree).getResultCode());
+		TestSupport.settle();
+		assertSame(spinner, ShadowDialog.getLatestDialog());
+		assertEquals(2, server.calls().size());
 	}
 
 	@Test

@@ -599,6 +599,8 @@ public class Fragment_New_Complaint extends Fragment implements View.OnClickList
 			{
 				dialog.dismiss();
 			}
+			if (mContext == null)
+				return;
 			if (responce != null && !responce.equals("")
 					&& !responce.equals("null") && responce.length() != 0)
 			{

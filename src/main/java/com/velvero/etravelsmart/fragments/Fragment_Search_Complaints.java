@@ -348,6 +348,7 @@ public class Fragment_Search_Complaints extends Fragment implements View.OnClick
             if (dialog != null) {
                 dialog.dismiss();
             }
+            if (mContext == null) return;
             if (responce != null && !responce.equals("") && !responce.equals("null") && responce.length() != 0) {
                 try {
                     JsonFactory f = new JsonFactory();
@@ -616,6 +617,7 @@ public class Fragment_Search_Complaints extends Fragment implements View.OnClick
             if (dialog != null) {
                 dialog.dismiss();
             }
+            if (mContext == null) return;
             if (responce != null && !responce.equals("") && !responce.equals("null") && responce.length() != 0) {
                 try {
                     JsonFactory f = new JsonFactory();

@@ -506,6 +506,8 @@ public class Fragment_WriteToUs extends Fragment implements View.OnClickListener
 
 			if(dialog != null)
 				dialog.dismiss();
+			if (mContext == null)
+				return;
 
 			// A successful reply must carry both "success" and "message". If either is missing,
 			// getString throws, the form is left as typed and no alert appears.
