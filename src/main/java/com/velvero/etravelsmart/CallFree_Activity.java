@@ -79,9 +79,9 @@ public class CallFree_Activity extends Activity implements View.OnClickListener 
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
-
 		onbackmethod();
+
+		super.onBackPressed();
 	}
 
 	/**
