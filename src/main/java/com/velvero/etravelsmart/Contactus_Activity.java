@@ -256,7 +256,7 @@ public class Contactus_Activity extends  AppCompatActivity implements View.OnCli
                 emailIntent1.setType("text/html");
                 emailIntent1.putExtra(Intent.EXTRA_EMAIL, TO);
                 emailIntent1.putExtra(Intent.EXTRA_SUBJECT, "Check out Tripora!");
-                emailIntent.putExtra(
+                emailIntent1.putExtra(
                         Intent.EXTRA_TEXT,
                         Html.fromHtml(""));
                 startActivity(Intent.createChooser(emailIntent1, "email:"));
@@ -268,7 +268,7 @@ public class Contactus_Activity extends  AppCompatActivity implements View.OnCli
             emailIntent1.setType("text/html");
             emailIntent1.putExtra(Intent.EXTRA_EMAIL, TO);
             emailIntent1.putExtra(Intent.EXTRA_SUBJECT, "Check out Tripora!");
-            emailIntent.putExtra(
+            emailIntent1.putExtra(
                     Intent.EXTRA_TEXT,
                     Html.fromHtml(""));
             startActivity(Intent.createChooser(emailIntent1, "email:"));

@@ -112,6 +112,8 @@ public class SupportTest {
 		contact.findViewById(R.id.contactus_email_button).performClick();
 		Intent mail = shadowOf(contact).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertArrayEquals(new String[] { "support@travel-app.example" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+		assertEquals("text/html", mail.getType());
+		assertEquals("", mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString());
 	}
 
 	@Test
