@@ -47,6 +47,7 @@ import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -299,7 +300,7 @@ public class Fragment_WriteToUs extends Fragment implements View.OnClickListener
 				if (emailId_str != null && !emailId_str.equals("null") && !emailId_str.equals("") && !emailId_str.equals(" ") && emailId_str.length()>0) {
 					// The profile email is prefilled only when it equals the email from shared
 					// preferences. Otherwise the field is left blank.
-					if (email_str1.equals(emailId_str)) {
+					if (emailId_str.equals(email_str1)) {
 						writetous_email_edittext.setText(emailId_str);
 					}else{
 						writetous_email_edittext.setText("");
@@ -405,12 +406,15 @@ public class Fragment_WriteToUs extends Fragment implements View.OnClickListener
 				connection.setDoInput(true);
 				// This first connect() sends no body. A non-200 status here starts a digest-auth
 				// retry, and the connection HttpDigestAuth returns is the one used for the real
-				// request.
+				// request; after a 200 a fresh connection carries it.
 				connection.connect();
 
 				int state = connection.getResponseCode();
 				if (state != 200) {
 					connection = HttpDigestAuth.tryDigestAuthentication(connection,"android",CommonUtilities.DIGEST_PASSWORD);
+				} else {
+					connection = (HttpURLConnection) connection.getURL().openConnection();
+					connection.setRequestMethod("POST");
 				}
 
 				connection.setDoInput(true);
@@ -469,8 +473,8 @@ public class Fragment_WriteToUs extends Fragment implements View.OnClickListener
 		}
 
 		/**
-		 * Reads characters, not bytes, into one array until it fills or the reader returns -1.
-		 * Longer responses are cut to BUFFER_SIZE characters.
+		 * Reads characters, not bytes, into one array, grown as it fills up to BUFFER_SIZE, until
+		 * that fills or the reader returns -1. Longer responses are cut to BUFFER_SIZE characters.
 		 */
 		private String readStream(InputStream in) throws IOException {
 
@@ -478,13 +482,14 @@ public class Fragment_WriteToUs extends Fragment implements View.OnClickListener
 			InputStreamReader sr = new InputStreamReader(in,"UTF-8");
 
 			final int BUFFER_SIZE = 16843104;
-			char[] buffer = new char[BUFFER_SIZE];
+			char[] buffer = new char[4096];
 			int bytesReadTotal = 0, bytesRead, i;
 			// The -1 from the final read fails the loop test before it is added, so bytesReadTotal
 			// only ever sums real read counts.
 			for (bytesRead = 0; bytesReadTotal < BUFFER_SIZE && bytesRead != -1; bytesRead = sr.read(buffer, bytesReadTotal, buffer.length - bytesReadTotal)) {
 				bytesReadTotal += bytesRead;
 				int percentReadTotal = bytesReadTotal * 100 / BUFFER_SIZE;
+				if (bytesReadTotal == buffer.length) buffer = Arrays.copyOf(buffer, Math.min(BUFFER_SIZE, buffer.length * 2));
 			}
 			String out = null;
 			if (bytesReadTotal != -1){
@@ -501,6 +506,8 @@ public class Fragment_WriteToUs extends Fragment implements View.OnClickListener
 
 			if(dialog != null)
 				dialog.dismiss();
+			if (mContext == null)
+				return;
 
 			// A successful reply must carry both "success" and "message". If either is missing,
 			// getString throws, the form is left as typed and no alert appears.
