@@ -23,7 +23,7 @@ public class AutocompleteCustomArrayAdapter extends ArrayAdapter<Stationsbean> {
 
 
     /**
-     * The items list is shared with the superclass. getView indexes it directly by position.
+     * The items list is shared with the superclass. getView reads the rows the filter kept through getItem.
      */
     public AutocompleteCustomArrayAdapter(Context context, int layoutResourceId, ArrayList<Stationsbean> items) {
         super(context, layoutResourceId, items);
@@ -43,7 +43,7 @@ public class AutocompleteCustomArrayAdapter extends ArrayAdapter<Stationsbean> {
                 convertView = inflater.inflate(layoutResourceId, parent, false);
             }
             TextView tv_auto_txt = (TextView) convertView.findViewById(R.id.textViewItem);
-            tv_auto_txt.setText(myObjects.get(position).objectName);
+            tv_auto_txt.setText(getItem(position).objectName);
             tv_auto_txt.setTypeface(fontEuphemia);
 
         }
