@@ -92,7 +92,8 @@ public class GCMIntentService extends GCMBaseIntentService {
         NotificationManager notificationManager = (NotificationManager)
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = new Notification(icon, message, when);
-        context.getString(R.string.app_name);
+        notification.extras.putCharSequence(Notification.EXTRA_TITLE, context.getString(R.string.app_name));
+        notification.extras.putCharSequence(Notification.EXTRA_TEXT, message);
 
         Intent notificationIntent = new Intent(context, Notification_Activity.class);
 

@@ -15,8 +15,8 @@ public class MyFirebaseMessagingServices extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // Only messages with a notification payload are handled. getNotification() is null for
-        // data-only messages.
-        String message = remoteMessage.getNotification().getBody();
+        // data-only messages, which produce nothing.
+        String message = remoteMessage.getNotification() == null ? null : remoteMessage.getNotification().getBody();
         // A missing or empty body produces nothing.
         if(message==null||message.equals("")){
             return;

@@ -67,6 +67,8 @@ public class PushTest {
 		Robolectric.buildService(GCMIntentService.class).create().get().onHandleIntent(push);
 
 		Notification notification = shadowOf(notificationManager()).getNotification(0);
+		assertEquals(context.getString(R.string.app_name), shadowOf(notification).getContentTitle().toString());
+		assertEquals("Bus delayed by 30 min", shadowOf(notification).getContentText().toString());
 		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(Notification_Activity.class.getName(), open.getComponent().getClassName());
 
@@ -95,6 +97,13 @@ public class PushTest {
 		assertEquals("20% off this weekend", shadowOf(notification).getContentText().toString());
 		assertEquals(OffersWebview.class.getName(),
 				shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+	}
+
+	@Test
+	public void aFirebaseDataOnlyMessagePostsNothing() {
+		Intent push = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("offer", "20% off");
+		Robolectric.buildService(MyFirebaseMessagingServices.class, push).create().startCommand(0, 1);
+		assertEquals(0, shadowOf(notificationManager()).size());
 	}
 
 	@Test
