@@ -63,6 +63,7 @@ import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Locale;
@@ -617,12 +618,13 @@ public class Fragment_Oneway extends DialogFragment implements OnClickListener {
         private String readStream(InputStream inputStream) throws IOException {
             InputStreamReader reader = new InputStreamReader(inputStream, "UTF-8");
             int MAX_LENGTH = 16843104;
-            char[] buffer = new char[MAX_LENGTH];
+            char[] buffer = new char[4096];
             int totalRead = 0;
             int read = 0;
             while (totalRead < MAX_LENGTH && read != -1) {
                 totalRead += read;
                 int progress = (int) (totalRead * 100 / MAX_LENGTH);
+                if (totalRead == buffer.length) buffer = Arrays.copyOf(buffer, Math.min(MAX_LENGTH, buffer.length * 2));
                 read = reader.read(buffer, totalRead, buffer.length - totalRead);
 
             }
@@ -795,12 +797,13 @@ public class Fragment_Oneway extends DialogFragment implements OnClickListener {
         private String readStream(InputStream inputStream) throws IOException {
             InputStreamReader reader = new InputStreamReader(inputStream, "UTF-8");
             int MAX_LENGTH = 16843104;
-            char[] buffer = new char[MAX_LENGTH];
+            char[] buffer = new char[4096];
             int totalRead = 0;
             int read = 0;
             while (totalRead < MAX_LENGTH && read != -1) {
                 totalRead += read;
                 int progress = (int) (totalRead * 100 / MAX_LENGTH);
+                if (totalRead == buffer.length) buffer = Arrays.copyOf(buffer, Math.min(MAX_LENGTH, buffer.length * 2));
                 read = reader.read(buffer, totalRead, buffer.length - totalRead);
 
             }
@@ -1002,6 +1005,9 @@ public class Fragment_Oneway extends DialogFragment implements OnClickListener {
 
                     connection = HttpDigestAuth.tryDigestAuthentication(
                             connection, "android", CommonUtilities.DIGEST_PASSWORD);
+                } else {
+                    connection = (HttpURLConnection) dataUrl.openConnection();
+                    connection.setRequestMethod("POST");
                 }
                 connection.setDoInput(true);
                 connection.setDoOutput(true);
@@ -1054,12 +1060,13 @@ public class Fragment_Oneway extends DialogFragment implements OnClickListener {
         private String readStream(InputStream inputStream) throws IOException {
             InputStreamReader reader = new InputStreamReader(inputStream, "UTF-8");
             int MAX_LENGTH = 16843104;
-            char[] buffer = new char[MAX_LENGTH];
+            char[] buffer = new char[4096];
             int totalRead = 0;
             int read = 0;
             while (totalRead < MAX_LENGTH && read != -1) {
                 totalRead += read;
                 int progress = (int) (totalRead * 100 / MAX_LENGTH);
+                if (totalRead == buffer.length) buffer = Arrays.copyOf(buffer, Math.min(MAX_LENGTH, buffer.length * 2));
                 read = reader.read(buffer, totalRead, buffer.length - totalRead);
 
             }
@@ -1417,12 +1424,13 @@ public class Fragment_Oneway extends DialogFragment implements OnClickListener {
         private String readStream(InputStream inputStream) throws IOException {
             InputStreamReader reader = new InputStreamReader(inputStream, "UTF-8");
             int MAX_LENGTH = 16843104;
-            char[] buffer = new char[MAX_LENGTH];
+            char[] buffer = new char[4096];
             int totalRead = 0;
             int read = 0;
             while (totalRead < MAX_LENGTH && read != -1) {
                 totalRead += read;
                 int progress = (int) (totalRead * 100 / MAX_LENGTH);
+                if (totalRead == buffer.length) buffer = Arrays.copyOf(buffer, Math.min(MAX_LENGTH, buffer.length * 2));
                 read = reader.read(buffer, totalRead, buffer.length - totalRead);
 
             }
