@@ -52,6 +52,7 @@ import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
@@ -730,17 +731,22 @@ public class SearchBuses_Activity extends AppCompatActivity implements
 					@Override
 					public int compare(SearchBusesBean object1,
 							SearchBusesBean object2) {
-						SimpleDateFormat format = new SimpleDateFormat("hh:mm aa");
+						SimpleDateFormat format = new SimpleDateFormat("hh:mm aa", Locale.US);
 						Date d1 = null, d2 = null;
 						try {
 							d1 = format.parse(object1.getdepartureTime());
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						try {
 							d2 = format.parse(object2.getdepartureTime());
-						} catch (ParseException e) {
+						} catch (Exception e) {
 
 							e.printStackTrace();
 						}
 
-						return d1.compareTo(d2);
+						// a missing time, or one that does not parse, goes after every time that does
+						return d1 == null ? (d2 == null ? 0 : 1) : d2 == null ? -1 : d1.compareTo(d2);
 					}
 				};
 				Collections.sort(searchBuses_arraylist, dtimecomparator);
@@ -2829,13 +2835,14 @@ public class SearchBuses_Activity extends AppCompatActivity implements
 			int presentage2 = 0;
 			InputStreamReader is = new InputStreamReader(in, "UTF-8");
 			String read = null;
-			char[] cbuff = new char[16843104];
+			char[] cbuff = new char[4096];
 			int off = 0;
 			int presentage1 = 0;
 			int i = 0;
 			while ((off < 16843104) && (i != -1)) {
 				off += i;
 				presentage1 = (100 * off / 16843104);
+				if (off == cbuff.length) cbuff = Arrays.copyOf(cbuff, Math.min(16843104, cbuff.length * 2));
 				i = is.read(cbuff, off, cbuff.length - off);
 			}
 			if (off != -1) {
@@ -2937,13 +2944,14 @@ public class SearchBuses_Activity extends AppCompatActivity implements
 			int presentage2 = 0;
 			InputStreamReader is = new InputStreamReader(in, "UTF-8");
 			String read = null;
-			char[] cbuff = new char[16843104];
+			char[] cbuff = new char[4096];
 			int off = 0;
 			int presentage1 = 0;
 			int i = 0;
 			while ((off < 16843104) && (i != -1)) {
 				off += i;
 				presentage1 = (100 * off / 16843104);
+				if (off == cbuff.length) cbuff = Arrays.copyOf(cbuff, Math.min(16843104, cbuff.length * 2));
 				i = is.read(cbuff, off, cbuff.length - off);
 			}
 			if (off != -1) {

@@ -1,16 +1,22 @@
 package com.velvero.etravelsmart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.velvero.etravelsmart.adapter.BookTicketsListAdapter;
+import com.velvero.etravelsmart.bean.SearchBusesBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,6 +106,47 @@ public class SearchBusesActivityTest {
 		List<List<String>> rows = rows();
 		assertEquals(1, rows.size());
 		assertEquals("Sitara Travels", rows.get(0).get(0));
+	}
+
+	@Test
+	public void theDepartureSortPutsATimeThatDoesNotParseLastInAnyLocale() {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(results.getDatabasePath("etravelsmart1.db").getPath(), null,
+				SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("UPDATE searchbuses SET departureTime = '21:30' WHERE departureTime = '09:30 PM'");
+		db.close();
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.JAPAN);
+		try {
+			results.findViewById(R.id.search_filter_cancel_button).performClick();
+			results.findViewById(R.id.searchbuses_dtime_button).performClick();
+		} finally {
+			Locale.setDefault(locale);
+		}
+		assertEquals("Dep: 08:00 AM", rows().get(0).get(2));
+		assertEquals("Dep: 21:30", rows().get(1).get(2));
+	}
+
+	@Test
+	public void aRecycledRowShowsOnlyTheFieldsOfItsOwnBus() {
+		SearchBusesBean soldOut = new SearchBusesBean();
+		soldOut.setoperatorName("Deccan Lines");
+		soldOut.setbusType("Non A/C Seater (2+2)");
+		soldOut.setfare("650");
+		soldOut.setdepartureTime("08:00 AM");
+		soldOut.setarrivalTime("06:00 PM");
+		soldOut.setavailableSeats("0");
+		SearchBusesBean bare = new SearchBusesBean();
+		bare.setoperatorName("Sitara Travels");
+		ArrayList<SearchBusesBean> buses = new ArrayList<>();
+		buses.add(soldOut);
+		buses.add(bare);
+		BookTicketsListAdapter adapter = new BookTicketsListAdapter(results, buses, "price");
+		View row = adapter.getView(0, null, null);
+		assertEquals("SOLD OUT", TestSupport.visibleTexts(row).get(5));
+
+		row = adapter.getView(1, row, null);
+		assertEquals("[Sitara Travels]", TestSupport.visibleTexts(row).toString());
+		assertFalse(row.findViewById(R.id.searchbuses_ll).getBackground() instanceof ColorDrawable);
 	}
 
 	private List<List<String>> rows() {

@@ -101,8 +101,15 @@ public class BookTicketsListAdapter extends BaseAdapter{
 		SearchBusesBean navDrawerItem = navDrawerItems.get(position);
 		ViewHolder holder = (ViewHolder) convertView.getTag();
 		
-		// Each field is set only when its value is non-null, not blank and not the text "null";
-		// otherwise the field is left as it is.
+		// A recycled row starts empty, with the default background. Each field is then set only
+		// when its value is non-null, not blank and not the text "null"; otherwise it stays empty.
+		holder.list_item_booktcikets_tname.setText("");
+		holder.list_item_booktcikets_bustype.setText("");
+		holder.list_item_booktcikets_fare.setText("");
+		holder.list_item_booktcikets_dt.setText("");
+		holder.list_item_booktcikets_at.setText("");
+		holder.list_item_booktcikets_sa.setText("");
+		holder.searchbuses_ll.setBackgroundResource(R.drawable.layout_selector);
 		if(holder.list_item_booktcikets_tname!=null && navDrawerItem.getoperatorName()!=null && navDrawerItem.getoperatorName().trim().length() > 0 && !navDrawerItem.getoperatorName().equals("null") && !navDrawerItem.getoperatorName().equals("")){			  
 			holder.list_item_booktcikets_tname.setText(Html.fromHtml(navDrawerItem.getoperatorName()));
 		}		
