@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -34,7 +35,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -153,6 +156,15 @@ public class SupportTest {
 				shadowOf((WebView) pushed.findViewById(R.id.webView5)).getLastLoadedUrl());
 		pushed.findViewById(R.id.backpress).performClick();
 		assertEquals(SplashActivity.class.getName(), shadowOf(pushed).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void leavingTheOffersBeforeThePageLoadsTakesItsSpinnerAway() {
+		ActivityController<Fragment_CurrentOffers> offers = Robolectric.buildActivity(Fragment_CurrentOffers.class).setup();
+		Dialog spinner = ShadowDialog.getLatestDialog();
+		assertTrue(spinner.isShowing());
+		offers.pause().stop().destroy();
+		assertFalse(spinner.isShowing());
 	}
 
 	@Test

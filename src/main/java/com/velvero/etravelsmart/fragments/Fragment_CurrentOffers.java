@@ -99,6 +99,8 @@ public class Fragment_CurrentOffers extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (dialog != null)
+            dialog.dismiss();
 
         try {
             easyTracker.activityStop(Fragment_CurrentOffers.this);
