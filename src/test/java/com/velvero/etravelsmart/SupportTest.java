@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -166,6 +167,15 @@ public class SupportTest {
 				shadowOf((WebView) pushed.findViewById(R.id.webView5)).getLastLoadedUrl());
 		pushed.findViewById(R.id.backpress).performClick();
 		assertEquals(SplashActivity.class.getName(), shadowOf(pushed).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void leavingTheOffersBeforeThePageLoadsTakesItsSpinnerAway() {
+		ActivityController<Fragment_CurrentOffers> offers = Robolectric.buildActivity(Fragment_CurrentOffers.class).setup();
+		Dialog spinner = ShadowDialog.getLatestDialog();
+		assertTrue(spinner.isShowing());
+		offers.pause().stop().destroy();
+		assertFalse(spinner.isShowing());
 	}
 
 	@Test
