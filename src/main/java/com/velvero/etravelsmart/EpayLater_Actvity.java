@@ -350,6 +350,9 @@ public class EpayLater_Actvity extends AppCompatActivity implements View.OnClick
 				if (connection.getResponseCode() != 200) {
 					connection = HttpDigestAuth.tryDigestAuthentication(connection, CommonUtilities.DIGEST_USER,
 							CommonUtilities.DIGEST_PASSWORD);
+				} else {
+					connection = (HttpURLConnection) connection.getURL().openConnection();
+					connection.setRequestMethod("POST");
 				}
 				connection.setDoInput(true);
 				connection.setDoOutput(true);

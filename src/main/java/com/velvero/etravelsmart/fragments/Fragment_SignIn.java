@@ -50,6 +50,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 
@@ -402,12 +403,13 @@ public class Fragment_SignIn extends AppCompatActivity implements View.OnClickLi
 		private String readStream(InputStream stream) throws IOException {
 			int bufferSize = 16843104;
 			InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
-			char[] rawBuffer = new char[bufferSize];
+			char[] rawBuffer = new char[4096];
 			int readSize = 0;
 			int readIndex = 0;
 			while (readIndex < bufferSize && readSize != -1) {
 				readIndex += readSize;
 				int percentComplete = (readIndex * 100) / bufferSize;
+				if (readIndex == rawBuffer.length) rawBuffer = Arrays.copyOf(rawBuffer, Math.min(bufferSize, rawBuffer.length * 2));
 				readSize = reader.read(rawBuffer, readIndex, rawBuffer.length - readIndex);
 			}
 			String responce = null;
@@ -533,12 +535,13 @@ public class Fragment_SignIn extends AppCompatActivity implements View.OnClickLi
 		private String readStream(InputStream stream) throws IOException {
 		    int bufferSize = 16843104;
 		    InputStreamReader reader = new InputStreamReader(stream,"UTF-8");
-		    char[] rawBuffer = new char[bufferSize];
+		    char[] rawBuffer = new char[4096];
 		    int readSize = 0;
 		    int readIndex = 0;
 		    while(readIndex<bufferSize && readSize != -1){
 		        readIndex += readSize;
 		        int percentComplete = (readIndex * 100)/bufferSize;
+		        if (readIndex == rawBuffer.length) rawBuffer = Arrays.copyOf(rawBuffer, Math.min(bufferSize, rawBuffer.length * 2));
 		        readSize = reader.read(rawBuffer, readIndex, rawBuffer.length - readIndex);
 		    }
 		    String responce = null;
@@ -660,12 +663,13 @@ public class Fragment_SignIn extends AppCompatActivity implements View.OnClickLi
 		private String readStream(InputStream stream) throws IOException {
 		    int bufferSize = 16843104;
 		    InputStreamReader reader = new InputStreamReader(stream,"UTF-8");
-		    char[] rawBuffer = new char[bufferSize];
+		    char[] rawBuffer = new char[4096];
 		    int readSize = 0;
 		    int readIndex = 0;
 		    while(readIndex<bufferSize && readSize != -1){
 		        readIndex += readSize;
 		        int percentComplete = (readIndex * 100)/bufferSize;
+		        if (readIndex == rawBuffer.length) rawBuffer = Arrays.copyOf(rawBuffer, Math.min(bufferSize, rawBuffer.length * 2));
 		        readSize = reader.read(rawBuffer, readIndex, rawBuffer.length - readIndex);
 		    }
 		    String responce = null;
