@@ -61,17 +61,6 @@ public class InsurancePaymentWebviewTest {
 	}
 
 	@Test
-	public void resultPageReachedByPostIsReadFromTheWebView() throws Exception {
-		server.setPaid(true);
-		String form = payuForm("INS3", "11.50", "TravelInsurance");
-		InsurancePaymentWebview_Activity pay = insurance(form);
-		payInWebView((WebView) pay.findViewById(R.id.pw_webview), form, true);
-
-		assertTrue(String.valueOf(server.insurances().get(0).get("payment")).contains("INS3"));
-		assertTrue(dialogText().contains("PolicyNumber : "));
-	}
-
-	@Test
 	public void unpaidPayuPageBuysNothingAndBackAnswers565() throws Exception {
 		String form = payuForm("INS2", "11.50", "TravelInsurance");
 		InsurancePaymentWebview_Activity pay = insurance(form);

@@ -90,13 +90,9 @@ final class PaymentTestSupport {
 	/**
 	 * Plays the browser of the screen's WebView: posts the form body to the PayU page, follows it to the page it
 	 * leads to, and tells the screen's WebViewClient each finished page (running the page script it asks for).
+	 * The gateway reaches the result page by a POST to the form's surl, so that page's URL has no query.
 	 */
 	static void payInWebView(WebView web, String formBody) throws Exception {
-		payInWebView(web, formBody, false);
-	}
-
-	/** As above; posted: the gateway reaches the result page by a POST to the form's surl, so its URL has no query. */
-	static void payInWebView(WebView web, String formBody, boolean posted) throws Exception {
 		URL url = new URL(CommonUtilities.PAYU_URL + "/_payment");
 		HttpURLConnection c = (HttpURLConnection) url.openConnection();
 		c.setRequestMethod("POST");
@@ -106,7 +102,7 @@ final class PaymentTestSupport {
 		shadowOf(web).getWebViewClient().onPageFinished(web, url.toString());
 		String next = Jsoup.parse(page).select("meta[http-equiv=refresh]").attr("content").replaceFirst("^\\d+;\\s*url=", "");
 		String result = Jsoup.connect(next).get().outerHtml();
-		shadowOf(web).getWebViewClient().onPageFinished(web, posted ? next.replaceFirst("\\?.*", "") : next);
+		shadowOf(web).getWebViewClient().onPageFinished(web, next.replaceFirst("\\?.*", ""));
 		if (String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:window.HTMLOUT.processHTML")) {
 			Object js = shadowOf(web).getJavascriptInterface("HTMLOUT");
 			Method m = js.getClass().getMethod("processHTML", String.class);

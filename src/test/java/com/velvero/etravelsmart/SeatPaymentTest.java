@@ -73,18 +73,6 @@ public class SeatPaymentTest {
 	}
 
 	@Test
-	public void payuResultPageReachedByPostIsReadFromTheWebView() throws Exception {
-		String key = block();
-		server.setPaid(true);
-		String form = payuForm("TXN1004", "656.50", "BusTicket");
-		SeatPaymentWebview_Activity pay = payu(key, form);
-		payInWebView((WebView) pay.findViewById(R.id.pw_webview), form, true);
-
-		assertEquals("booked", seat11());
-		assertEquals(SeatConformation_Activity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	@Test
 	public void unpaidPayuPageBooksNothingAndStaysOnThePage() throws Exception {
 		String key = block();
 		String form = payuForm("TXN1002", "656.50", "BusTicket");
