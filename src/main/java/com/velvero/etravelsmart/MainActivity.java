@@ -159,10 +159,10 @@ public class MainActivity extends ActionBarActivity implements NavigationView.On
 		NavigationView navigationview=(NavigationView) findViewById(R.id.nav_view);
 		navigationview.setNavigationItemSelectedListener(this);
 		
-		MenuItem loginItem = (MenuItem) navigationview.getMenu().findItem(R.id.action_signin);
-		MenuItem profileitem=(MenuItem)navigationview.getMenu().findItem(R.id.menu_profile);
-		MenuItem bookingitem=(MenuItem)navigationview.getMenu().findItem(R.id.my_bookings);
-		MenuItem logoutitem=(MenuItem)navigationview.getMenu().findItem(R.id.action_louout);
+		MenuItem loginItem = navigationview.getMenu().findItem(R.id.action_signin);
+		MenuItem profileitem=navigationview.getMenu().findItem(R.id.menu_profile);
+		MenuItem bookingitem=navigationview.getMenu().findItem(R.id.my_bookings);
+		MenuItem logoutitem=navigationview.getMenu().findItem(R.id.action_louout);
 			// Sign-in is visible only when logged out. Profile, bookings and logout are visible
 			// only when logged in.
 			if(loginflag)
