@@ -45,7 +45,6 @@ public class ViewPagerAdapter1 extends PagerAdapter {
             @Override
             public void onClick(View v) {
                 if (position != 0 && position != 1) {
-                    int index = position;
                 }
             }
         });
