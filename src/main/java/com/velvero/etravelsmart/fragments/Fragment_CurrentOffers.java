@@ -49,7 +49,7 @@ public class Fragment_CurrentOffers extends AppCompatActivity {
         int screenHeight = display.getHeight();
         // The scale is the screen width relative to a 768-pixel reference. For example, 1080 / 768
         // * 100 = 140.625, which floors to 140.
-        float applicationScale = (float) ((screenWidth / ORIG_APP_W) * 100);
+        float applicationScale = (screenWidth / ORIG_APP_W) * 100;
         applicationScale = (float) Math.floor(applicationScale);
 
         view.getSettings().setJavaScriptEnabled(true);
