@@ -46,7 +46,6 @@ public class Fragment_CurrentOffers extends AppCompatActivity {
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         int screenWidth = display.getWidth();
-        int screenHeight = display.getHeight();
         // The scale is the screen width relative to a 768-pixel reference. For example, 1080 / 768
         // * 100 = 140.625, which floors to 140.
         float applicationScale = (screenWidth / ORIG_APP_W) * 100;
