@@ -67,7 +67,7 @@ public class GenerateOTP_Activity extends Activity implements View.OnClickListen
 
 		db = new ETravelSmartDataBase(GenerateOTP_Activity.this);
 
-		SharedPreferences pref = getSharedPreferences("", 0); // 0 - private mode
+		SharedPreferences pref = getSharedPreferences("", Activity.MODE_PRIVATE);
 		loginflag = pref.getBoolean("loginflag", loginflag);
 		email_str = pref.getString("emailid", email_str);
 
@@ -654,7 +654,7 @@ public class GenerateOTP_Activity extends Activity implements View.OnClickListen
 								@Override
 								public void onClick(View v) {
 									dialog.dismiss();
-									SharedPreferences pref = getSharedPreferences("",0);
+									SharedPreferences pref = getSharedPreferences("",Activity.MODE_PRIVATE);
 									SharedPreferences.Editor editor = pref.edit();
 
 									editor.putString("screentype", "bookings");

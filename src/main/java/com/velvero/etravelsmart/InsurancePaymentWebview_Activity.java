@@ -87,7 +87,7 @@ public class InsurancePaymentWebview_Activity extends Activity implements OnClic
 		browserkey = getIntent().getExtras().getString("browserkey");
 		intent_etstnumber_str = getIntent().getExtras().getString(
 				"intent_etstnumber_str");
-		SharedPreferences pref_arrivals = getSharedPreferences("", 0); // 0 - for private mode
+		SharedPreferences pref_arrivals = getSharedPreferences("", Context.MODE_PRIVATE);
 		loginflag = pref_arrivals.getBoolean("loginflag", loginflag);
 		email_str = pref_arrivals.getString("emailid", email_str);
 
@@ -487,8 +487,7 @@ public class InsurancePaymentWebview_Activity extends Activity implements OnClic
 											dialog.dismiss();
 
 											SharedPreferences pref_splash = getSharedPreferences(
-													"", 0); // 0 - for private
-															// mode
+													"", Context.MODE_PRIVATE);
 											Editor editor = pref_splash.edit();
 											editor.putString("screentype",
 													"bookings");

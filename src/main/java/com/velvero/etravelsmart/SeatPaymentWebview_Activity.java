@@ -88,7 +88,7 @@ public class SeatPaymentWebview_Activity extends Activity implements
 				"Android-SeatBookingPaymentGateway Screen");
 		easyTracker.send(MapBuilder.createAppView().build());
 
-		SharedPreferences sp = getSharedPreferences("", 0);
+		SharedPreferences sp = getSharedPreferences("", Context.MODE_PRIVATE);
 		loginflag = sp.getBoolean("loginflag", loginflag);
 		email_str = sp.getString("emailid", email_str);
 		fontEuphemia = Typeface.createFromAsset(getAssets(), "Euphemia.ttf");
@@ -211,7 +211,7 @@ public class SeatPaymentWebview_Activity extends Activity implements
 				if (dialog != null) {
 					dialog.dismiss();
 				}
-				SharedPreferences sp = getSharedPreferences("", 0);
+				SharedPreferences sp = getSharedPreferences("", Context.MODE_PRIVATE);
 				Intent i = new Intent(SeatPaymentWebview_Activity.this,
 						BusLayout_Activity.class);
 				i.putExtra("depature_city_str",

@@ -125,10 +125,10 @@ public class PaymentSuccessActivity extends Activity {
     	System.out.println("Success and Failure response to merchant app... "+payment_id); 
     	
     	
-    	SharedPreferences preference=getSharedPreferences("RECHARGEPREF",0);
+    	SharedPreferences preference=getSharedPreferences("RECHARGEPREF",Activity.MODE_PRIVATE);
     	etsnumbers=preference.getString("etsnumber", etsnumbers);
     	
-    	SharedPreferences preferences=getSharedPreferences("PREF",0);
+    	SharedPreferences preferences=getSharedPreferences("PREF",Activity.MODE_PRIVATE);
     	blockTicketKey=preferences.getString("blockTicketKey", blockTicketKey);
     	sc=preferences.getString("sc", sc);
     	dc=preferences.getString("dc", dc);
@@ -143,7 +143,7 @@ public class PaymentSuccessActivity extends Activity {
     	invetarytype=preferences.getString("invtype", invetarytype);
     	Log.d("DEBUG", "onCreate: "+invetarytype);
     	
-    	SharedPreferences preferencebk=getSharedPreferences("",0);
+    	SharedPreferences preferencebk=getSharedPreferences("",Activity.MODE_PRIVATE);
     	blockTicketKey=preferencebk.getString("blockTicketKey", blockTicketKey);
     	
     	getJsonReport();
@@ -473,12 +473,12 @@ public class PaymentSuccessActivity extends Activity {
 			 	 								
     				Intent i=new Intent(PaymentSuccessActivity.this,SeatConformation_Activity.class);	    				
 							
-						SharedPreferences preference=((Activity)PaymentSuccessActivity.this).getSharedPreferences("PREFERENCE",0);
+						SharedPreferences preference=((Activity)PaymentSuccessActivity.this).getSharedPreferences("PREFERENCE",Activity.MODE_PRIVATE);
 			    		SharedPreferences.Editor editore=preference.edit();
 			    		editore.putString("amountstrg", Amount1);
 			    		editore.commit();
 			    		
-			    		SharedPreferences preferencenew=getSharedPreferences("",0);
+			    		SharedPreferences preferencenew=getSharedPreferences("",Activity.MODE_PRIVATE);
 			    		SharedPreferences.Editor editnew=preferencenew.edit();
 			    		editnew.putString("screentype", "bookings");
 			    		editnew.putString("emailid", BillingEmail);
@@ -915,7 +915,7 @@ public class PaymentSuccessActivity extends Activity {
 						    		public void onClick(View v) {
 						    			successfulldialog.dismiss();
 						    				
-						    			SharedPreferences preferencenew = ((Activity) PaymentSuccessActivity.this).getSharedPreferences("",0);
+						    			SharedPreferences preferencenew = ((Activity) PaymentSuccessActivity.this).getSharedPreferences("",Activity.MODE_PRIVATE);
 							    		SharedPreferences.Editor editnew = preferencenew.edit();
 							    		editnew.putString("screentype", "bookings");
 							    		editnew.putString("emailid", BillingEmail);
