@@ -473,7 +473,7 @@ public class PaymentSuccessActivity extends Activity {
 			 	 								
     				Intent i=new Intent(PaymentSuccessActivity.this,SeatConformation_Activity.class);	    				
 							
-						SharedPreferences preference=((Activity)PaymentSuccessActivity.this).getSharedPreferences("PREFERENCE",Activity.MODE_PRIVATE);
+						SharedPreferences preference=PaymentSuccessActivity.this.getSharedPreferences("PREFERENCE",Activity.MODE_PRIVATE);
 			    		SharedPreferences.Editor editore=preference.edit();
 			    		editore.putString("amountstrg", Amount1);
 			    		editore.commit();
@@ -915,7 +915,7 @@ public class PaymentSuccessActivity extends Activity {
 						    		public void onClick(View v) {
 						    			successfulldialog.dismiss();
 						    				
-						    			SharedPreferences preferencenew = ((Activity) PaymentSuccessActivity.this).getSharedPreferences("",Activity.MODE_PRIVATE);
+						    			SharedPreferences preferencenew = PaymentSuccessActivity.this.getSharedPreferences("",Activity.MODE_PRIVATE);
 							    		SharedPreferences.Editor editnew = preferencenew.edit();
 							    		editnew.putString("screentype", "bookings");
 							    		editnew.putString("emailid", BillingEmail);
