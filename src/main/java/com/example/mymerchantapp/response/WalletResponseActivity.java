@@ -81,8 +81,7 @@ public class WalletResponseActivity extends Activity implements OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_generalwebview);
-		Typeface fontro =  Typeface.createFromAsset(getAssets(),"Euphemia.ttf");
-		fontEuphemia=fontro;
+		fontEuphemia = Typeface.createFromAsset(getAssets(),"Euphemia.ttf");
 		SharedPreferences prefs = getSharedPreferences("", Activity.MODE_PRIVATE);
 		loginflag= prefs.getBoolean("loginflag", loginflag);
 		email_str= prefs.getString("emailid", email_str);
