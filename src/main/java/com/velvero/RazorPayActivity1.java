@@ -86,10 +86,10 @@ public class RazorPayActivity1 extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params3) {
 
-            String baseUrlsmap77 = CommonUtilities.SERVER_URL + "/etsAPI/api/razorPayAmountCapture?razorpay=";
-            String smapenders77 = paymentId;
-            String smapenders7 = "&amount=" + totalfare1;
-            String url = baseUrlsmap77 + smapenders77 + smapenders7;
+            String capture_base_url = CommonUtilities.SERVER_URL + "/etsAPI/api/razorPayAmountCapture?razorpay=";
+            String paymentid_param = paymentId;
+            String amount_param = "&amount=" + totalfare1;
+            String url = capture_base_url + paymentid_param + amount_param;
             System.out.println("url1  is " + url.toString());
             try {
                 url = url.replaceAll(" ", "");
