@@ -380,11 +380,11 @@ public class RazorPayActivity1 extends AppCompatActivity {
                     edittotalprice.commit();
 
                     SharedPreferences bookings = getSharedPreferences("", Context.MODE_PRIVATE);
-                    SharedPreferences.Editor edittotalprice1 = bookings.edit();
-                    edittotalprice1.putString("screentype", "bookings");
+                    SharedPreferences.Editor editbookings = bookings.edit();
+                    editbookings.putString("screentype", "bookings");
 
-                    edittotalprice1.putString("emailid", email_str);
-                    edittotalprice1.commit();
+                    editbookings.putString("emailid", email_str);
+                    editbookings.commit();
                     intent.putExtra("browserkey", "");
                     intent.putExtra("success", success);
                     intent.putExtra("sc", sc);
