@@ -709,10 +709,10 @@ public class SeatConformation_Activity extends AppCompatActivity implements
 		ses.commit();
 
 
-		Intent iialog = new Intent(SeatConformation_Activity.this, MainActivity.class);
-		iialog.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		iialog.putExtra("loginflag", "loginscree");
-		startActivity(iialog);
+		Intent intent = new Intent(SeatConformation_Activity.this, MainActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.putExtra("loginflag", "loginscree");
+		startActivity(intent);
 		finish();
 		overridePendingTransition(R.anim.right_in, R.anim.left_out);
 
