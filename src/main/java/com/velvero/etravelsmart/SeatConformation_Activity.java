@@ -582,32 +582,32 @@ public class SeatConformation_Activity extends AppCompatActivity implements
 							.getString("message");
 
 					if (insurance_status.equals("true")) {
-						JSONObject jsonObject_three = json_object
+						JSONObject booking_json_object = json_object
 								.getJSONObject("booking");
 
-						JSONObject jsonObject_four = jsonObject_three
+						JSONObject policies_json_object = booking_json_object
 								.getJSONObject("policies");
 						String all_insurnce_string = null;
 
-						JSONArray insurnce_jsonArray = jsonObject_four
+						JSONArray insurnce_jsonArray = policies_json_object
 								.getJSONArray("policy");
 						if (insurnce_jsonArray != null
 								&& insurnce_jsonArray.length() > 0) {
 							for (int i = 0; i < insurnce_jsonArray.length(); i++) {
-								JSONObject jsonObject_two = insurnce_jsonArray
+								JSONObject policy_json_object = insurnce_jsonArray
 										.getJSONObject(i);
 
-								String BasicPremium_string = (jsonObject_two
+								String BasicPremium_string = (policy_json_object
 										.getString("basicPremium"));
-								String ServiceTax_string = (jsonObject_two
+								String ServiceTax_string = (policy_json_object
 										.getString("serviceTax"));
-								String NetPremium_string = (jsonObject_two
+								String NetPremium_string = (policy_json_object
 										.getString("netPremium"));
-								String PolicyNumber_string = (jsonObject_two
+								String PolicyNumber_string = (policy_json_object
 										.getString("policyNumber"));
-								String PolicyStartDate_string = (jsonObject_two
+								String PolicyStartDate_string = (policy_json_object
 										.getString("policyStartDate"));
-								String PolicyEndDate_string = (jsonObject_two
+								String PolicyEndDate_string = (policy_json_object
 										.getString("policyEndDate"));
 
 								all_insurnce_string = "BasicPremium : "
