@@ -492,7 +492,7 @@ public class GenerateOTP_Activity extends Activity implements View.OnClickListen
 		private String responce = null;
 		private int statusCode;
 		private boolean dflag = false;
-		String otp;
+		String insurancedata;
 
 		@Override
 		protected void onPreExecute() {
@@ -529,8 +529,8 @@ public class GenerateOTP_Activity extends Activity implements View.OnClickListen
 				connection.setDoInput(true);
 				connection.setDoOutput(true);
 
-				otp = jsonSend.toString();
-				connection.setFixedLengthStreamingMode(otp.getBytes().length);
+				insurancedata = jsonSend.toString();
+				connection.setFixedLengthStreamingMode(insurancedata.getBytes().length);
 
 				connection.setRequestProperty("Accept", "application/json");
 				connection.setRequestProperty("Content-type", "application/json");
@@ -538,7 +538,7 @@ public class GenerateOTP_Activity extends Activity implements View.OnClickListen
 
 				OutputStream os = new BufferedOutputStream(
 						connection.getOutputStream());
-				os.write(otp.getBytes());
+				os.write(insurancedata.getBytes());
 				os.flush();
 				stream = connection.getInputStream();
 
