@@ -63,7 +63,7 @@ public class InsurancePaymentWebview_Activity extends Activity implements OnClic
 	protected float ORIG_APP_W = (float) 768;
 	protected float ORIG_APP_H = (float) 1004;
 	private String amount = null, txnid = null, mihpayid = null, status = null;
-	private Button mButton, pw_previous, pw_next;
+	private Button pw_backarrow, pw_previous, pw_next;
 	private WebView view;
 	private EasyTracker easyTracker = null;
 	private Typeface fontEuphemia;
@@ -91,17 +91,17 @@ public class InsurancePaymentWebview_Activity extends Activity implements OnClic
 		loginflag = pref_arrivals.getBoolean("loginflag", loginflag);
 		email_str = pref_arrivals.getString("emailid", email_str);
 
-		mButton = (Button) findViewById(R.id.pw_backarrow);
+		pw_backarrow = (Button) findViewById(R.id.pw_backarrow);
 		pw_previous = (Button) findViewById(R.id.pw_previous);
 		pw_next = (Button) findViewById(R.id.pw_next);
 		TextView pw_title_text = (TextView) findViewById(R.id.pw_title_text);
 		pw_title_text.setText("Travel Insurance Payment");
 		pw_title_text.setTypeface(fontEuphemia);
-		mButton.setTypeface(fontEuphemia);
+		pw_backarrow.setTypeface(fontEuphemia);
 		pw_previous.setTypeface(fontEuphemia);
 		pw_next.setTypeface(fontEuphemia);
 
-		mButton.setOnClickListener(this);
+		pw_backarrow.setOnClickListener(this);
 		pw_previous.setOnClickListener(this);
 		pw_next.setOnClickListener(this);
 
@@ -177,7 +177,7 @@ public class InsurancePaymentWebview_Activity extends Activity implements OnClic
 				dialog.dismiss();
 			}
 			if (url.contains("paymentId")) {
-				mButton.setVisibility(View.GONE);
+				pw_backarrow.setVisibility(View.GONE);
 			}
 			if (url.contains("response.php") || url.contains("newResponse")) {
 				InsurancePaymentWebview_Activity.this.view.loadUrl("javascript:window.HTMLOUT.processHTML('<head>'+document.getElementsByTagName('html')[0].innerHTML+'</head>');");
@@ -295,7 +295,7 @@ public class InsurancePaymentWebview_Activity extends Activity implements OnClic
 
 	@Override
 	public void onClick(View v) {
-		if (v == mButton) {
+		if (v == pw_backarrow) {
 			onbackmethod();
 		}
 		if (v == pw_previous) {

@@ -60,7 +60,7 @@ public class SeatPaymentWebview_Activity extends Activity implements
 	private WebView view;
 	protected float ORIG_APP_W = 768.0f, ORIG_APP_H = 1004.0f;
 	private Typeface fontEuphemia;
-	private Button mButton, pw_previous, pw_next;
+	private Button pw_backarrow, pw_previous, pw_next;
 	private String blockTicketKey;
 	private boolean insurance_flag = false, paymentmode_flag = false;
 	private String sc, dc, jd,email_str;
@@ -104,18 +104,18 @@ public class SeatPaymentWebview_Activity extends Activity implements
 		email_str = getIntent().getExtras().getString("email_str");
 		totalfare11 = getIntent().getExtras().getInt("totalFare");
 		rewards_str = getIntent().getExtras().getString("rewards_str");
-		mButton = (Button) findViewById(R.id.pw_backarrow);
+		pw_backarrow = (Button) findViewById(R.id.pw_backarrow);
 		pw_previous = (Button) findViewById(R.id.pw_previous);
 		pw_next = (Button) findViewById(R.id.pw_next);
 
 		TextView tv = (TextView) findViewById(R.id.pw_title_text);
 		tv.setText("Seat Booking Payment");
 		tv.setTypeface(fontEuphemia);
-		mButton.setTypeface(fontEuphemia);
+		pw_backarrow.setTypeface(fontEuphemia);
 		pw_previous.setTypeface(fontEuphemia);
 		pw_next.setTypeface(fontEuphemia);
 
-		mButton.setOnClickListener(this);
+		pw_backarrow.setOnClickListener(this);
 		pw_previous.setOnClickListener(this);
 		pw_next.setOnClickListener(this);
 		if (browserkey != null && browserkey.length() > 0
@@ -151,7 +151,7 @@ public class SeatPaymentWebview_Activity extends Activity implements
 
 	@Override
 	public void onClick(View v) {
-		if (v == mButton) {
+		if (v == pw_backarrow) {
 			backbuttonmethod();
 		}
 
@@ -275,7 +275,7 @@ public class SeatPaymentWebview_Activity extends Activity implements
 				dialog.dismiss();
 			}
 			if (url.contains("paymentId")) {
-				mButton.setVisibility(View.GONE);
+				pw_backarrow.setVisibility(View.GONE);
 			}
 			if (url.contains("response.php") || url.contains("newResponse")) {
 				view.loadUrl("javascript:window.HTMLOUT.processHTML('<head>'+document.getElementsByTagName('html')[0].innerHTML+'</head>');");
