@@ -141,34 +141,34 @@ public class DropingPoints_Activity extends AppCompatActivity implements View.On
 
         dpoints_list.setOnItemClickListener(this);
         if (droppingPoints_str != null && droppingPoints_str.length() > 0 && !droppingPoints_str.equals("null") && !droppingPoints_str.equals("")) {
-            getboardingPoints(droppingPoints_str);
+            getdroppingPoints(droppingPoints_str);
         }
 
     }
 
-    private void getboardingPoints(String bpoints) {
+    private void getdroppingPoints(String dpoints) {
 
         try {
-            JSONArray jarray = new JSONArray(bpoints);
+            JSONArray jarray = new JSONArray(dpoints);
 
             if (jarray != null && jarray.length() > 0) {
                 for (int i = 0; i < jarray.length(); i++) {
-                    JSONObject bpointobj = jarray.getJSONObject(i);
+                    JSONObject dpointobj = jarray.getJSONObject(i);
 
-                    String location = bpointobj.getString("location");
-                    String id = bpointobj.getString("id");
-                    String time = bpointobj.getString("time");
-                    SearchBusesBean bpointsdata = new SearchBusesBean();
+                    String location = dpointobj.getString("location");
+                    String id = dpointobj.getString("id");
+                    String time = dpointobj.getString("time");
+                    SearchBusesBean dpointsdata = new SearchBusesBean();
 
-                    bpointsdata.setdroppingPoints_location(location);
+                    dpointsdata.setdroppingPoints_location(location);
 
-                    bpointsdata.setdroppingPoints_id(id);
-                    bpointsdata.setdroppingPoints_time(time);
-                    dropingPoints_arraylist.add(bpointsdata);
+                    dpointsdata.setdroppingPoints_id(id);
+                    dpointsdata.setdroppingPoints_time(time);
+                    dropingPoints_arraylist.add(dpointsdata);
                 }
                 if (dropingPoints_arraylist != null && dropingPoints_arraylist.size() > 0) {
-                    DropingPointsListAdapter dplauadpter = new DropingPointsListAdapter(DropingPoints_Activity.this, dropingPoints_arraylist);
-                    dpoints_list.setAdapter(dplauadpter);
+                    DropingPointsListAdapter dpoints_adapter = new DropingPointsListAdapter(DropingPoints_Activity.this, dropingPoints_arraylist);
+                    dpoints_list.setAdapter(dpoints_adapter);
                 }
             }
         } catch (JSONException e) {
