@@ -21,16 +21,16 @@ import java.util.ArrayList;
 public class BoardingPointsListAdapter extends BaseAdapter{
 	private Context context;
 	private LayoutInflater inflater;
-	private ArrayList<SearchBusesBean> navDrawerItems;
+	private ArrayList<SearchBusesBean> boardingPoints;
 	private Typeface fontEuphemia ;
 	
 	/** Constructor
 	 * @param context - Context
-	 * @param navDrawerItems - ArrayList<SearchBusesBean>
+	 * @param boardingPoints - ArrayList<SearchBusesBean>
 	 */
-	public BoardingPointsListAdapter(Context context, ArrayList<SearchBusesBean> navDrawerItems){
+	public BoardingPointsListAdapter(Context context, ArrayList<SearchBusesBean> boardingPoints){
 		this.context = context;
-		this.navDrawerItems = navDrawerItems;
+		this.boardingPoints = boardingPoints;
 		// The font is loaded from assets once per adapter and shared by every row.
 		fontEuphemia = Typeface.createFromAsset(context.getAssets(), "Euphemia.ttf");
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -38,12 +38,12 @@ public class BoardingPointsListAdapter extends BaseAdapter{
 
 	@Override
 	public int getCount() {
-		return navDrawerItems.size();
+		return boardingPoints.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return navDrawerItems.get(position);
+		return boardingPoints.get(position);
 	}
 
 	@Override
@@ -66,19 +66,19 @@ public class BoardingPointsListAdapter extends BaseAdapter{
 			holder.list_item_bp_time.setTypeface(fontEuphemia);			
 			convertView.setTag(holder);
 		}
-		SearchBusesBean navDrawerItem = navDrawerItems.get(position);
+		SearchBusesBean boardingPoint = boardingPoints.get(position);
 		ViewHolder holder = (ViewHolder) convertView.getTag();		
 		// Shown only when non-null, not blank after trimming, and not the literal text "null";
 		// otherwise cleared so a recycled row does not show the previous item's location.
-		if(holder.list_item_bp_name!=null && navDrawerItem.getboardingPoints_location()!=null && navDrawerItem.getboardingPoints_location().trim().length() > 0 && !navDrawerItem.getboardingPoints_location().equals("null") && !navDrawerItem.getboardingPoints_location().equals("")){			  
-			holder.list_item_bp_name.setText(Html.fromHtml(navDrawerItem.getboardingPoints_location()));
+		if(holder.list_item_bp_name!=null && boardingPoint.getboardingPoints_location()!=null && boardingPoint.getboardingPoints_location().trim().length() > 0 && !boardingPoint.getboardingPoints_location().equals("null") && !boardingPoint.getboardingPoints_location().equals("")){			  
+			holder.list_item_bp_name.setText(Html.fromHtml(boardingPoint.getboardingPoints_location()));
 		}
 		else{
 			holder.list_item_bp_name.setText("");
 		}
 		// The time field follows the same rule and is also cleared when unusable.
-		if(holder.list_item_bp_time!=null && navDrawerItem.getboardingPoints_time()!=null && navDrawerItem.getboardingPoints_time().trim().length() > 0 && !navDrawerItem.getboardingPoints_time().equals("null") && !navDrawerItem.getboardingPoints_time().equals("")){			  
-			holder.list_item_bp_time.setText(Html.fromHtml(navDrawerItem.getboardingPoints_time()));
+		if(holder.list_item_bp_time!=null && boardingPoint.getboardingPoints_time()!=null && boardingPoint.getboardingPoints_time().trim().length() > 0 && !boardingPoint.getboardingPoints_time().equals("null") && !boardingPoint.getboardingPoints_time().equals("")){			  
+			holder.list_item_bp_time.setText(Html.fromHtml(boardingPoint.getboardingPoints_time()));
 		}
 		else{
 			holder.list_item_bp_time.setText("");

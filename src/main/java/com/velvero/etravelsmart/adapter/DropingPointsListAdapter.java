@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class DropingPointsListAdapter extends BaseAdapter {
   private Context context;
   private LayoutInflater inflater;
-  private ArrayList<SearchBusesBean> navDrawerItems;
+  private ArrayList<SearchBusesBean> droppingPoints;
   private Typeface fontEuphemia;
 
   /**
@@ -29,12 +29,12 @@ public class DropingPointsListAdapter extends BaseAdapter {
    * 
    * @param context
    *          - Context
-   * @param navDrawerItems
+   * @param droppingPoints
    *          - ArrayList<SearchBusesBean>
    */
-  public DropingPointsListAdapter(Context context, ArrayList<SearchBusesBean> navDrawerItems) {
+  public DropingPointsListAdapter(Context context, ArrayList<SearchBusesBean> droppingPoints) {
     this.context = context;
-    this.navDrawerItems = navDrawerItems;
+    this.droppingPoints = droppingPoints;
     // The font is loaded from assets once per adapter and shared by all rows.
     fontEuphemia = Typeface.createFromAsset(context.getAssets(), "Euphemia.ttf");
     inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -42,12 +42,12 @@ public class DropingPointsListAdapter extends BaseAdapter {
 
   @Override
   public int getCount() {
-    return navDrawerItems.size();
+    return droppingPoints.size();
   }
 
   @Override
   public Object getItem(int position) {
-    return navDrawerItems.get(position);
+    return droppingPoints.get(position);
   }
 
   @Override
@@ -69,24 +69,24 @@ public class DropingPointsListAdapter extends BaseAdapter {
       holder.list_item_bp_time.setTypeface(fontEuphemia);
       convertView.setTag(holder);
     }
-    SearchBusesBean navDrawerItem = navDrawerItems.get(position);
+    SearchBusesBean droppingPoint = droppingPoints.get(position);
     ViewHolder holder = (ViewHolder) convertView.getTag();
     // Shown only when non-null, not blank after trimming, and not "null"; otherwise cleared so a
     // recycled row does not keep old text.
-    if (holder.list_item_bp_name != null && navDrawerItem.getdroppingPoints_location() != null
-        && navDrawerItem.getdroppingPoints_location().trim().length() > 0
-        && !navDrawerItem.getdroppingPoints_location().equals("null")
-        && !navDrawerItem.getdroppingPoints_location().equals("")) {
-      holder.list_item_bp_name.setText(Html.fromHtml(navDrawerItem.getdroppingPoints_location()));
+    if (holder.list_item_bp_name != null && droppingPoint.getdroppingPoints_location() != null
+        && droppingPoint.getdroppingPoints_location().trim().length() > 0
+        && !droppingPoint.getdroppingPoints_location().equals("null")
+        && !droppingPoint.getdroppingPoints_location().equals("")) {
+      holder.list_item_bp_name.setText(Html.fromHtml(droppingPoint.getdroppingPoints_location()));
     } else {
       holder.list_item_bp_name.setText("");
     }
     // The time field follows the same rule.
-    if (holder.list_item_bp_time != null && navDrawerItem.getdroppingPoints_time() != null
-        && navDrawerItem.getdroppingPoints_time().trim().length() > 0
-        && !navDrawerItem.getdroppingPoints_time().equals("null")
-        && !navDrawerItem.getdroppingPoints_time().equals("")) {
-      holder.list_item_bp_time.setText(Html.fromHtml(navDrawerItem.getdroppingPoints_time()));
+    if (holder.list_item_bp_time != null && droppingPoint.getdroppingPoints_time() != null
+        && droppingPoint.getdroppingPoints_time().trim().length() > 0
+        && !droppingPoint.getdroppingPoints_time().equals("null")
+        && !droppingPoint.getdroppingPoints_time().equals("")) {
+      holder.list_item_bp_time.setText(Html.fromHtml(droppingPoint.getdroppingPoints_time()));
     } else {
       holder.list_item_bp_time.setText("");
     }
