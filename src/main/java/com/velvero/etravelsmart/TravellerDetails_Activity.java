@@ -234,7 +234,7 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
     private String promotionalCouponApplicable;
     private String etsGivenCommissionPrepaidRechargeUser;
 
-    private String str11;
+    private String listfare_str;
     private String rtc;
     private String sc;
     private ImageView buslayout_passenger2_male_button,buslayout_passenger2_female_button;
@@ -2178,19 +2178,19 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
 			}
 			BlockTicketBean bean = mBlockTicketslist.get(0);
 			listfare = 0;
-			str11 = bean.getfare();
-			if (str11 != null && str11.length() > 0 && !str11.equals("null") && !str11.equals("")) {
-				if (str11.contains(".")) {
-					if (str11.contains(",")) {
-						str11 = str11.split(",")[0];
+			listfare_str = bean.getfare();
+			if (listfare_str != null && listfare_str.length() > 0 && !listfare_str.equals("null") && !listfare_str.equals("")) {
+				if (listfare_str.contains(".")) {
+					if (listfare_str.contains(",")) {
+						listfare_str = listfare_str.split(",")[0];
 					}
-					str11 = String.valueOf((int) Double.valueOf(str11).doubleValue());
+					listfare_str = String.valueOf((int) Double.valueOf(listfare_str).doubleValue());
 				}
 
-				if (str11.contains(",")) {
-					listfare = Integer.parseInt(str11.split(",")[0]);
+				if (listfare_str.contains(",")) {
+					listfare = Integer.parseInt(listfare_str.split(",")[0]);
 				} else {
-					listfare = Integer.parseInt(str11);
+					listfare = Integer.parseInt(listfare_str);
 				}
 			}
 			if (mBlockTicketslist != null && mBlockTicketslist.size() > 0) {
