@@ -1868,24 +1868,24 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
 				if (mBlockTicketslist != null && mBlockTicketslist.size() > 0) {
 					try {
 						BlockTicketBean bean = mBlockTicketslist.get(0);
-						String s21 = mBlockTicketslist.get(0).getfare();
-						if (s21 != null && s21.length() > 0 && !s21.equals("null") && !s21.equals("")) {
+						String seatfare_str = mBlockTicketslist.get(0).getfare();
+						if (seatfare_str != null && seatfare_str.length() > 0 && !seatfare_str.equals("null") && !seatfare_str.equals("")) {
 							// A fare with a decimal point is cut at its first comma and then
 							// truncated toward zero, so "450.75" and "450.75,300.00" both become
 							// 450.
-							if (s21.contains(".")) {
-								if (s21.contains(",")) {
-									s21 = s21.split(",")[0];
+							if (seatfare_str.contains(".")) {
+								if (seatfare_str.contains(",")) {
+									seatfare_str = seatfare_str.split(",")[0];
 								}
-								s21 = String.valueOf((int) Double.valueOf(s21)
+								seatfare_str = String.valueOf((int) Double.valueOf(seatfare_str)
 										.doubleValue());
 							}
 							// A whole-number fare list such as "450,300" keeps only its first
 							// entry, 450.
-							if (s21.contains(",")) {
-								seatfare = Integer.parseInt(s21.split(",")[0]);
+							if (seatfare_str.contains(",")) {
+								seatfare = Integer.parseInt(seatfare_str.split(",")[0]);
 							} else {
-								seatfare = Integer.parseInt(s21);
+								seatfare = Integer.parseInt(seatfare_str);
 							}
 						}
 						noofpassengers = mBlockTicketslist.size();
@@ -2015,21 +2015,21 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
 	/** Parses the fare of every ticket; always returns true */
 	private boolean totalfarechecking() {
 		int fareloop = 0;
-		String s21;
+		String seatfare_str;
 		if (mBlockTicketslist.size() == 1) {
-			s21 = mBlockTicketslist.get(0).getfare();
-			if (s21 != null && s21.length() > 0 && !s21.equals("null") && !s21.equals("")) {
-				if (s21.contains(".")) {
-					if (s21.contains(",")) {
-						s21 = s21.split(",")[0];
+			seatfare_str = mBlockTicketslist.get(0).getfare();
+			if (seatfare_str != null && seatfare_str.length() > 0 && !seatfare_str.equals("null") && !seatfare_str.equals("")) {
+				if (seatfare_str.contains(".")) {
+					if (seatfare_str.contains(",")) {
+						seatfare_str = seatfare_str.split(",")[0];
 					}
-					s21 = String.valueOf((int) Double.valueOf(s21)
+					seatfare_str = String.valueOf((int) Double.valueOf(seatfare_str)
 							.doubleValue());
 				}
-				if (s21.contains(",")) {
-					fareloop = Integer.parseInt(s21.split(",")[0]);
+				if (seatfare_str.contains(",")) {
+					fareloop = Integer.parseInt(seatfare_str.split(",")[0]);
 				} else {
-					fareloop = Integer.parseInt(s21);
+					fareloop = Integer.parseInt(seatfare_str);
 				}
 			}
 
@@ -2038,18 +2038,18 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
 			// fareloop is overwritten on each pass and never read. A fare that does not parse
 			// throws NumberFormatException out of this method, because nothing here catches it.
 			for (int i = 0; i < mBlockTicketslist.size(); i++) {
-				s21 = mBlockTicketslist.get(i).getfare();
-				if (s21 != null && s21.length() > 0 && !s21.equals("null") && !s21.equals("")) {
-					if (s21.contains(".")) {
-						if (s21.contains(",")) {
-							s21 = s21.split(",")[0];
+				seatfare_str = mBlockTicketslist.get(i).getfare();
+				if (seatfare_str != null && seatfare_str.length() > 0 && !seatfare_str.equals("null") && !seatfare_str.equals("")) {
+					if (seatfare_str.contains(".")) {
+						if (seatfare_str.contains(",")) {
+							seatfare_str = seatfare_str.split(",")[0];
 						}
-						s21 = String.valueOf((int) Double.valueOf(s21).doubleValue());
+						seatfare_str = String.valueOf((int) Double.valueOf(seatfare_str).doubleValue());
 					}
-					if (s21.contains(",")) {
-						fareloop = Integer.parseInt(s21.split(",")[0]);
+					if (seatfare_str.contains(",")) {
+						fareloop = Integer.parseInt(seatfare_str.split(",")[0]);
 					} else {
-						fareloop = Integer.parseInt(s21);
+						fareloop = Integer.parseInt(seatfare_str);
 					}
 				}
 
