@@ -1159,10 +1159,10 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
             // commission means no discount.
             if (paymentmode_flag) {
                 int tf = tf1;
-                String sgcup = mBlockTicketBean.getetsGivenCommissionPrepaidRechargeUser();
+                String commission_str = mBlockTicketBean.getetsGivenCommissionPrepaidRechargeUser();
                 int disprice = 0;
-                if (sgcup != null && sgcup.length() > 0 && !sgcup.equals("null") && !sgcup.equals("")) {
-                    disprice = (int) (tf * (Double.valueOf(sgcup)) / 100);
+                if (commission_str != null && commission_str.length() > 0 && !commission_str.equals("null") && !commission_str.equals("")) {
+                    disprice = (int) (tf * (Double.valueOf(commission_str)) / 100);
 
                 }
                 bs1_discount_text.setText("Discount :  ₹ " + disprice);
@@ -1860,8 +1860,8 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
 	/*Coupon Apply*/
 	private void couponApply() {
 		if (isApplyCoupon) {
-			String dn = td_couponcode_edittext.getText().toString();
-			if (dn != null && dn.length() > 0 && !dn.equals("null") && !dn.equals("")) {
+			String coupon_str = td_couponcode_edittext.getText().toString();
+			if (coupon_str != null && coupon_str.length() > 0 && !coupon_str.equals("null") && !coupon_str.equals("")) {
 				// This local totalfare hides the field of the same name; only the local goes into
 				// the coupon request.
 				int noofpassengers = 0, seatfare = 0, totalfare = 0;
@@ -1907,7 +1907,7 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
 						// The request object is a reused field, and putOpt skips null values, so a
 						// key set by an earlier apply keeps its old value when the new one is
 						// null.
-						coupon_jsonobejct.putOpt("couponID", dn);
+						coupon_jsonobejct.putOpt("couponID", coupon_str);
 						coupon_jsonobejct.putOpt("customerEmailId", bean.getcustomerEmail());
 						coupon_jsonobejct.putOpt("primaryPhoneNumber", bean.getcustomerPhone());
 						coupon_jsonobejct.putOpt("seatFare", seatfare);
@@ -2007,8 +2007,8 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
 				}
 			}
 		} else {
-			String dn = "Please Check Terms and Conditions";
-			AlertDialogsClasses.dialog(TravellerDetails_Activity.this, dn);
+			String msg = "Please Check Terms and Conditions";
+			AlertDialogsClasses.dialog(TravellerDetails_Activity.this, msg);
 		}
 	}
 
@@ -2132,12 +2132,12 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
 
 				// The emptiness check above is what keeps substring(0, 1) from throwing on an
 				// empty response value.
-				String dn = couponresponsevalue_str.substring(0, 1);
+				String symbol = couponresponsevalue_str.substring(0, 1);
 				// The base fare is re-read from the intent each time, so applying a coupon again
 				// starts from the original fare instead of an already discounted one.
 				totalfare1 = this.getIntent().getExtras().getString("totalfare");
 
-				if (dn.equals("-")) {
+				if (symbol.equals("-")) {
 					Double couponresponsevaluestr1 = Double.valueOf(couponresponsevalue_str);
 					Double totalfare1str1 = Double.valueOf(totalfare1);
 					// A discount is applied by its size whatever its sign: with a fare of 500,
