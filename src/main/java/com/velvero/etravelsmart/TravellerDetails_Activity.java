@@ -1921,7 +1921,7 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
 						// so no request is sent and no dialog is shown.
 						coupon_jsonobejct.putOpt("apiType",
 								Integer.parseInt(bean.getinventoryType()));
-						loadData1();
+						loadCouponData();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -1938,7 +1938,7 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
 	/**
 	 * Sends the coupon request when a network connection is available
 	 */
-	private void loadData1() {
+	private void loadCouponData() {
 
 		ConnectivityManager connec = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 
@@ -1950,7 +1950,7 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
 			AlertDialogsClasses
 					.dialog(TravellerDetails_Activity.this, "No Internet Connection.");
 		} else {
-			new GetResult1().execute();
+			new GetCouponResult().execute();
 		}
 	}
 
@@ -4304,7 +4304,7 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
 	/**
 	 * Verifies the coupon held in coupon_jsonobejct and shows the result.
 	 */
-	public class GetResult1 extends AsyncTask<String, String, String> {
+	public class GetCouponResult extends AsyncTask<String, String, String> {
 
 		String responce = null, line = "", cupondata;
 		int statusCode;
