@@ -1143,8 +1143,7 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
             SimpleDateFormat sdff = new SimpleDateFormat("EEE, dd MMM, yyyy", Locale.getDefault());
             try {
                 Date date1 = sdf.parse(mBlockTicketBean.getdoj());
-                String strDate1 = sdff.format(date1);
-                jd = strDate1;
+                jd = sdff.format(date1);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -4493,8 +4492,7 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
 							else
 								regularpaymentres_amnt = regularpaymentres + couponfare;
 							couponresponsevalue_str = String.valueOf(regularpaymentres_amnt);
-							String regularpayment_coupon_message = "Your coupon has been applied successfully,Coupon Value is " + regularpaymentres_amnt + ". However it will be used only after successful booking.";
-							messagestatus = regularpayment_coupon_message;
+							messagestatus = "Your coupon has been applied successfully,Coupon Value is " + regularpaymentres_amnt + ". However it will be used only after successful booking.";
 						}
 
 						coupon_verify_flag = true;
@@ -4518,15 +4516,13 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
 								if (symbol.equals("-")) {
 									Double fare1 = Double.valueOf(couponresponsevalue_str);
 									Double fare2 = Double.valueOf(totalfare1);
-									String totalfare = String.valueOf(Double.valueOf(fare2 + fare1));
-									totalfare1 = totalfare;
+									totalfare1 = String.valueOf(Double.valueOf(fare2 + fare1));
 									
 								} else {
 
 									Double fare1 = Double.valueOf(couponresponsevalue_str);
 									Double fare2 = Double.valueOf(totalfare1);
-									String totalfare = String.valueOf(Double.valueOf(fare2 - fare1));
-									totalfare1 = totalfare;
+									totalfare1 = String.valueOf(Double.valueOf(fare2 - fare1));
 								}
 									
 								}
