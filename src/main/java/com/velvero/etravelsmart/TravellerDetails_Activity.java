@@ -1124,7 +1124,6 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
                 servicechargeEtTS = operatorservicecharge * 6;
             }
 
-            DecimalFormat f = new DecimalFormat("##.##");
         }
         for (int i = 0; i < mBlockTicketslist.size(); i++) {
             namedata = mBlockTicketslist.get(i).getname();
@@ -2229,7 +2228,6 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
 				// activity starts.
 				editor.commit();
 
-				String amount = String.valueOf(totalfare);
 				// Each call makes a new order id, so pressing on again produces a different order.
 				String orderid = AlertDialogsClasses.generateRandomUUIDValue();
 				String phno = bean1.getcustomerPhone();
@@ -4389,7 +4387,6 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
 			int offset = 0, amountRead = 0;
 			while (offset < BUFFER_SIZE && amountRead != -1) {
 				offset += amountRead;
-				int percent = offset * 100 / BUFFER_SIZE;
 				if (offset == buffer.length) buffer = Arrays.copyOf(buffer, Math.min(BUFFER_SIZE, buffer.length * 2));
 				amountRead = reader.read(buffer, offset, buffer.length - offset);
 			}
@@ -4616,7 +4613,6 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
 			int offset = 0, amountRead = 0;
 			while (offset < BUFFER_SIZE && amountRead != -1) {
 				offset += amountRead;
-				int percent = offset * 100 / BUFFER_SIZE;
 				if (offset == buffer.length) buffer = Arrays.copyOf(buffer, Math.min(BUFFER_SIZE, buffer.length * 2));
 				amountRead = reader.read(buffer, offset, buffer.length - offset);
 			}
