@@ -401,7 +401,7 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
         // Login state and email come from the same preferences file that other screens write. If a
         // key is absent, the current field values are the defaults: false for loginflag and null
         // for email_str.
-        SharedPreferences sp = getSharedPreferences("", 0);
+        SharedPreferences sp = getSharedPreferences("", MODE_PRIVATE);
         loginflag = sp.getBoolean("loginflag", loginflag);
         email_str = sp.getString("emailid", email_str);
 
@@ -1277,9 +1277,9 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
                         if (phoneNumber_str != null && !phoneNumber_str.equals("") && !phoneNumber_str.equals("null")) {
                             buslayout_mbno_editext.setText(phoneNumber_str);
                         }
-                        // Mode 0 is MODE_PRIVATE. Other screens read these values by the exact
+                        // Other screens read these values by the exact
                         // keys, spelling included, so renaming a key cuts them off.
-                        SharedPreferences.Editor editor = getSharedPreferences("EPAYLATER", 0).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences("EPAYLATER", MODE_PRIVATE).edit();
                         editor.putString("walletAmmount", balanceAmount_str);
                         editor.putString("securenumber", secureMobileNumber_str);
                         editor.apply();
