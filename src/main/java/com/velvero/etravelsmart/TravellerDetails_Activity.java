@@ -1441,7 +1441,7 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
                     READ_PHONE_STATE)!= PackageManager.PERMISSION_GRANTED) {
                 // Request code 1 must match the case in onRequestPermissionsResult.
                 ActivityCompat.requestPermissions(TravellerDetails_Activity.this,new String[]
-                        {READ_PHONE_STATE},1);
+                        {READ_PHONE_STATE},REQUEST_READ_PHONE_STATE);
             } else {
                 TelephonyManager phone=(TelephonyManager)
                         getSystemService(Context.TELEPHONY_SERVICE);
@@ -1488,7 +1488,7 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults){
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 1:
+            case REQUEST_READ_PHONE_STATE:
                 // If request is cancelled, the result arrays are empty
                 if (grantResults.length>0&& grantResults[0]==
                         PackageManager.PERMISSION_GRANTED) {
@@ -1498,7 +1498,7 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
                     if (ContextCompat.checkSelfPermission(TravellerDetails_Activity.this,
                             READ_PHONE_STATE)!= PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(TravellerDetails_Activity.this,new String[]
-                                {READ_PHONE_STATE},1);
+                                {READ_PHONE_STATE},REQUEST_READ_PHONE_STATE);
                     } else {
                         TelephonyManager phone=(TelephonyManager)
                                 getSystemService(Context.TELEPHONY_SERVICE);
