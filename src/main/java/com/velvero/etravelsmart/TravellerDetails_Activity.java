@@ -234,7 +234,7 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
     private String promotionalCouponApplicable;
     private String etsGivenCommissionPrepaidRechargeUser;
 
-    private String str11;
+    private String listfare_str;
     private String rtc;
     private String sc;
     private ImageView buslayout_passenger2_male_button,buslayout_passenger2_female_button;
@@ -401,7 +401,7 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
         // Login state and email come from the same preferences file that other screens write. If a
         // key is absent, the current field values are the defaults: false for loginflag and null
         // for email_str.
-        SharedPreferences sp = getSharedPreferences("", 0);
+        SharedPreferences sp = getSharedPreferences("", MODE_PRIVATE);
         loginflag = sp.getBoolean("loginflag", loginflag);
         email_str = sp.getString("emailid", email_str);
 
@@ -1124,7 +1124,6 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
                 servicechargeEtTS = operatorservicecharge * 6;
             }
 
-            DecimalFormat f = new DecimalFormat("##.##");
         }
         for (int i = 0; i < mBlockTicketslist.size(); i++) {
             namedata = mBlockTicketslist.get(i).getname();
@@ -1143,8 +1142,7 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
             SimpleDateFormat sdff = new SimpleDateFormat("EEE, dd MMM, yyyy", Locale.getDefault());
             try {
                 Date date1 = sdf.parse(mBlockTicketBean.getdoj());
-                String strDate1 = sdff.format(date1);
-                jd = strDate1;
+                jd = sdff.format(date1);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1159,10 +1157,10 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
             // commission means no discount.
             if (paymentmode_flag) {
                 int tf = tf1;
-                String sgcup = mBlockTicketBean.getetsGivenCommissionPrepaidRechargeUser();
+                String commission_str = mBlockTicketBean.getetsGivenCommissionPrepaidRechargeUser();
                 int disprice = 0;
-                if (sgcup != null && sgcup.length() > 0 && !sgcup.equals("null") && !sgcup.equals("")) {
-                    disprice = (int) (tf * (Double.valueOf(sgcup)) / 100);
+                if (commission_str != null && commission_str.length() > 0 && !commission_str.equals("null") && !commission_str.equals("")) {
+                    disprice = (int) (tf * (Double.valueOf(commission_str)) / 100);
 
                 }
                 bs1_discount_text.setText("Discount :  ₹ " + disprice);
@@ -1279,9 +1277,9 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
                         if (phoneNumber_str != null && !phoneNumber_str.equals("") && !phoneNumber_str.equals("null")) {
                             buslayout_mbno_editext.setText(phoneNumber_str);
                         }
-                        // Mode 0 is MODE_PRIVATE. Other screens read these values by the exact
+                        // Other screens read these values by the exact
                         // keys, spelling included, so renaming a key cuts them off.
-                        SharedPreferences.Editor editor = getSharedPreferences("EPAYLATER", 0).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences("EPAYLATER", MODE_PRIVATE).edit();
                         editor.putString("walletAmmount", balanceAmount_str);
                         editor.putString("securenumber", secureMobileNumber_str);
                         editor.apply();
@@ -1443,7 +1441,7 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
                     READ_PHONE_STATE)!= PackageManager.PERMISSION_GRANTED) {
                 // Request code 1 must match the case in onRequestPermissionsResult.
                 ActivityCompat.requestPermissions(TravellerDetails_Activity.this,new String[]
-                        {READ_PHONE_STATE},1);
+                        {READ_PHONE_STATE},REQUEST_READ_PHONE_STATE);
             } else {
                 TelephonyManager phone=(TelephonyManager)
                         getSystemService(Context.TELEPHONY_SERVICE);
@@ -1490,7 +1488,7 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults){
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 1:
+            case REQUEST_READ_PHONE_STATE:
                 // If request is cancelled, the result arrays are empty
                 if (grantResults.length>0&& grantResults[0]==
                         PackageManager.PERMISSION_GRANTED) {
@@ -1500,7 +1498,7 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
                     if (ContextCompat.checkSelfPermission(TravellerDetails_Activity.this,
                             READ_PHONE_STATE)!= PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(TravellerDetails_Activity.this,new String[]
-                                {READ_PHONE_STATE},1);
+                                {READ_PHONE_STATE},REQUEST_READ_PHONE_STATE);
                     } else {
                         TelephonyManager phone=(TelephonyManager)
                                 getSystemService(Context.TELEPHONY_SERVICE);
@@ -1860,32 +1858,32 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
 	/*Coupon Apply*/
 	private void couponApply() {
 		if (isApplyCoupon) {
-			String dn = td_couponcode_edittext.getText().toString();
-			if (dn != null && dn.length() > 0 && !dn.equals("null") && !dn.equals("")) {
+			String coupon_str = td_couponcode_edittext.getText().toString();
+			if (coupon_str != null && coupon_str.length() > 0 && !coupon_str.equals("null") && !coupon_str.equals("")) {
 				// This local totalfare hides the field of the same name; only the local goes into
 				// the coupon request.
 				int noofpassengers = 0, seatfare = 0, totalfare = 0;
 				if (mBlockTicketslist != null && mBlockTicketslist.size() > 0) {
 					try {
 						BlockTicketBean bean = mBlockTicketslist.get(0);
-						String s21 = mBlockTicketslist.get(0).getfare();
-						if (s21 != null && s21.length() > 0 && !s21.equals("null") && !s21.equals("")) {
+						String seatfare_str = mBlockTicketslist.get(0).getfare();
+						if (seatfare_str != null && seatfare_str.length() > 0 && !seatfare_str.equals("null") && !seatfare_str.equals("")) {
 							// A fare with a decimal point is cut at its first comma and then
 							// truncated toward zero, so "450.75" and "450.75,300.00" both become
 							// 450.
-							if (s21.contains(".")) {
-								if (s21.contains(",")) {
-									s21 = s21.split(",")[0];
+							if (seatfare_str.contains(".")) {
+								if (seatfare_str.contains(",")) {
+									seatfare_str = seatfare_str.split(",")[0];
 								}
-								s21 = String.valueOf((int) Double.valueOf(s21)
+								seatfare_str = String.valueOf((int) Double.valueOf(seatfare_str)
 										.doubleValue());
 							}
 							// A whole-number fare list such as "450,300" keeps only its first
 							// entry, 450.
-							if (s21.contains(",")) {
-								seatfare = Integer.parseInt(s21.split(",")[0]);
+							if (seatfare_str.contains(",")) {
+								seatfare = Integer.parseInt(seatfare_str.split(",")[0]);
 							} else {
-								seatfare = Integer.parseInt(s21);
+								seatfare = Integer.parseInt(seatfare_str);
 							}
 						}
 						noofpassengers = mBlockTicketslist.size();
@@ -1907,7 +1905,7 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
 						// The request object is a reused field, and putOpt skips null values, so a
 						// key set by an earlier apply keeps its old value when the new one is
 						// null.
-						coupon_jsonobejct.putOpt("couponID", dn);
+						coupon_jsonobejct.putOpt("couponID", coupon_str);
 						coupon_jsonobejct.putOpt("customerEmailId", bean.getcustomerEmail());
 						coupon_jsonobejct.putOpt("primaryPhoneNumber", bean.getcustomerPhone());
 						coupon_jsonobejct.putOpt("seatFare", seatfare);
@@ -1921,7 +1919,7 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
 						// so no request is sent and no dialog is shown.
 						coupon_jsonobejct.putOpt("apiType",
 								Integer.parseInt(bean.getinventoryType()));
-						loadData1();
+						loadCouponData();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -1938,7 +1936,7 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
 	/**
 	 * Sends the coupon request when a network connection is available
 	 */
-	private void loadData1() {
+	private void loadCouponData() {
 
 		ConnectivityManager connec = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 
@@ -1950,7 +1948,7 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
 			AlertDialogsClasses
 					.dialog(TravellerDetails_Activity.this, "No Internet Connection.");
 		} else {
-			new GetResult1().execute();
+			new GetCouponResult().execute();
 		}
 	}
 
@@ -2007,29 +2005,29 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
 				}
 			}
 		} else {
-			String dn = "Please Check Terms and Conditions";
-			AlertDialogsClasses.dialog(TravellerDetails_Activity.this, dn);
+			String msg = "Please Check Terms and Conditions";
+			AlertDialogsClasses.dialog(TravellerDetails_Activity.this, msg);
 		}
 	}
 
 	/** Parses the fare of every ticket; always returns true */
 	private boolean totalfarechecking() {
 		int fareloop = 0;
-		String s21;
+		String seatfare_str;
 		if (mBlockTicketslist.size() == 1) {
-			s21 = mBlockTicketslist.get(0).getfare();
-			if (s21 != null && s21.length() > 0 && !s21.equals("null") && !s21.equals("")) {
-				if (s21.contains(".")) {
-					if (s21.contains(",")) {
-						s21 = s21.split(",")[0];
+			seatfare_str = mBlockTicketslist.get(0).getfare();
+			if (seatfare_str != null && seatfare_str.length() > 0 && !seatfare_str.equals("null") && !seatfare_str.equals("")) {
+				if (seatfare_str.contains(".")) {
+					if (seatfare_str.contains(",")) {
+						seatfare_str = seatfare_str.split(",")[0];
 					}
-					s21 = String.valueOf((int) Double.valueOf(s21)
+					seatfare_str = String.valueOf((int) Double.valueOf(seatfare_str)
 							.doubleValue());
 				}
-				if (s21.contains(",")) {
-					fareloop = Integer.parseInt(s21.split(",")[0]);
+				if (seatfare_str.contains(",")) {
+					fareloop = Integer.parseInt(seatfare_str.split(",")[0]);
 				} else {
-					fareloop = Integer.parseInt(s21);
+					fareloop = Integer.parseInt(seatfare_str);
 				}
 			}
 
@@ -2038,18 +2036,18 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
 			// fareloop is overwritten on each pass and never read. A fare that does not parse
 			// throws NumberFormatException out of this method, because nothing here catches it.
 			for (int i = 0; i < mBlockTicketslist.size(); i++) {
-				s21 = mBlockTicketslist.get(i).getfare();
-				if (s21 != null && s21.length() > 0 && !s21.equals("null") && !s21.equals("")) {
-					if (s21.contains(".")) {
-						if (s21.contains(",")) {
-							s21 = s21.split(",")[0];
+				seatfare_str = mBlockTicketslist.get(i).getfare();
+				if (seatfare_str != null && seatfare_str.length() > 0 && !seatfare_str.equals("null") && !seatfare_str.equals("")) {
+					if (seatfare_str.contains(".")) {
+						if (seatfare_str.contains(",")) {
+							seatfare_str = seatfare_str.split(",")[0];
 						}
-						s21 = String.valueOf((int) Double.valueOf(s21).doubleValue());
+						seatfare_str = String.valueOf((int) Double.valueOf(seatfare_str).doubleValue());
 					}
-					if (s21.contains(",")) {
-						fareloop = Integer.parseInt(s21.split(",")[0]);
+					if (seatfare_str.contains(",")) {
+						fareloop = Integer.parseInt(seatfare_str.split(",")[0]);
 					} else {
-						fareloop = Integer.parseInt(s21);
+						fareloop = Integer.parseInt(seatfare_str);
 					}
 				}
 
@@ -2132,12 +2130,12 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
 
 				// The emptiness check above is what keeps substring(0, 1) from throwing on an
 				// empty response value.
-				String dn = couponresponsevalue_str.substring(0, 1);
+				String symbol = couponresponsevalue_str.substring(0, 1);
 				// The base fare is re-read from the intent each time, so applying a coupon again
 				// starts from the original fare instead of an already discounted one.
 				totalfare1 = this.getIntent().getExtras().getString("totalfare");
 
-				if (dn.equals("-")) {
+				if (symbol.equals("-")) {
 					Double couponresponsevaluestr1 = Double.valueOf(couponresponsevalue_str);
 					Double totalfare1str1 = Double.valueOf(totalfare1);
 					// A discount is applied by its size whatever its sign: with a fare of 500,
@@ -2178,19 +2176,19 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
 			}
 			BlockTicketBean bean = mBlockTicketslist.get(0);
 			listfare = 0;
-			str11 = bean.getfare();
-			if (str11 != null && str11.length() > 0 && !str11.equals("null") && !str11.equals("")) {
-				if (str11.contains(".")) {
-					if (str11.contains(",")) {
-						str11 = str11.split(",")[0];
+			listfare_str = bean.getfare();
+			if (listfare_str != null && listfare_str.length() > 0 && !listfare_str.equals("null") && !listfare_str.equals("")) {
+				if (listfare_str.contains(".")) {
+					if (listfare_str.contains(",")) {
+						listfare_str = listfare_str.split(",")[0];
 					}
-					str11 = String.valueOf((int) Double.valueOf(str11).doubleValue());
+					listfare_str = String.valueOf((int) Double.valueOf(listfare_str).doubleValue());
 				}
 
-				if (str11.contains(",")) {
-					listfare = Integer.parseInt(str11.split(",")[0]);
+				if (listfare_str.contains(",")) {
+					listfare = Integer.parseInt(listfare_str.split(",")[0]);
 				} else {
-					listfare = Integer.parseInt(str11);
+					listfare = Integer.parseInt(listfare_str);
 				}
 			}
 			if (mBlockTicketslist != null && mBlockTicketslist.size() > 0) {
@@ -2230,7 +2228,6 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
 				// activity starts.
 				editor.commit();
 
-				String amount = String.valueOf(totalfare);
 				// Each call makes a new order id, so pressing on again produces a different order.
 				String orderid = AlertDialogsClasses.generateRandomUUIDValue();
 				String phno = bean1.getcustomerPhone();
@@ -4304,7 +4301,7 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
 	/**
 	 * Verifies the coupon held in coupon_jsonobejct and shows the result.
 	 */
-	public class GetResult1 extends AsyncTask<String, String, String> {
+	public class GetCouponResult extends AsyncTask<String, String, String> {
 
 		String responce = null, line = "", cupondata;
 		int statusCode;
@@ -4390,7 +4387,6 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
 			int offset = 0, amountRead = 0;
 			while (offset < BUFFER_SIZE && amountRead != -1) {
 				offset += amountRead;
-				int percent = offset * 100 / BUFFER_SIZE;
 				if (offset == buffer.length) buffer = Arrays.copyOf(buffer, Math.min(BUFFER_SIZE, buffer.length * 2));
 				amountRead = reader.read(buffer, offset, buffer.length - offset);
 			}
@@ -4493,8 +4489,7 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
 							else
 								regularpaymentres_amnt = regularpaymentres + couponfare;
 							couponresponsevalue_str = String.valueOf(regularpaymentres_amnt);
-							String regularpayment_coupon_message = "Your coupon has been applied successfully,Coupon Value is " + regularpaymentres_amnt + ". However it will be used only after successful booking.";
-							messagestatus = regularpayment_coupon_message;
+							messagestatus = "Your coupon has been applied successfully,Coupon Value is " + regularpaymentres_amnt + ". However it will be used only after successful booking.";
 						}
 
 						coupon_verify_flag = true;
@@ -4518,15 +4513,13 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
 								if (symbol.equals("-")) {
 									Double fare1 = Double.valueOf(couponresponsevalue_str);
 									Double fare2 = Double.valueOf(totalfare1);
-									String totalfare = String.valueOf(Double.valueOf(fare2 + fare1));
-									totalfare1 = totalfare;
+									totalfare1 = String.valueOf(Double.valueOf(fare2 + fare1));
 									
 								} else {
 
 									Double fare1 = Double.valueOf(couponresponsevalue_str);
 									Double fare2 = Double.valueOf(totalfare1);
-									String totalfare = String.valueOf(Double.valueOf(fare2 - fare1));
-									totalfare1 = totalfare;
+									totalfare1 = String.valueOf(Double.valueOf(fare2 - fare1));
 								}
 									
 								}
@@ -4620,7 +4613,6 @@ public class TravellerDetails_Activity extends AppCompatActivity implements View
 			int offset = 0, amountRead = 0;
 			while (offset < BUFFER_SIZE && amountRead != -1) {
 				offset += amountRead;
-				int percent = offset * 100 / BUFFER_SIZE;
 				if (offset == buffer.length) buffer = Arrays.copyOf(buffer, Math.min(BUFFER_SIZE, buffer.length * 2));
 				amountRead = reader.read(buffer, offset, buffer.length - offset);
 			}
