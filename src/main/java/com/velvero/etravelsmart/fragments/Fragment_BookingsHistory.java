@@ -81,7 +81,7 @@ public class Fragment_BookingsHistory extends Fragment {
 		db = new ETravelSmartDataBase(mContext);
 		fontEuphemia = Typeface.createFromAsset(mContext.getAssets(), "Euphemia.ttf");
 
-		SharedPreferences sp = mContext.getSharedPreferences("", 0);
+		SharedPreferences sp = mContext.getSharedPreferences("", Context.MODE_PRIVATE);
 		loginflag = sp.getBoolean("loginflag", loginflag);
 		email_str = sp.getString("emailid", email_str);
 

@@ -114,7 +114,7 @@ public class Fragment_CancelTickets extends AppCompatActivity implements
 		easyTracker.set(Fields.SCREEN_NAME, "Android-CancelTickets Screen");
 		easyTracker.send(MapBuilder.createAppView().build());
 		SharedPreferences sharedPreferences = mContext
-				.getSharedPreferences("", 0);
+				.getSharedPreferences("", Context.MODE_PRIVATE);
 		// When loginflag or emailid is missing, the current field value is kept, so loginflag is
 		// false and email_str is null.
 		loginflag = sharedPreferences.getBoolean("loginflag", loginflag);
@@ -921,7 +921,7 @@ public class Fragment_CancelTickets extends AppCompatActivity implements
 								// onCreate read them from, and clears screentype, before opening
 								// MainActivity.
 								SharedPreferences.Editor editor = mContext
-										.getSharedPreferences("", 0).edit();
+										.getSharedPreferences("", Context.MODE_PRIVATE).edit();
 								editor.putString("screentype", "");
 								editor.putBoolean("loginflag", loginflag);
 								editor.putString("emailid", email_str);

@@ -110,7 +110,7 @@ public class Fragment_CurrentBookings extends Fragment {
 		easyTracker.send(MapBuilder.createAppView().build());
 
 		// Shared Pereferences
-		SharedPreferences preferences = mContext.getSharedPreferences("", 0);
+		SharedPreferences preferences = mContext.getSharedPreferences("", Context.MODE_PRIVATE);
 		loginflag = preferences.getBoolean("loginflag", loginflag);
 		email_str = preferences.getString("emailid", email_str);
 
