@@ -298,7 +298,6 @@ public class Fragment_BookingsHistory extends Fragment {
 				charsRead = isr.read(inputBuffer, totalCharsRead,inputBuffer.length - totalCharsRead);
 				if (charsRead != -1) {
 					totalCharsRead += charsRead;
-					int percentDownloaded = totalCharsRead * 100 / inputBuffer.length;
 				}
 			}
 			String outputString = null;

@@ -276,7 +276,6 @@ public class Fragment_CancelTickets extends AppCompatActivity implements
 			// JSON parsing.
 			while (totalRead < size && read != -1) {
 				totalRead += read;
-				int percentCompleted = (int) (totalRead * 100 / size);
 				if (totalRead == buffer.length)
 					buffer = Arrays.copyOf(buffer, Math.min(size, buffer.length * 2));
 				read = reader.read(buffer, totalRead, buffer.length - totalRead);
@@ -595,7 +594,6 @@ public class Fragment_CancelTickets extends AppCompatActivity implements
 			int read = 0;
 			while (totalRead < size && read != -1) {
 				totalRead += read;
-				int percentCompleted = (int) (totalRead * 100 / size);
 				if (totalRead == buffer.length)
 					buffer = Arrays.copyOf(buffer, Math.min(size, buffer.length * 2));
 				read = reader.read(buffer, totalRead, buffer.length - totalRead);
@@ -837,7 +835,6 @@ public class Fragment_CancelTickets extends AppCompatActivity implements
 			int read = 0;
 			while (totalRead < size && read != -1) {
 				totalRead += read;
-				int percentCompleted = (int) (totalRead * 100 / size);
 				if (totalRead == buffer.length)
 					buffer = Arrays.copyOf(buffer, Math.min(size, buffer.length * 2));
 				read = reader.read(buffer, totalRead, buffer.length - totalRead);

@@ -384,7 +384,7 @@ public class Fragment_CurrentBookings extends Fragment {
 		private String readStream(InputStream is) throws IOException {
 			InputStreamReader isr = new InputStreamReader(is, "UTF-8");
 			char[] data = new char[4096];
-			int downloadedSize = 0, progress, totalRead, bufferLeftSize;
+			int downloadedSize = 0, totalRead, bufferLeftSize;
 			// Each read fills the buffer from downloadedSize onward while bufferLeftSize shrinks
 			// by the same count. A read of -1 breaks before being added, so downloadedSize counts
 			// only real characters. Text beyond BUFFER_SIZE characters is not read.
@@ -392,7 +392,6 @@ public class Fragment_CurrentBookings extends Fragment {
 				if (downloadedSize == data.length)
 					data = Arrays.copyOf(data, Math.min(BUFFER_SIZE, data.length * 2));
 				totalRead = isr.read(data, downloadedSize, data.length - downloadedSize);
-				progress = downloadedSize * 100 / BUFFER_SIZE;
 				if (totalRead == -1)
 					break;
 			}

@@ -274,7 +274,6 @@ public class Fragment_ServiceCancelledList extends AppCompatActivity implements 
                     buffer = Arrays.copyOf(buffer, Math.min(16843104, buffer.length * 2));
                     toRead = buffer.length - offset;
                 }
-                int percentdone=(offset*100)/16843104 ;
             }
             if(offset != -1)
             {
