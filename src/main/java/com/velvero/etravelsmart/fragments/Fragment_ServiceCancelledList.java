@@ -278,7 +278,7 @@ public class Fragment_ServiceCancelledList extends AppCompatActivity implements 
             if(offset != -1)
             {
                 numRead = Math.min(offset, android.R.attr.maxLength);
-                Result1 = new String(buffer,0,(int)numRead);
+                Result1 = new String(buffer,0,numRead);
             }
 
             return Result1;
@@ -316,7 +316,7 @@ public class Fragment_ServiceCancelledList extends AppCompatActivity implements 
 
                     if (success.equals("true"))
                     {
-                        JSONArray jsonArray = (JSONArray) myObject.getJSONArray("serviceAudit");
+                        JSONArray jsonArray = myObject.getJSONArray("serviceAudit");
                         // mlist is replaced only when the array has entries. With an empty array
                         // it keeps its earlier contents, which are empty on first load, so the
                         // message is shown.
