@@ -413,83 +413,83 @@ public class Fragment_CurrentBookings extends Fragment {
 				try {
 					// Store values into DB
 
-					JSONObject c = new JSONObject(responce);
+					JSONObject jobject = new JSONObject(responce);
 
-					JSONObject d = c.getJSONObject("apiStatus");
+					JSONObject apiObject = jobject.getJSONObject("apiStatus");
 
-					String success = d.getString("success");
+					String success = apiObject.getString("success");
 					if (success.equals("true")) {
 
 						String travellerdetails = null;
-						JSONArray e = c.getJSONArray("mobileTicketResponses");
+						JSONArray ticketArray = jobject.getJSONArray("mobileTicketResponses");
 
 						// The table is deleted before inserting so it mirrors the server list
 						// instead of accumulating duplicates.
 						db.OpenDataBase();
 						db.deleteBookingsTable();
-						if (e != null && e.length() > 0) {
-							for (int x = 0; x < e.length(); x++) {
-								JSONObject f = e.getJSONObject(x);
+						if (ticketArray != null && ticketArray.length() > 0) {
+							for (int x = 0; x < ticketArray.length(); x++) {
+								JSONObject ticketObject = ticketArray.getJSONObject(x);
 
-								String rewardPoints = f.getString("rewardPoints");
-								String serviceTaxAmount = f
+								String rewardPoints = ticketObject.getString("rewardPoints");
+								String serviceTaxAmount = ticketObject
 										.getString("serviceTaxAmount");
-								String totalFareWithTaxes = f
+								String totalFareWithTaxes = ticketObject
 										.getString("totalFareWithTaxes");
 
-								String totaleTSFare = f.getString("totaleTSFare");
-								String totalActualAPIFare = f
+								String totaleTSFare = ticketObject.getString("totaleTSFare");
+								String totalActualAPIFare = ticketObject
 										.getString("totalActualAPIFare");
-								String paymentID = f.getString("paymentID");
-								String totalDicountAmount = f
+								String paymentID = ticketObject.getString("paymentID");
+								String totalDicountAmount = ticketObject
 										.getString("totalDicountAmount");
-								String commPCT = f.getString("commPCT");
-								String cancellationPolicy = f
+								String commPCT = ticketObject.getString("commPCT");
+								String cancellationPolicy = ticketObject
 										.getString("cancellationPolicy");
-								String departureTime = f
+								String departureTime = ticketObject
 										.getString("departureTime");
-								String service_type = f
+								String service_type = ticketObject
 										.getString("service_type");
-								String serviceId = f.getString("serviceId");
-								String etstnumber = f.getString("etstnumber");
-								String sourceCity = f.getString("sourceCity");
-								String destinationCity = f
+								String serviceId = ticketObject.getString("serviceId");
+								String etstnumber = ticketObject.getString("etstnumber");
+								String sourceCity = ticketObject.getString("sourceCity");
+								String destinationCity = ticketObject
 										.getString("destinationCity");
-								String boardingPoint = f
+								String boardingPoint = ticketObject
 										.getString("boardingPoint");
-								String routeScheduleId = f
+								String routeScheduleId = ticketObject
 										.getString("routeScheduleId");
-								String droppingPoint = f
+								String droppingPoint = ticketObject
 										.getString("droppingPoint");
-								String serviceProvider = f
+								String serviceProvider = ticketObject
 										.getString("serviceProvider");
-								String refundAmount = f
+								String refundAmount = ticketObject
 										.getString("refundAmount");
-								String journeyDate = f.getString("journeyDate");
+								String journeyDate = ticketObject.getString("journeyDate");
 
-								String cancelDate = f.getString("cancelDate");
-								String bookingDate = f.getString("bookingDate");
+								String cancelDate = ticketObject.getString("cancelDate");
+								String bookingDate = ticketObject.getString("bookingDate");
 
-								JSONArray travelerDetails1 = f
+								JSONArray travelerDetails1 = ticketObject
 										.getJSONArray("travelerDetails");
 
 								// Traveller details are stored as raw JSON array text in one
 								// column.
 								travellerdetails = travelerDetails1.toString();
 
-								String ticketStatus = f
+								String ticketStatus = ticketObject
 										.getString("ticketStatus");
-								String inventoryType = f
+								String inventoryType = ticketObject
 										.getString("inventoryType");
-								String serviceProviderContact = f
+								String serviceProviderContact = ticketObject
 										.getString("serviceProviderContact");
-								String opPNR = f.getString("opPNR");
+								String opPNR = ticketObject.getString("opPNR");
 
-								String rewardsUsed = f.getString("rewardsUsed");
-								String wallet_amount = f
+								String rewardsUsed = ticketObject.getString("rewardsUsed");
+								String wallet_amount = ticketObject
 										.getString("wallet_amount");
 
-								String travelInsured = f
+								String travelInsured = ticketObject
 										.getString("travelInsured");
 
 								String insuranceResponse = null; 
@@ -498,7 +498,7 @@ public class Fragment_CurrentBookings extends Fragment {
 								// re-serialised. A blank, single-space or "null" value is stored
 								// as null. Uninsured tickets store the string as received.
 								if (travelInsured.equals("true")) {
-									String Insuranceresponse = f
+									String Insuranceresponse = ticketObject
 											.getString("insuranceResponse");
 									if (Insuranceresponse != null
 											&& Insuranceresponse.length() > 0
@@ -507,12 +507,12 @@ public class Fragment_CurrentBookings extends Fragment {
 											&& (!Insuranceresponse.equals(""))
 											&& (!Insuranceresponse.equals(" "))) {
 
-										JSONObject datesinfo = new JSONObject(
+										JSONObject insuranceObject = new JSONObject(
 												Insuranceresponse);
-										insuranceResponse = datesinfo.toString();
+										insuranceResponse = insuranceObject.toString();
 									}
 								} else {
-									insuranceResponse = f
+									insuranceResponse = ticketObject
 											.getString("insuranceResponse");
 								}
 
