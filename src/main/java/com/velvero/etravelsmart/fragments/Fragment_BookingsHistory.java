@@ -167,9 +167,9 @@ public class Fragment_BookingsHistory extends Fragment {
 		if (mbookingslist != null && mbookingslist.size() > 0) {
 			// Keep past confirmed bookings and all non-confirmed ones, sorted by journey date, newest first
 			try{
-				String journeyDate1 = new SimpleDateFormat("EEE,dd-MMM-yyyy", Locale.ENGLISH).format(Calendar.getInstance().getTime());
+				String todays_date_str = new SimpleDateFormat("EEE,dd-MMM-yyyy", Locale.ENGLISH).format(Calendar.getInstance().getTime());
 				final SimpleDateFormat dateFormat = new SimpleDateFormat("EEE,dd-MMM-yyyy", Locale.ENGLISH);
-	            Date todays_date = dateFormat.parse(journeyDate1);
+	            Date todays_date = dateFormat.parse(todays_date_str);
 	            ArrayList<BookingsBean> serchList = new ArrayList<BookingsBean>();
 	            for (int j = 0; j < mbookingslist.size(); j++) {
 	            	Date journey_date = dateFormat.parse(mbookingslist.get(j).getjourneyDate());
@@ -206,8 +206,8 @@ public class Fragment_BookingsHistory extends Fragment {
 	    			};
 	    			Collections.sort(mbookingslist,dateComparator );
 	        		Collections.reverse(mbookingslist);
-	            	CurrentBookingsListAdapter branchGalleryAdp = new CurrentBookingsListAdapter(mContext, mbookingslist);
-	        		mListView.setAdapter(branchGalleryAdp);
+	            	CurrentBookingsListAdapter bookingsAdapter = new CurrentBookingsListAdapter(mContext, mbookingslist);
+	        		mListView.setAdapter(bookingsAdapter);
 	        		mListView.setVisibility(View.VISIBLE);
 	        		allbookings_nocontent.setVisibility(View.GONE);
 				}else{
