@@ -327,19 +327,19 @@ public class Fragment_CancelTickets extends AppCompatActivity implements
 
 						bookingDate = object.getString("bookingDate");
 
-						JSONArray apiStatusObject = object
+						JSONArray travelerDetailsArray = object
 								.getJSONArray("travelerDetails");
 						// With an empty travelerDetails array, seatNo is not assigned here and
 						// keeps whatever value it already had.
 						seatNos.clear();
-						if (apiStatusObject != null
-								&& apiStatusObject.length() > 0) {
-							for (int i = 0; i < apiStatusObject.length(); i++) {
+						if (travelerDetailsArray != null
+								&& travelerDetailsArray.length() > 0) {
+							for (int i = 0; i < travelerDetailsArray.length(); i++) {
 								// Every traveler's seat is sent in seatNbrsToCancel; the other
 								// fields are read from the first traveler.
-								seatNos.add(apiStatusObject.getJSONObject(i).getString("seatNo"));
+								seatNos.add(travelerDetailsArray.getJSONObject(i).getString("seatNo"));
 								if (i == 0) {
-									JSONObject explrObject1 = apiStatusObject
+									JSONObject explrObject1 = travelerDetailsArray
 											.getJSONObject(i);
 									seatNo = explrObject1.getString("seatNo");
 									gender = explrObject1.getString("gender");
@@ -923,11 +923,11 @@ public class Fragment_CancelTickets extends AppCompatActivity implements
 								editor.putBoolean("loginflag", loginflag);
 								editor.putString("emailid", email_str);
 								editor.commit();
-								Intent pnrticketstatus_intent = new Intent(
+								Intent main_intent = new Intent(
 										mContext, MainActivity.class);
-								pnrticketstatus_intent.putExtra("loginflag",
+								main_intent.putExtra("loginflag",
 										"logins");
-								startActivity(pnrticketstatus_intent);
+								startActivity(main_intent);
 								overridePendingTransition(R.anim.right_in,
 										R.anim.left_out);
 								finish();
