@@ -82,7 +82,7 @@ public class CurrentBookingsListAdapter extends BaseAdapter{
 			convertView.setTag(holder);
 		}
 		
-		BookingsBean navDrawerItem = mbookingslist.get(position);
+		BookingsBean bookingsBean = mbookingslist.get(position);
 		ViewHolder holder = (ViewHolder) convertView.getTag();
 		
 		// Each field is set only when its value is non-null, not blank and not the text "null";
@@ -95,54 +95,54 @@ public class CurrentBookingsListAdapter extends BaseAdapter{
 		holder.list_item_bookings_city.setText("");
 		holder.list_item_bookings_ticketno.setText("");
 		holder.list_item_bookings_text.setText("");
-		if(holder.list_item_bookings_name!=null && navDrawerItem.getserviceProvider()!=null && navDrawerItem.getserviceProvider().trim().length() > 0 && !navDrawerItem.getserviceProvider().equals("null") && !navDrawerItem.getserviceProvider().equals("")){			  
-			holder.list_item_bookings_name.setText(Html.fromHtml(navDrawerItem.getserviceProvider()));
+		if(holder.list_item_bookings_name!=null && bookingsBean.getserviceProvider()!=null && bookingsBean.getserviceProvider().trim().length() > 0 && !bookingsBean.getserviceProvider().equals("null") && !bookingsBean.getserviceProvider().equals("")){			  
+			holder.list_item_bookings_name.setText(Html.fromHtml(bookingsBean.getserviceProvider()));
 		}		
 		
-		if(holder.list_item_bookings_date!=null && navDrawerItem.getjourneyDate()!=null && navDrawerItem.getjourneyDate().trim().length() > 0 && !navDrawerItem.getjourneyDate().equals("null") && !navDrawerItem.getjourneyDate().equals("")){			  
-			holder.list_item_bookings_date.setText(Html.fromHtml(navDrawerItem.getjourneyDate()));
+		if(holder.list_item_bookings_date!=null && bookingsBean.getjourneyDate()!=null && bookingsBean.getjourneyDate().trim().length() > 0 && !bookingsBean.getjourneyDate().equals("null") && !bookingsBean.getjourneyDate().equals("")){			  
+			holder.list_item_bookings_date.setText(Html.fromHtml(bookingsBean.getjourneyDate()));
 		}
 		
-		if(holder.list_item_bookings_seattype!=null && navDrawerItem.getservice_type()!=null && navDrawerItem.getservice_type().trim().length() > 0 && !navDrawerItem.getservice_type().equals("null") && !navDrawerItem.getservice_type().equals("")){			  
-			holder.list_item_bookings_seattype.setText(Html.fromHtml(navDrawerItem.getservice_type()));
+		if(holder.list_item_bookings_seattype!=null && bookingsBean.getservice_type()!=null && bookingsBean.getservice_type().trim().length() > 0 && !bookingsBean.getservice_type().equals("null") && !bookingsBean.getservice_type().equals("")){			  
+			holder.list_item_bookings_seattype.setText(Html.fromHtml(bookingsBean.getservice_type()));
 		}
 		
-		if(holder.list_item_bookings_time!=null && navDrawerItem.getdepartureTime()!=null && navDrawerItem.getdepartureTime().trim().length() > 0 && !navDrawerItem.getdepartureTime().equals("null") && !navDrawerItem.getdepartureTime().equals("")){			  
-			holder.list_item_bookings_time.setText(Html.fromHtml(navDrawerItem.getdepartureTime()));
+		if(holder.list_item_bookings_time!=null && bookingsBean.getdepartureTime()!=null && bookingsBean.getdepartureTime().trim().length() > 0 && !bookingsBean.getdepartureTime().equals("null") && !bookingsBean.getdepartureTime().equals("")){			  
+			holder.list_item_bookings_time.setText(Html.fromHtml(bookingsBean.getdepartureTime()));
 		}
 		
-		if(holder.list_item_bookings_city!=null && navDrawerItem.getsourceCity()!=null && navDrawerItem.getsourceCity().trim().length() > 0 && !navDrawerItem.getsourceCity().equals("null") && !navDrawerItem.getsourceCity().equals("")){			  
+		if(holder.list_item_bookings_city!=null && bookingsBean.getsourceCity()!=null && bookingsBean.getsourceCity().trim().length() > 0 && !bookingsBean.getsourceCity().equals("null") && !bookingsBean.getsourceCity().equals("")){			  
 			// Shown as "A - B". The guard checks only the source city, and the destination is
 			// appended as returned.
-			holder.list_item_bookings_city.setText(Html.fromHtml(navDrawerItem.getsourceCity()+" - "+navDrawerItem.getdestinationCity()));
+			holder.list_item_bookings_city.setText(Html.fromHtml(bookingsBean.getsourceCity()+" - "+bookingsBean.getdestinationCity()));
 		}
 		
-		if(holder.list_item_bookings_ticketno!=null && navDrawerItem.getopPNR()!=null && navDrawerItem.getopPNR().trim().length() > 0 && !navDrawerItem.getopPNR().equals("null") && !navDrawerItem.getopPNR().equals("")){			  
+		if(holder.list_item_bookings_ticketno!=null && bookingsBean.getopPNR()!=null && bookingsBean.getopPNR().trim().length() > 0 && !bookingsBean.getopPNR().equals("null") && !bookingsBean.getopPNR().equals("")){			  
 			// An operator PNR "X1" is shown as "PNR : X1".
-			holder.list_item_bookings_ticketno.setText(Html.fromHtml("PNR : "+navDrawerItem.getopPNR()));
+			holder.list_item_bookings_ticketno.setText(Html.fromHtml("PNR : "+bookingsBean.getopPNR()));
 		}
 		
 		// The status label depends on the list kind and the ticket status. For "Current", only
 		// CONFIRMED sets text (green), and other statuses leave the label empty. For
 		// "History", CONFIRMED shows as TRAVELLED in blue, and any other status shows its own text
 		// in red. Any other list kind leaves it empty.
-		if(navDrawerItem.getchbookings()!=null && navDrawerItem.getchbookings().trim().length() > 0 && !navDrawerItem.getchbookings().equals("null") && !navDrawerItem.getchbookings().equals("")){
-			if(navDrawerItem.getchbookings().equals("Current")){
-				if(holder.list_item_bookings_text!=null && navDrawerItem.getticketStatus()!=null && navDrawerItem.getticketStatus().trim().length() > 0 && !navDrawerItem.getticketStatus().equals("null") && !navDrawerItem.getticketStatus().equals("")){
-					if(navDrawerItem.getticketStatus().equals("CONFIRMED")){
+		if(bookingsBean.getchbookings()!=null && bookingsBean.getchbookings().trim().length() > 0 && !bookingsBean.getchbookings().equals("null") && !bookingsBean.getchbookings().equals("")){
+			if(bookingsBean.getchbookings().equals("Current")){
+				if(holder.list_item_bookings_text!=null && bookingsBean.getticketStatus()!=null && bookingsBean.getticketStatus().trim().length() > 0 && !bookingsBean.getticketStatus().equals("null") && !bookingsBean.getticketStatus().equals("")){
+					if(bookingsBean.getticketStatus().equals("CONFIRMED")){
 						holder.list_item_bookings_text.setText(Html.fromHtml("CONFIRMED"));
 						holder.list_item_bookings_text.setTextColor(context.getResources().getColor(R.color.green));
 					}
 				}
 			}
-			else if(navDrawerItem.getchbookings().equals("History")){
-				if(holder.list_item_bookings_text!=null && navDrawerItem.getticketStatus()!=null && navDrawerItem.getticketStatus().trim().length() > 0 && !navDrawerItem.getticketStatus().equals("null") && !navDrawerItem.getticketStatus().equals("")){
-					if(navDrawerItem.getticketStatus().equals("CONFIRMED")){
+			else if(bookingsBean.getchbookings().equals("History")){
+				if(holder.list_item_bookings_text!=null && bookingsBean.getticketStatus()!=null && bookingsBean.getticketStatus().trim().length() > 0 && !bookingsBean.getticketStatus().equals("null") && !bookingsBean.getticketStatus().equals("")){
+					if(bookingsBean.getticketStatus().equals("CONFIRMED")){
 						holder.list_item_bookings_text.setText(Html.fromHtml("TRAVELLED"));
 						holder.list_item_bookings_text.setTextColor(context.getResources().getColor(R.color.blue2));
 					}
 					else{
-						holder.list_item_bookings_text.setText(Html.fromHtml(navDrawerItem.getticketStatus()));
+						holder.list_item_bookings_text.setText(Html.fromHtml(bookingsBean.getticketStatus()));
 						holder.list_item_bookings_text.setTextColor(context.getResources().getColor(R.color.red));
 					}
 				}
