@@ -21,24 +21,24 @@ public class ServiceCancelledListAdapter extends BaseAdapter {
 
     private Context context;
     private LayoutInflater inflater;
-    private ArrayList<ServiceCancelledBean> navDrawerItems;
+    private ArrayList<ServiceCancelledBean> serviceCancelledList;
     private Typeface fontEuphemia;
 
-    public ServiceCancelledListAdapter(Context context, ArrayList<ServiceCancelledBean> navDrawerItems) {
+    public ServiceCancelledListAdapter(Context context, ArrayList<ServiceCancelledBean> serviceCancelledList) {
         this.context = context;
-        this.navDrawerItems = navDrawerItems;
+        this.serviceCancelledList = serviceCancelledList;
         fontEuphemia = Typeface.createFromAsset(context.getAssets(), "Euphemia.ttf");
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
     public int getCount() {
-        return navDrawerItems.size();
+        return serviceCancelledList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return navDrawerItems.get(position);
+        return serviceCancelledList.get(position);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class ServiceCancelledListAdapter extends BaseAdapter {
             convertView.setTag(vh);
         }
 
-        ServiceCancelledBean serviceCancelledBean = navDrawerItems.get(position);
+        ServiceCancelledBean serviceCancelledBean = serviceCancelledList.get(position);
         // A reused convertView must come from this adapter, because its tag is cast to ViewHolder.
         ViewHolder vh = (ViewHolder) convertView.getTag();
 
