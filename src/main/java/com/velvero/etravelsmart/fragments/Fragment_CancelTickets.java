@@ -114,7 +114,7 @@ public class Fragment_CancelTickets extends AppCompatActivity implements
 		easyTracker.set(Fields.SCREEN_NAME, "Android-CancelTickets Screen");
 		easyTracker.send(MapBuilder.createAppView().build());
 		SharedPreferences sharedPreferences = mContext
-				.getSharedPreferences("", 0);
+				.getSharedPreferences("", Context.MODE_PRIVATE);
 		// When loginflag or emailid is missing, the current field value is kept, so loginflag is
 		// false and email_str is null.
 		loginflag = sharedPreferences.getBoolean("loginflag", loginflag);
@@ -276,7 +276,6 @@ public class Fragment_CancelTickets extends AppCompatActivity implements
 			// JSON parsing.
 			while (totalRead < size && read != -1) {
 				totalRead += read;
-				int percentCompleted = (int) (totalRead * 100 / size);
 				if (totalRead == buffer.length)
 					buffer = Arrays.copyOf(buffer, Math.min(size, buffer.length * 2));
 				read = reader.read(buffer, totalRead, buffer.length - totalRead);
@@ -328,19 +327,19 @@ public class Fragment_CancelTickets extends AppCompatActivity implements
 
 						bookingDate = object.getString("bookingDate");
 
-						JSONArray apiStatusObject = object
+						JSONArray travelerDetailsArray = object
 								.getJSONArray("travelerDetails");
 						// With an empty travelerDetails array, seatNo is not assigned here and
 						// keeps whatever value it already had.
 						seatNos.clear();
-						if (apiStatusObject != null
-								&& apiStatusObject.length() > 0) {
-							for (int i = 0; i < apiStatusObject.length(); i++) {
+						if (travelerDetailsArray != null
+								&& travelerDetailsArray.length() > 0) {
+							for (int i = 0; i < travelerDetailsArray.length(); i++) {
 								// Every traveler's seat is sent in seatNbrsToCancel; the other
 								// fields are read from the first traveler.
-								seatNos.add(apiStatusObject.getJSONObject(i).getString("seatNo"));
+								seatNos.add(travelerDetailsArray.getJSONObject(i).getString("seatNo"));
 								if (i == 0) {
-									JSONObject explrObject1 = apiStatusObject
+									JSONObject explrObject1 = travelerDetailsArray
 											.getJSONObject(i);
 									seatNo = explrObject1.getString("seatNo");
 									gender = explrObject1.getString("gender");
@@ -595,7 +594,6 @@ public class Fragment_CancelTickets extends AppCompatActivity implements
 			int read = 0;
 			while (totalRead < size && read != -1) {
 				totalRead += read;
-				int percentCompleted = (int) (totalRead * 100 / size);
 				if (totalRead == buffer.length)
 					buffer = Arrays.copyOf(buffer, Math.min(size, buffer.length * 2));
 				read = reader.read(buffer, totalRead, buffer.length - totalRead);
@@ -837,7 +835,6 @@ public class Fragment_CancelTickets extends AppCompatActivity implements
 			int read = 0;
 			while (totalRead < size && read != -1) {
 				totalRead += read;
-				int percentCompleted = (int) (totalRead * 100 / size);
 				if (totalRead == buffer.length)
 					buffer = Arrays.copyOf(buffer, Math.min(size, buffer.length * 2));
 				read = reader.read(buffer, totalRead, buffer.length - totalRead);
@@ -921,16 +918,16 @@ public class Fragment_CancelTickets extends AppCompatActivity implements
 								// onCreate read them from, and clears screentype, before opening
 								// MainActivity.
 								SharedPreferences.Editor editor = mContext
-										.getSharedPreferences("", 0).edit();
+										.getSharedPreferences("", Context.MODE_PRIVATE).edit();
 								editor.putString("screentype", "");
 								editor.putBoolean("loginflag", loginflag);
 								editor.putString("emailid", email_str);
 								editor.commit();
-								Intent pnrticketstatus_intent = new Intent(
+								Intent main_intent = new Intent(
 										mContext, MainActivity.class);
-								pnrticketstatus_intent.putExtra("loginflag",
+								main_intent.putExtra("loginflag",
 										"logins");
-								startActivity(pnrticketstatus_intent);
+								startActivity(main_intent);
 								overridePendingTransition(R.anim.right_in,
 										R.anim.left_out);
 								finish();
