@@ -65,7 +65,7 @@ public class ForgotPassword_Activity extends AppCompatActivity implements View.O
         easyTracker.send(MapBuilder.createAppView().build());
 
         fontEuphemia = Typeface.createFromAsset(getAssets(), "Euphemia.ttf");
-        SharedPreferences settings = getSharedPreferences("", 0);
+        SharedPreferences settings = getSharedPreferences("", Context.MODE_PRIVATE);
         loginflag = settings.getBoolean("loginflag", loginflag);
         email_str = settings.getString("emailid", email_str);
 

@@ -267,7 +267,7 @@ public class FacebookController {
 											progressDialog11.dismiss();
 										loginflag = false;
 										SharedPreferences share = mActivity
-												.getSharedPreferences("", 0);
+												.getSharedPreferences("", Context.MODE_PRIVATE);
 										SharedPreferences.Editor editor = share.edit();
 										editor.putString("screentype", "");
 										editor.putBoolean("loginflag", loginflag);
@@ -657,7 +657,7 @@ public class FacebookController {
 								db.CloseDataBase();
 								loginflag = true;
 								SharedPreferences share = mActivity.getSharedPreferences("",
-										0);
+										Context.MODE_PRIVATE);
 								SharedPreferences.Editor editor = share.edit();
 								editor.putString("screentype", "");
 								editor.putBoolean("loginflag", loginflag);
@@ -675,7 +675,7 @@ public class FacebookController {
 						} else {
 							loginflag = false;
 							SharedPreferences share = mActivity
-									.getSharedPreferences("", 0);
+									.getSharedPreferences("", Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = share.edit();
 							editor.putString("screentype", "");
 							editor.putBoolean("loginflag", loginflag);

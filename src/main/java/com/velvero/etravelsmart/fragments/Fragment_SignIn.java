@@ -572,7 +572,7 @@ public class Fragment_SignIn extends AppCompatActivity implements View.OnClickLi
 								loadData1();
 							}else{
 								loginflag=false;
-								SharedPreferences sharedpreferences = getSharedPreferences("",0);
+								SharedPreferences sharedpreferences = getSharedPreferences("", MODE_PRIVATE);
 								SharedPreferences.Editor editor = sharedpreferences.edit();
 								editor.putString("screentype","");
 								editor.putBoolean("loginflag", loginflag);
@@ -585,7 +585,7 @@ public class Fragment_SignIn extends AppCompatActivity implements View.OnClickLi
 						
 						else{
 							loginflag=false;
-							SharedPreferences sharedpreferences = getSharedPreferences("",0);
+							SharedPreferences sharedpreferences = getSharedPreferences("", MODE_PRIVATE);
 							SharedPreferences.Editor editor = sharedpreferences.edit();
 							editor.putString("screentype","");
 							editor.putBoolean("loginflag", loginflag);
@@ -744,7 +744,7 @@ public class Fragment_SignIn extends AppCompatActivity implements View.OnClickLi
 							    db.CloseDataBase();
 								
 								loginflag=true;
-								SharedPreferences sharedpreferences = getSharedPreferences("",0);
+								SharedPreferences sharedpreferences = getSharedPreferences("", MODE_PRIVATE);
 								SharedPreferences.Editor editor = sharedpreferences.edit();
 								editor.putString("screentype","");
 								editor.putBoolean("loginflag", loginflag);
@@ -764,7 +764,7 @@ public class Fragment_SignIn extends AppCompatActivity implements View.OnClickLi
 						
 						}else{
 							loginflag=false;
-							SharedPreferences sharedpreferences = getSharedPreferences("",0);
+							SharedPreferences sharedpreferences = getSharedPreferences("", MODE_PRIVATE);
 							SharedPreferences.Editor editor = sharedpreferences.edit();
 							editor.putString("screentype","");
 							editor.putBoolean("loginflag", loginflag);
