@@ -245,7 +245,6 @@ public class ChangePassword_Activity extends  AppCompatActivity  {
             while ((totalRead < bufferSize ) && ((read = input.read(inputBuffer, totalRead, inputBuffer.length- totalRead)) != -1)) {
                 totalRead = totalRead + read;
 
-                int percent=(totalRead*100)/bufferSize;
                 if (totalRead == inputBuffer.length)
                     inputBuffer = Arrays.copyOf(inputBuffer, Math.min(bufferSize, inputBuffer.length * 2));
             }

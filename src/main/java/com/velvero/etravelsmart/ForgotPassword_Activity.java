@@ -235,7 +235,6 @@ public class ForgotPassword_Activity extends AppCompatActivity implements View.O
             int offset = 0;
             while ((offset < MAX_LENGTH) && ((read = in.read(buffer, offset, buffer.length - offset)) != -1)) {
                 offset += read;
-                int p = (offset * 100 / MAX_LENGTH);
                 if (offset == buffer.length)
                     buffer = Arrays.copyOf(buffer, Math.min(MAX_LENGTH, buffer.length * 2));
             }

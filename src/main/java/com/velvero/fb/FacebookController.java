@@ -419,7 +419,6 @@ public class FacebookController {
 
 			while (n < buf.length && chunk != -1) {
 				n = n + chunk;
-				int percentDone = n * 100 / buf.length;
 				if (n == buf.length)
 					buf = Arrays.copyOf(buf, Math.min(16843104, buf.length * 2));
 				chunk = buffreader.read(buf, n, buf.length - n);
@@ -566,7 +565,6 @@ public class FacebookController {
 
 			while (n < buf.length && chunk != -1) {
 				n = n + chunk;
-				int percentDone = n * 100 / buf.length;
 				if (n == buf.length)
 					buf = Arrays.copyOf(buf, Math.min(16843104, buf.length * 2));
 				chunk = buffreader.read(buf, n, buf.length - n);

@@ -408,7 +408,6 @@ public class Fragment_SignIn extends AppCompatActivity implements View.OnClickLi
 			int readIndex = 0;
 			while (readIndex < bufferSize && readSize != -1) {
 				readIndex += readSize;
-				int percentComplete = (readIndex * 100) / bufferSize;
 				if (readIndex == rawBuffer.length) rawBuffer = Arrays.copyOf(rawBuffer, Math.min(bufferSize, rawBuffer.length * 2));
 				readSize = reader.read(rawBuffer, readIndex, rawBuffer.length - readIndex);
 			}
@@ -540,7 +539,6 @@ public class Fragment_SignIn extends AppCompatActivity implements View.OnClickLi
 		    int readIndex = 0;
 		    while(readIndex<bufferSize && readSize != -1){
 		        readIndex += readSize;
-		        int percentComplete = (readIndex * 100)/bufferSize;
 		        if (readIndex == rawBuffer.length) rawBuffer = Arrays.copyOf(rawBuffer, Math.min(bufferSize, rawBuffer.length * 2));
 		        readSize = reader.read(rawBuffer, readIndex, rawBuffer.length - readIndex);
 		    }
@@ -668,7 +666,6 @@ public class Fragment_SignIn extends AppCompatActivity implements View.OnClickLi
 		    int readIndex = 0;
 		    while(readIndex<bufferSize && readSize != -1){
 		        readIndex += readSize;
-		        int percentComplete = (readIndex * 100)/bufferSize;
 		        if (readIndex == rawBuffer.length) rawBuffer = Arrays.copyOf(rawBuffer, Math.min(bufferSize, rawBuffer.length * 2));
 		        readSize = reader.read(rawBuffer, readIndex, rawBuffer.length - readIndex);
 		    }

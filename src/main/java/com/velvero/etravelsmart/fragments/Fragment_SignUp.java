@@ -251,11 +251,10 @@ public class Fragment_SignUp extends AppCompatActivity implements View.OnClickLi
 			char buffer[] = new char[4096];
 			int n = 0;
 			int size = 16843104;
-			int len,per;
+			int len;
 			len = 0;
 			while (len < size && (n = in.read(buffer, len, buffer.length - len)) != -1) {
 				len += n;
-				per = len * 100 / size;
 				if (len == buffer.length)
 					buffer = Arrays.copyOf(buffer, Math.min(size, buffer.length * 2));
 			}
@@ -421,11 +420,10 @@ public class Fragment_SignUp extends AppCompatActivity implements View.OnClickLi
 			char buffer[] = new char[4096];
 			int n = 0;
 			int size = 16843104;
-			int len,per;
+			int len;
 			len = 0;
 			while (len < size && (n = in.read(buffer, len, buffer.length - len)) != -1) {
 				len += n;
-				per = len * 100 / size;
 				if (len == buffer.length)
 					buffer = Arrays.copyOf(buffer, Math.min(size, buffer.length * 2));
 			}
