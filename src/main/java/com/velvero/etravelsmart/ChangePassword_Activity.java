@@ -40,9 +40,9 @@ public class ChangePassword_Activity extends  AppCompatActivity  {
 
     private EditText moldPwd_EditText1, mPwd_EditText1, mPwd_EditText2;
     private Typeface fontEuphemia;
-    private String op = null;
-    private String p1 = null;
-    private String p2 = null;
+    private String oldpwd_str = null;
+    private String newpwd_str = null;
+    private String confirmpwd_str = null;
     private String email_str;
     InputStream stream = null;
     private boolean loginflag = false;
@@ -91,25 +91,25 @@ public class ChangePassword_Activity extends  AppCompatActivity  {
                     @Override
                     public void onClick(View v) {
 
-                        op = moldPwd_EditText1.getText().toString().trim();
+                        oldpwd_str = moldPwd_EditText1.getText().toString().trim();
 
-                        p1 = mPwd_EditText1.getText().toString().trim();
-                        p2 = mPwd_EditText2.getText().toString().trim();
+                        newpwd_str = mPwd_EditText1.getText().toString().trim();
+                        confirmpwd_str = mPwd_EditText2.getText().toString().trim();
 
-                        if (op != null && !op.equals("") && !op.equals("null")
-                                && op.length() > 0) {
+                        if (oldpwd_str != null && !oldpwd_str.equals("") && !oldpwd_str.equals("null")
+                                && oldpwd_str.length() > 0) {
 
-                            if (p1 != null && !p1.equals("") && !p1.equals("null")
-                                    && p1.length() > 0) {
-                                if (p1.length()>5) {
-                                    if (p2 != null && !p2.equals("")
-                                            && !p2.equals("null") && p2.length() > 0) {
+                            if (newpwd_str != null && !newpwd_str.equals("") && !newpwd_str.equals("null")
+                                    && newpwd_str.length() > 0) {
+                                if (newpwd_str.length()>5) {
+                                    if (confirmpwd_str != null && !confirmpwd_str.equals("")
+                                            && !confirmpwd_str.equals("null") && confirmpwd_str.length() > 0) {
 
-                                        if (p2.length()>5) {
+                                        if (confirmpwd_str.length()>5) {
 
-                                            if (!op.equals(p1)) {
+                                            if (!oldpwd_str.equals(newpwd_str)) {
 
-                                                if (p1.equals(p2)) {
+                                                if (newpwd_str.equals(confirmpwd_str)) {
                                                     loadData();
 
                                                 } else {
@@ -200,8 +200,8 @@ public class ChangePassword_Activity extends  AppCompatActivity  {
         protected String doInBackground(String... params) {
 
             try {
-                String stringUrl = CommonUtilities.SERVER_URL + "/etsAPI/api/changePassword?email=" + encodeParam(email_str) + "&newPassword=" + encodeParam(p1)
-                        + "&oldPassword=" + encodeParam(op);
+                String stringUrl = CommonUtilities.SERVER_URL + "/etsAPI/api/changePassword?email=" + encodeParam(email_str) + "&newPassword=" + encodeParam(newpwd_str)
+                        + "&oldPassword=" + encodeParam(oldpwd_str);
 
                 URL url = new URL(stringUrl);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
