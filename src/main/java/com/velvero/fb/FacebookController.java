@@ -321,11 +321,11 @@ public class FacebookController {
 	}
 
 	private void loadData() {
-		ConnectivityManager ok = (ConnectivityManager) mActivity
+		ConnectivityManager cm = (ConnectivityManager) mActivity
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (ok.getActiveNetworkInfo() != null
-				&& ok.getActiveNetworkInfo().isAvailable()
-				&& ok.getActiveNetworkInfo().isConnected()) {
+		if (cm.getActiveNetworkInfo() != null
+				&& cm.getActiveNetworkInfo().isAvailable()
+				&& cm.getActiveNetworkInfo().isConnected()) {
 			GetResult mTask = new GetResult();
 			mTask.execute();
 		} else {
@@ -334,11 +334,11 @@ public class FacebookController {
 	}
 
 	private void loadData1() {
-		ConnectivityManager ok = (ConnectivityManager) mActivity
+		ConnectivityManager cm = (ConnectivityManager) mActivity
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (ok.getActiveNetworkInfo() != null
-				&& ok.getActiveNetworkInfo().isAvailable()
-				&& ok.getActiveNetworkInfo().isConnected()) {
+		if (cm.getActiveNetworkInfo() != null
+				&& cm.getActiveNetworkInfo().isAvailable()
+				&& cm.getActiveNetworkInfo().isConnected()) {
 			GetResult1 mTask = new GetResult1();
 			mTask.execute();
 		} else {
@@ -630,7 +630,7 @@ public class FacebookController {
 								String Address = userob.getString("address");
 								String Name = userob.getString("name");
 								String State = userob.getString("state");
-								String agencyname = userob.getString("type");
+								String UserType = userob.getString("type");
 								String country = userob.getString("country");
 
 								db.insert_userprofile_Data(
@@ -650,7 +650,7 @@ public class FacebookController {
 										NoOfCancelledBookings,
 										TotalCharityAmount, ClickCount,
 										BookCount, Address, Name, State,
-										agencyname, country);
+										UserType, country);
 
 								db.CloseDataBase();
 								loginflag = true;
