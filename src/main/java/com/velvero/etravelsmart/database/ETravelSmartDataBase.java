@@ -479,20 +479,20 @@ public class ETravelSmartDataBase {
 	 * filtertype, filtername, filterflag. Adding a column to CREATE_TABLE_FILTER breaks this
 	 * statement. bindString rejects null, so each getter must return a non-null value.
 	 */
-	public void insert_filter_Data1(ArrayList<SearchBusesBean> grades) {
+	public void insert_filter_Data1(ArrayList<SearchBusesBean> filters) {
 		String sql = "INSERT INTO " + DATABASE_TABLE_FILTER
 				+ " VALUES (?,?,?);";
 
 		db = getWritableDatabase();
 		SQLiteStatement insert_table = db.compileStatement(sql);
 		db.beginTransaction();
-		for (int i = 0; i < grades.size(); i++) {
+		for (int i = 0; i < filters.size(); i++) {
 			// This clears the previous row's bindings before the new row is bound.
 			insert_table.clearBindings();
 
-			insert_table.bindString(1, grades.get(i).getfilter_type());
-			insert_table.bindString(2, grades.get(i).getfilter_name());
-			insert_table.bindString(3, grades.get(i).getfilter_flag());
+			insert_table.bindString(1, filters.get(i).getfilter_type());
+			insert_table.bindString(2, filters.get(i).getfilter_name());
+			insert_table.bindString(3, filters.get(i).getfilter_flag());
 
 			insert_table.execute();
 		}
@@ -518,18 +518,18 @@ public class ETravelSmartDataBase {
 	 * Station rows are bulk-inserted in one transaction. VALUES (?,?) is positional and relies on
 	 * the order stationid, stationname. A null objectid or objectName makes bindString throw.
 	 */
-	public void insert_Grades_Data(ArrayList<Stationsbean> grades) {
+	public void insert_Grades_Data(ArrayList<Stationsbean> stations) {
 		String sql = "INSERT INTO " + DATABASE_TABLE_STATIONS
 				+ " VALUES (?,?);";
 
 		db = getWritableDatabase();
 		SQLiteStatement insert_table = db.compileStatement(sql);
 		db.beginTransaction();
-		for (int i = 0; i < grades.size(); i++) {
+		for (int i = 0; i < stations.size(); i++) {
 			insert_table.clearBindings();
 
-			insert_table.bindString(1, grades.get(i).objectid);
-			insert_table.bindString(2, grades.get(i).objectName);
+			insert_table.bindString(1, stations.get(i).objectid);
+			insert_table.bindString(2, stations.get(i).objectName);
 			insert_table.execute();
 		}
 		db.setTransactionSuccessful();
@@ -552,7 +552,7 @@ public class ETravelSmartDataBase {
 	 * 0,50 means offset 0, count 50), and the list is empty when nothing matches.
 	 */
 	public ArrayList<Stationsbean> read(String tag) {
-		ArrayList<Stationsbean> gradesmodellist = new ArrayList<Stationsbean>();
+		ArrayList<Stationsbean> stationslist = new ArrayList<Stationsbean>();
 
 		String selectQuery = "SELECT * FROM " + DATABASE_TABLE_STATIONS;
 
@@ -569,15 +569,15 @@ public class ETravelSmartDataBase {
 					// 1 is stationname.
 					Stationsbean mslistmodel = new Stationsbean(
 							cursor.getString(1), cursor.getString(0));
-					gradesmodellist.add(mslistmodel);
+					stationslist.add(mslistmodel);
 				} while (cursor.moveToNext());
 			}
 			cursor.close();
 		}
-		if (gradesmodellist != null) {
-			gradesmodellist.size();
+		if (stationslist != null) {
+			stationslist.size();
 		}
-		return gradesmodellist;
+		return stationslist;
 
 	}
 	
@@ -586,7 +586,7 @@ public class ETravelSmartDataBase {
 	 * cursor indexes below follow this projection order.
 	 */
 	public ArrayList<BlockTicketBean> readpassengerlist(String tag) {
-		ArrayList<BlockTicketBean> gradesmodellist = new ArrayList<BlockTicketBean>();
+		ArrayList<BlockTicketBean> passengerslist = new ArrayList<BlockTicketBean>();
 
 		String whereClause = KEY_PL_FNAME + " LIKE ?";
 
@@ -607,15 +607,15 @@ public class ETravelSmartDataBase {
 					mslistmodel.setaddress1(cursor.getString(4));
 					mslistmodel.setaddress2(cursor.getString(5));
 					mslistmodel.setprimary(cursor.getString(6));
-					gradesmodellist.add(mslistmodel);
+					passengerslist.add(mslistmodel);
 				} while (cursor.moveToNext());
 			}
 			cursor.close();
 		}
-		if (gradesmodellist != null) {
-			gradesmodellist.size();
+		if (passengerslist != null) {
+			passengerslist.size();
 		}
-		return gradesmodellist;
+		return passengerslist;
 
 	}
 
