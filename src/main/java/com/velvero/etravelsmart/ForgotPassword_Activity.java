@@ -65,7 +65,7 @@ public class ForgotPassword_Activity extends AppCompatActivity implements View.O
         easyTracker.send(MapBuilder.createAppView().build());
 
         fontEuphemia = Typeface.createFromAsset(getAssets(), "Euphemia.ttf");
-        SharedPreferences settings = getSharedPreferences("", 0);
+        SharedPreferences settings = getSharedPreferences("", Context.MODE_PRIVATE);
         loginflag = settings.getBoolean("loginflag", loginflag);
         email_str = settings.getString("emailid", email_str);
 
@@ -235,7 +235,6 @@ public class ForgotPassword_Activity extends AppCompatActivity implements View.O
             int offset = 0;
             while ((offset < MAX_LENGTH) && ((read = in.read(buffer, offset, buffer.length - offset)) != -1)) {
                 offset += read;
-                int p = (offset * 100 / MAX_LENGTH);
                 if (offset == buffer.length)
                     buffer = Arrays.copyOf(buffer, Math.min(MAX_LENGTH, buffer.length * 2));
             }

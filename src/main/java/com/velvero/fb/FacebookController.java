@@ -267,7 +267,7 @@ public class FacebookController {
 											progressDialog11.dismiss();
 										loginflag = false;
 										SharedPreferences share = mActivity
-												.getSharedPreferences("", 0);
+												.getSharedPreferences("", Context.MODE_PRIVATE);
 										SharedPreferences.Editor editor = share.edit();
 										editor.putString("screentype", "");
 										editor.putBoolean("loginflag", loginflag);
@@ -321,11 +321,11 @@ public class FacebookController {
 	}
 
 	private void loadData() {
-		ConnectivityManager ok = (ConnectivityManager) mActivity
+		ConnectivityManager cm = (ConnectivityManager) mActivity
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (ok.getActiveNetworkInfo() != null
-				&& ok.getActiveNetworkInfo().isAvailable()
-				&& ok.getActiveNetworkInfo().isConnected()) {
+		if (cm.getActiveNetworkInfo() != null
+				&& cm.getActiveNetworkInfo().isAvailable()
+				&& cm.getActiveNetworkInfo().isConnected()) {
 			GetResult mTask = new GetResult();
 			mTask.execute();
 		} else {
@@ -334,11 +334,11 @@ public class FacebookController {
 	}
 
 	private void loadData1() {
-		ConnectivityManager ok = (ConnectivityManager) mActivity
+		ConnectivityManager cm = (ConnectivityManager) mActivity
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (ok.getActiveNetworkInfo() != null
-				&& ok.getActiveNetworkInfo().isAvailable()
-				&& ok.getActiveNetworkInfo().isConnected()) {
+		if (cm.getActiveNetworkInfo() != null
+				&& cm.getActiveNetworkInfo().isAvailable()
+				&& cm.getActiveNetworkInfo().isConnected()) {
 			GetResult1 mTask = new GetResult1();
 			mTask.execute();
 		} else {
@@ -419,7 +419,6 @@ public class FacebookController {
 
 			while (n < buf.length && chunk != -1) {
 				n = n + chunk;
-				int percentDone = n * 100 / buf.length;
 				if (n == buf.length)
 					buf = Arrays.copyOf(buf, Math.min(16843104, buf.length * 2));
 				chunk = buffreader.read(buf, n, buf.length - n);
@@ -566,7 +565,6 @@ public class FacebookController {
 
 			while (n < buf.length && chunk != -1) {
 				n = n + chunk;
-				int percentDone = n * 100 / buf.length;
 				if (n == buf.length)
 					buf = Arrays.copyOf(buf, Math.min(16843104, buf.length * 2));
 				chunk = buffreader.read(buf, n, buf.length - n);
@@ -632,7 +630,7 @@ public class FacebookController {
 								String Address = userob.getString("address");
 								String Name = userob.getString("name");
 								String State = userob.getString("state");
-								String agencyname = userob.getString("type");
+								String UserType = userob.getString("type");
 								String country = userob.getString("country");
 
 								db.insert_userprofile_Data(
@@ -652,12 +650,12 @@ public class FacebookController {
 										NoOfCancelledBookings,
 										TotalCharityAmount, ClickCount,
 										BookCount, Address, Name, State,
-										agencyname, country);
+										UserType, country);
 
 								db.CloseDataBase();
 								loginflag = true;
 								SharedPreferences share = mActivity.getSharedPreferences("",
-										0);
+										Context.MODE_PRIVATE);
 								SharedPreferences.Editor editor = share.edit();
 								editor.putString("screentype", "");
 								editor.putBoolean("loginflag", loginflag);
@@ -675,7 +673,7 @@ public class FacebookController {
 						} else {
 							loginflag = false;
 							SharedPreferences share = mActivity
-									.getSharedPreferences("", 0);
+									.getSharedPreferences("", Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = share.edit();
 							editor.putString("screentype", "");
 							editor.putBoolean("loginflag", loginflag);

@@ -408,7 +408,6 @@ public class Fragment_SignIn extends AppCompatActivity implements View.OnClickLi
 			int readIndex = 0;
 			while (readIndex < bufferSize && readSize != -1) {
 				readIndex += readSize;
-				int percentComplete = (readIndex * 100) / bufferSize;
 				if (readIndex == rawBuffer.length) rawBuffer = Arrays.copyOf(rawBuffer, Math.min(bufferSize, rawBuffer.length * 2));
 				readSize = reader.read(rawBuffer, readIndex, rawBuffer.length - readIndex);
 			}
@@ -540,7 +539,6 @@ public class Fragment_SignIn extends AppCompatActivity implements View.OnClickLi
 		    int readIndex = 0;
 		    while(readIndex<bufferSize && readSize != -1){
 		        readIndex += readSize;
-		        int percentComplete = (readIndex * 100)/bufferSize;
 		        if (readIndex == rawBuffer.length) rawBuffer = Arrays.copyOf(rawBuffer, Math.min(bufferSize, rawBuffer.length * 2));
 		        readSize = reader.read(rawBuffer, readIndex, rawBuffer.length - readIndex);
 		    }
@@ -572,7 +570,7 @@ public class Fragment_SignIn extends AppCompatActivity implements View.OnClickLi
 								loadData1();
 							}else{
 								loginflag=false;
-								SharedPreferences sharedpreferences = getSharedPreferences("",0);
+								SharedPreferences sharedpreferences = getSharedPreferences("", MODE_PRIVATE);
 								SharedPreferences.Editor editor = sharedpreferences.edit();
 								editor.putString("screentype","");
 								editor.putBoolean("loginflag", loginflag);
@@ -585,7 +583,7 @@ public class Fragment_SignIn extends AppCompatActivity implements View.OnClickLi
 						
 						else{
 							loginflag=false;
-							SharedPreferences sharedpreferences = getSharedPreferences("",0);
+							SharedPreferences sharedpreferences = getSharedPreferences("", MODE_PRIVATE);
 							SharedPreferences.Editor editor = sharedpreferences.edit();
 							editor.putString("screentype","");
 							editor.putBoolean("loginflag", loginflag);
@@ -668,7 +666,6 @@ public class Fragment_SignIn extends AppCompatActivity implements View.OnClickLi
 		    int readIndex = 0;
 		    while(readIndex<bufferSize && readSize != -1){
 		        readIndex += readSize;
-		        int percentComplete = (readIndex * 100)/bufferSize;
 		        if (readIndex == rawBuffer.length) rawBuffer = Arrays.copyOf(rawBuffer, Math.min(bufferSize, rawBuffer.length * 2));
 		        readSize = reader.read(rawBuffer, readIndex, rawBuffer.length - readIndex);
 		    }
@@ -744,7 +741,7 @@ public class Fragment_SignIn extends AppCompatActivity implements View.OnClickLi
 							    db.CloseDataBase();
 								
 								loginflag=true;
-								SharedPreferences sharedpreferences = getSharedPreferences("",0);
+								SharedPreferences sharedpreferences = getSharedPreferences("", MODE_PRIVATE);
 								SharedPreferences.Editor editor = sharedpreferences.edit();
 								editor.putString("screentype","");
 								editor.putBoolean("loginflag", loginflag);
@@ -764,7 +761,7 @@ public class Fragment_SignIn extends AppCompatActivity implements View.OnClickLi
 						
 						}else{
 							loginflag=false;
-							SharedPreferences sharedpreferences = getSharedPreferences("",0);
+							SharedPreferences sharedpreferences = getSharedPreferences("", MODE_PRIVATE);
 							SharedPreferences.Editor editor = sharedpreferences.edit();
 							editor.putString("screentype","");
 							editor.putBoolean("loginflag", loginflag);
