@@ -172,7 +172,7 @@ public class Fragment_New_Complaint extends Fragment implements View.OnClickList
 		if (v == writetous_submit_button)
 		{
 			// keyboard dismiss
-			((Activity) getActivity()).getWindow().setSoftInputMode(
+			getActivity().getWindow().setSoftInputMode(
 					WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 			username_str = writetous_username_edittext.getText().toString()
 					.trim();
