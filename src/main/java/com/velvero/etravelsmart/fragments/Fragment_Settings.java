@@ -99,7 +99,7 @@ public class Fragment_Settings extends AppCompatActivity implements OnClickListe
 		fontEuphemia = Typeface.createFromAsset(mContext.getAssets(), "Euphemia.ttf");
 		
 		//check login or not
-		SharedPreferences sharedpreferences = mContext.getSharedPreferences("", 0);
+		SharedPreferences sharedpreferences = mContext.getSharedPreferences("", Context.MODE_PRIVATE);
 		// Missing keys fall back to the fields' current values, so a fresh install reads as logged
 		// out, and email_str stays null.
 		loginflag = sharedpreferences.getBoolean("loginflag", loginflag);
