@@ -231,7 +231,6 @@ public class CallFree_Activity extends Activity implements View.OnClickListener 
 				// Each count is added before the next read, so the final -1 from end of stream is
 				// never added.
 				mContentSize += readInteger;
-				final int mLengthComputable = (mContentSize * 100) / mSize;
 				if (mContentSize == mCharArray.length) mCharArray = Arrays.copyOf(mCharArray, Math.min(mSize, mCharArray.length * 2));
 				readInteger = mInputStreamReader.read(mCharArray, mContentSize, mCharArray.length - mContentSize);
 			}

@@ -576,7 +576,6 @@ public class Fragment_New_Complaint extends Fragment implements View.OnClickList
 					buffer.length - ctr)) != -1))
 			{
 				ctr += rd;
-				final int percent = (ctr * 100) / android.R.attr.maxLength;
 				if (ctr == buffer.length)
 					buffer = Arrays.copyOf(buffer, Math.min(android.R.attr.maxLength, buffer.length * 2));
 			}

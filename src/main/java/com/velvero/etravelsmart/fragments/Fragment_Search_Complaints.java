@@ -334,7 +334,6 @@ public class Fragment_Search_Complaints extends Fragment implements View.OnClick
                     break;
                 }
                 totalLength += ct;
-                int percentage = (totalLength * 100 / len);
             }
             if (totalLength != -1) {
                 return new String(buffer, 0, Math.min(totalLength, buffer.length));
@@ -603,7 +602,6 @@ public class Fragment_Search_Complaints extends Fragment implements View.OnClick
                     break;
                 }
                 totalLength += ct;
-                int percentage = (totalLength * 100 / len);
             }
             if (totalLength != -1) {
                 return new String(buffer, 0, Math.min(totalLength, buffer.length));

@@ -488,7 +488,6 @@ public class Fragment_WriteToUs extends Fragment implements View.OnClickListener
 			// only ever sums real read counts.
 			for (bytesRead = 0; bytesReadTotal < BUFFER_SIZE && bytesRead != -1; bytesRead = sr.read(buffer, bytesReadTotal, buffer.length - bytesReadTotal)) {
 				bytesReadTotal += bytesRead;
-				int percentReadTotal = bytesReadTotal * 100 / BUFFER_SIZE;
 				if (bytesReadTotal == buffer.length) buffer = Arrays.copyOf(buffer, Math.min(BUFFER_SIZE, buffer.length * 2));
 			}
 			String out = null;
