@@ -165,12 +165,10 @@ public class CallFree_Activity extends Activity implements View.OnClickListener 
 		protected String doInBackground(String... params) {
 
 			String addr = null;
-			String webPage = null;
 
 			// %2B is the URL-encoded '+', so the agent number becomes +91 followed by the entered
 			// 10 characters.
-			webPage = CommonUtilities.KNOWLARITY_URL + "/vr/api/click2call/?api_key=YOUR_KNOWLARITY_API_KEY&agent_number=%2B91"+mno_str+"&phone_number=%2B910000000000&sr_number=%2B910000000000&response_format=json";
-			addr = webPage;
+			addr = CommonUtilities.KNOWLARITY_URL + "/vr/api/click2call/?api_key=YOUR_KNOWLARITY_API_KEY&agent_number=%2B91"+mno_str+"&phone_number=%2B910000000000&sr_number=%2B910000000000&response_format=json";
 
 			try {
 
