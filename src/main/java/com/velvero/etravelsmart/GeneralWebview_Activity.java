@@ -5,9 +5,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.view.Display;
 import android.view.View;
-import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -72,11 +70,6 @@ public class GeneralWebview_Activity extends AppCompatActivity {
 		if ((browserkey != null)&&(browserkey.length() > 0)&&(!(browserkey.equals("null")))&&(!(browserkey.equals("")))) {
 
 			view = (WebView) this.findViewById(R.id.gw_webview);
-			WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
-			Display display = wm.getDefaultDisplay();
-			int width = display.getWidth(); // deprecated
-			int height = display.getHeight(); // deprecated
-			float newP = (float) Math.floor((width / ORIG_APP_W) * 100);
 			view.getSettings().setJavaScriptEnabled(true);
 			view.setWebViewClient(new webClient());
 			dialog = new TransparentProgressDialog(this,
