@@ -231,17 +231,17 @@ public class Fragment_Search_Complaints extends Fragment implements View.OnClick
             TextView tv = (TextView) dialog.findViewById(R.id.p_pno_ttile);
             tv.setTypeface(fontEuphemia);
 
-            Button dob_cancel = (Button) dialog.findViewById(R.id.p_ok_button);
-            dob_cancel.setTypeface(fontEuphemia);
-            Button send_otp = (Button) dialog.findViewById(R.id.p_cancel_button);
-            send_otp.setTypeface(fontEuphemia);
-            final EditText mmno_EditText = (EditText) dialog.findViewById(R.id.p_change_phoneno);
-            mmno_EditText.setTypeface(fontEuphemia);
-            mmno_EditText.setHint("Enter Comments ");
-            mmno_EditText.setInputType(InputType.TYPE_CLASS_TEXT);
-            dob_cancel.setOnClickListener(new OnClickListener() {
+            Button ok_button = (Button) dialog.findViewById(R.id.p_ok_button);
+            ok_button.setTypeface(fontEuphemia);
+            Button cancel_button = (Button) dialog.findViewById(R.id.p_cancel_button);
+            cancel_button.setTypeface(fontEuphemia);
+            final EditText comments_EditText = (EditText) dialog.findViewById(R.id.p_change_phoneno);
+            comments_EditText.setTypeface(fontEuphemia);
+            comments_EditText.setHint("Enter Comments ");
+            comments_EditText.setInputType(InputType.TYPE_CLASS_TEXT);
+            ok_button.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
-                    customeradditionalComments1 = mmno_EditText.getText().toString().trim();
+                    customeradditionalComments1 = comments_EditText.getText().toString().trim();
                     if (customeradditionalComments1 != null && customeradditionalComments1.length() > 0 && !customeradditionalComments1.equals("") && !customeradditionalComments1.equals("null")) {
                         dialog.dismiss();
                         loadData1();
@@ -251,7 +251,7 @@ public class Fragment_Search_Complaints extends Fragment implements View.OnClick
                 }
             });
 
-            send_otp.setOnClickListener(new OnClickListener() {
+            cancel_button.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     dialog.dismiss();
                 }
