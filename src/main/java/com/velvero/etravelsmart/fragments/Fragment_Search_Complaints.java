@@ -632,13 +632,13 @@ public class Fragment_Search_Complaints extends Fragment implements View.OnClick
                         LayoutParams param = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                         dialog.getWindow().setLayout(param.width, param.height);
                         TextView title = (TextView) dialog.findViewById(R.id.op_alert_title);
-                        TextView tvCount = (TextView) dialog.findViewById(R.id.op_alert_meassage);
+                        TextView tvMessage = (TextView) dialog.findViewById(R.id.op_alert_meassage);
                         Button btn = (Button) dialog.findViewById(R.id.op_alert_ok);
 
                         title.setTypeface(fontEuphemia);
-                        tvCount.setTypeface(fontEuphemia);
+                        tvMessage.setTypeface(fontEuphemia);
                         btn.setTypeface(fontEuphemia);
-                        tvCount.setText(message);
+                        tvMessage.setText(message);
 
 
                         btn.setOnClickListener(new OnClickListener() {
