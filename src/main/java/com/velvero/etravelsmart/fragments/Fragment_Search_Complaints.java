@@ -241,8 +241,8 @@ public class Fragment_Search_Complaints extends Fragment implements View.OnClick
             comments_EditText.setInputType(InputType.TYPE_CLASS_TEXT);
             ok_button.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
-                    customeradditionalComments1 = comments_EditText.getText().toString().trim();
-                    if (customeradditionalComments1 != null && customeradditionalComments1.length() > 0 && !customeradditionalComments1.equals("") && !customeradditionalComments1.equals("null")) {
+                    newAdditionalComment = comments_EditText.getText().toString().trim();
+                    if (newAdditionalComment != null && newAdditionalComment.length() > 0 && !newAdditionalComment.equals("") && !newAdditionalComment.equals("null")) {
                         dialog.dismiss();
                         loadData1();
                     } else {
@@ -543,10 +543,10 @@ public class Fragment_Search_Complaints extends Fragment implements View.OnClick
                 object.put("ticketNum", ticketNum);
                 // Append the new comment to the existing ones, separated by ';'
                 if (customeradditionalComments != null && customeradditionalComments.length() > 0 && !customeradditionalComments.equals("null")&& !customeradditionalComments.equals("")) {
-                    object.put("customeradditionalComments", (customeradditionalComments + ';' + customeradditionalComments1));
+                    object.put("customeradditionalComments", (customeradditionalComments + ';' + newAdditionalComment));
                 }else
                 {
-                    object.put("customeradditionalComments", customeradditionalComments1);
+                    object.put("customeradditionalComments", newAdditionalComment);
                 }
                 convo = object.toString();
                 connection.setDoInput(true);
@@ -693,7 +693,7 @@ public class Fragment_Search_Complaints extends Fragment implements View.OnClick
     private String resolution = null;
     private String intermediateComments = null;
     private String customeradditionalComments = null;
-    private String customeradditionalComments1 = null;
+    private String newAdditionalComment = null;
     private String ticketNum = null;
     private String typeOfTicket = null;
     private String createdBy = null;
