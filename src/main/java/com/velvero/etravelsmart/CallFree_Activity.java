@@ -254,9 +254,9 @@ public class CallFree_Activity extends Activity implements View.OnClickListener 
 					// An "error" object selects this branch; otherwise a "success" object is read.
 					if(responsobj.has("error"))
 					{
-						JSONObject successobj = responsobj.getJSONObject("error");
+						JSONObject errorobj = responsobj.getJSONObject("error");
 						
-					String message = successobj.getString("message");
+					String message = errorobj.getString("message");
 					
 						AlertDialogsClasses.dialog(CallFree_Activity.this, message);
 					
