@@ -411,10 +411,10 @@ public class Fragment_New_Complaint extends Fragment implements View.OnClickList
 		dialog.getWindow().setLayout(
 		ViewGroup.LayoutParams.MATCH_PARENT,
 		ViewGroup.LayoutParams.WRAP_CONTENT);
-		TextView lable2 = (TextView) dialog.findViewById(R.id.popup_list_title);
-		lable2.setTypeface(fontEuphemia);
-		lable2.setText("Categories");
-		ListView regiontList = (ListView) dialog.findViewById(R.id.popup_list);
+		TextView title_textview = (TextView) dialog.findViewById(R.id.popup_list_title);
+		title_textview.setTypeface(fontEuphemia);
+		title_textview.setText("Categories");
+		ListView popup_listview = (ListView) dialog.findViewById(R.id.popup_list);
 		
 		final ArrayList<String> list = new ArrayList<String>();
 		list.add("General");
@@ -425,9 +425,9 @@ public class Fragment_New_Complaint extends Fragment implements View.OnClickList
 		
 		if (list != null && list.size() > 0)
 		{
-			regiontList.setAdapter(new Popup_Adapter(mContext, list));
+			popup_listview.setAdapter(new Popup_Adapter(mContext, list));
 		}
-		regiontList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		popup_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
