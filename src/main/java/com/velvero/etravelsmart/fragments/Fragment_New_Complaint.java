@@ -479,13 +479,13 @@ public class Fragment_New_Complaint extends Fragment implements View.OnClickList
 		{
 			try
 			{
-				JSONObject agentLoginObj = new JSONObject();
-				agentLoginObj.put("customerName",username_str);
-				agentLoginObj.put("mobileNumber",mobileno_str);
-				agentLoginObj.put("customerEmailId",email_str);
-				agentLoginObj.put("typeOfTicket",category_str);
-				agentLoginObj.put("ticketDescription",feedback_str);
-				agentLoginObj.put("productType","BUS");
+				JSONObject jsonParam = new JSONObject();
+				jsonParam.put("customerName",username_str);
+				jsonParam.put("mobileNumber",mobileno_str);
+				jsonParam.put("customerEmailId",email_str);
+				jsonParam.put("typeOfTicket",category_str);
+				jsonParam.put("ticketDescription",feedback_str);
+				jsonParam.put("productType","BUS");
 
 				URL url = new URL(CommonUtilities.SERVER_URL + "/api/writeToUs");
 				connection = (HttpURLConnection) url.openConnection();
@@ -505,9 +505,9 @@ public class Fragment_New_Complaint extends Fragment implements View.OnClickList
 				connection.setDoOutput(true);
 				// length() counts the JSON keys, and six are always put above. This branch
 				// therefore always runs and sets complaints before the write.
-				if (agentLoginObj.toString() != null	&& agentLoginObj.length() > 0)
+				if (jsonParam.toString() != null	&& jsonParam.length() > 0)
 				{
-					complaints = agentLoginObj.toString();
+					complaints = jsonParam.toString();
 					byte[] bytes = complaints.getBytes();
 					// The declared length must equal the bytes written below. Both use getBytes()
 					// with the default charset, so a change to one has to be made to the other.
