@@ -78,7 +78,7 @@ public class Fragment_New_Complaint extends Fragment implements View.OnClickList
 			bookCount_str = "", address_str = "", name_str = "",
 			state_str = "", type_str = "", country_str = "";
 
-	private String email_str1;
+	private String prefs_email_str;
 
 	private ETravelSmartDataBase db;
 	private boolean loginflag = false;
@@ -119,8 +119,8 @@ public class Fragment_New_Complaint extends Fragment implements View.OnClickList
 		SharedPreferences sprefrences = mContext.getSharedPreferences("",
 				Context.MODE_PRIVATE);
 		loginflag = sprefrences.getBoolean("loginflag", loginflag);
-		// email_str1 decides at profile load whether the stored profile email is shown.
-		email_str1 = sprefrences.getString("emailid", email_str);
+		// prefs_email_str decides at profile load whether the stored profile email is shown.
+		prefs_email_str = sprefrences.getString("emailid", email_str);
 
 		fontEuphemia = Typeface.createFromAsset(mContext.getAssets(),
 				"Euphemia.ttf");
@@ -373,7 +373,7 @@ public class Fragment_New_Complaint extends Fragment implements View.OnClickList
 				{
 					// The stored email is filled in only when it matches the email id saved in
 					// preferences. Otherwise the field is left blank.
-					if(emailId_str.equals(email_str1))
+					if(emailId_str.equals(prefs_email_str))
 					{
 						writetous_email_edittext.setText(emailId_str);
 					}

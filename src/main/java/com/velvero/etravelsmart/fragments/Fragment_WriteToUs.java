@@ -61,7 +61,7 @@ public class Fragment_WriteToUs extends Fragment implements View.OnClickListener
 	private Button writetous_submit_button;	
 	private Typeface fontEuphemia;
 	private ETravelSmartDataBase db;
-	private String username_str,email_str,mobileno_str,category_str,feedback_str,email_str1;
+	private String username_str,email_str,mobileno_str,category_str,feedback_str,prefs_email_str;
 
 
 
@@ -97,9 +97,9 @@ public class Fragment_WriteToUs extends Fragment implements View.OnClickListener
 		@SuppressWarnings("static-access")
 		SharedPreferences sp = mContext.getSharedPreferences("", mContext.MODE_PRIVATE);
 		loginflag = sp.getBoolean("loginflag", loginflag);
-		// email_str1 holds the email used at the profile check below to decide whether the stored
+		// prefs_email_str holds the email used at the profile check below to decide whether the stored
 		// profile email is shown.
-		email_str1 = sp.getString("emailid", email_str);
+		prefs_email_str = sp.getString("emailid", email_str);
 
 		fontEuphemia = Typeface.createFromAsset(mContext.getAssets(), "Euphemia.ttf");
 		writetous_username_edittext = (EditText) mView.findViewById(R.id.writetous_username_edittext);
@@ -300,7 +300,7 @@ public class Fragment_WriteToUs extends Fragment implements View.OnClickListener
 				if (emailId_str != null && !emailId_str.equals("null") && !emailId_str.equals("") && !emailId_str.equals(" ") && emailId_str.length()>0) {
 					// The profile email is prefilled only when it equals the email from shared
 					// preferences. Otherwise the field is left blank.
-					if (emailId_str.equals(email_str1)) {
+					if (emailId_str.equals(prefs_email_str)) {
 						writetous_email_edittext.setText(emailId_str);
 					}else{
 						writetous_email_edittext.setText("");
