@@ -245,25 +245,25 @@ public class Fragment_Settings extends AppCompatActivity implements OnClickListe
 		// These are separate ifs, not else-ifs. Each view belongs to exactly one row group, so at
 		// most one branch runs per tap.
 		if(v == settings_pp_text || v == settings_pp_ll ||v==settings_pp_icon){
-			Intent uppm = new Intent(mContext, GeneralWebview_Activity.class);
-			uppm.putExtra("myURL", "https://www.busportal.example/bus/online-bus-booking-privacy.htm");
-			uppm.putExtra("title", "Privacy Policy");
-			mContext.startActivity(uppm);
+			Intent privacypolicy = new Intent(mContext, GeneralWebview_Activity.class);
+			privacypolicy.putExtra("myURL", "https://www.busportal.example/bus/online-bus-booking-privacy.htm");
+			privacypolicy.putExtra("title", "Privacy Policy");
+			mContext.startActivity(privacypolicy);
 			// The transition override must come right after startActivity to apply to this launch.
 			// It slides the new screen in from the right.
 			overridePendingTransition(R.anim.right_in, R.anim.left_out);
 		}
 		if(v == settings_tc_text || v == settings_tc_ll ||v==settings_tc_icon){
-			Intent uptm = new Intent(mContext, GeneralWebview_Activity.class);
-			uptm.putExtra("myURL", "https://www.busportal.example/bus/book-bus-tickets-terms.htm");
-			uptm.putExtra("title", "Terms & Conditions");
-			mContext.startActivity(uptm);
+			Intent terms = new Intent(mContext, GeneralWebview_Activity.class);
+			terms.putExtra("myURL", "https://www.busportal.example/bus/book-bus-tickets-terms.htm");
+			terms.putExtra("title", "Terms & Conditions");
+			mContext.startActivity(terms);
 			overridePendingTransition(R.anim.right_in, R.anim.left_out);
 		}
 		
 		if(v==settings_writeus_icon || v==settings_writeus ||v==settings_writeus_text){
-			Intent upw = new Intent(this, Fragment_Menu_WriteToUs.class);
-			startActivity(upw);
+			Intent writeus = new Intent(this, Fragment_Menu_WriteToUs.class);
+			startActivity(writeus);
 			overridePendingTransition(R.anim.right_in, R.anim.left_out);
 			
 		}
