@@ -69,10 +69,10 @@ public class Popup_Adapter extends BaseAdapter {
             vh = (ViewHolder) convertView.getTag();
         }
 
-        String commonstrsreNmme = commonstoresList.get(position);
+        String itemText = commonstoresList.get(position);
         // The text is set only for a non-null, non-empty entry.
-        if (commonstrsreNmme != null && commonstrsreNmme.length() > 0) {
-            vh.subjectname.setText(commonstrsreNmme);
+        if (itemText != null && itemText.length() > 0) {
+            vh.subjectname.setText(itemText);
         }
         return convertView;
     }
