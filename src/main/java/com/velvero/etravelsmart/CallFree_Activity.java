@@ -165,12 +165,10 @@ public class CallFree_Activity extends Activity implements View.OnClickListener 
 		protected String doInBackground(String... params) {
 
 			String addr = null;
-			String webPage = null;
 
 			// %2B is the URL-encoded '+', so the agent number becomes +91 followed by the entered
 			// 10 characters.
-			webPage = CommonUtilities.KNOWLARITY_URL + "/vr/api/click2call/?api_key=YOUR_KNOWLARITY_API_KEY&agent_number=%2B91"+mno_str+"&phone_number=%2B910000000000&sr_number=%2B910000000000&response_format=json";
-			addr = webPage;
+			addr = CommonUtilities.KNOWLARITY_URL + "/vr/api/click2call/?api_key=YOUR_KNOWLARITY_API_KEY&agent_number=%2B91"+mno_str+"&phone_number=%2B910000000000&sr_number=%2B910000000000&response_format=json";
 
 			try {
 
@@ -231,7 +229,6 @@ public class CallFree_Activity extends Activity implements View.OnClickListener 
 				// Each count is added before the next read, so the final -1 from end of stream is
 				// never added.
 				mContentSize += readInteger;
-				final int mLengthComputable = (mContentSize * 100) / mSize;
 				if (mContentSize == mCharArray.length) mCharArray = Arrays.copyOf(mCharArray, Math.min(mSize, mCharArray.length * 2));
 				readInteger = mInputStreamReader.read(mCharArray, mContentSize, mCharArray.length - mContentSize);
 			}
@@ -257,9 +254,9 @@ public class CallFree_Activity extends Activity implements View.OnClickListener 
 					// An "error" object selects this branch; otherwise a "success" object is read.
 					if(responsobj.has("error"))
 					{
-						JSONObject successobj = responsobj.getJSONObject("error");
+						JSONObject errorobj = responsobj.getJSONObject("error");
 						
-					String message = successobj.getString("message");
+					String message = errorobj.getString("message");
 					
 						AlertDialogsClasses.dialog(CallFree_Activity.this, message);
 					

@@ -78,7 +78,7 @@ public class Fragment_New_Complaint extends Fragment implements View.OnClickList
 			bookCount_str = "", address_str = "", name_str = "",
 			state_str = "", type_str = "", country_str = "";
 
-	private String email_str1;
+	private String prefs_email_str;
 
 	private ETravelSmartDataBase db;
 	private boolean loginflag = false;
@@ -119,8 +119,8 @@ public class Fragment_New_Complaint extends Fragment implements View.OnClickList
 		SharedPreferences sprefrences = mContext.getSharedPreferences("",
 				Context.MODE_PRIVATE);
 		loginflag = sprefrences.getBoolean("loginflag", loginflag);
-		// email_str1 decides at profile load whether the stored profile email is shown.
-		email_str1 = sprefrences.getString("emailid", email_str);
+		// prefs_email_str decides at profile load whether the stored profile email is shown.
+		prefs_email_str = sprefrences.getString("emailid", email_str);
 
 		fontEuphemia = Typeface.createFromAsset(mContext.getAssets(),
 				"Euphemia.ttf");
@@ -172,7 +172,7 @@ public class Fragment_New_Complaint extends Fragment implements View.OnClickList
 		if (v == writetous_submit_button)
 		{
 			// keyboard dismiss
-			((Activity) getActivity()).getWindow().setSoftInputMode(
+			getActivity().getWindow().setSoftInputMode(
 					WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 			username_str = writetous_username_edittext.getText().toString()
 					.trim();
@@ -373,7 +373,7 @@ public class Fragment_New_Complaint extends Fragment implements View.OnClickList
 				{
 					// The stored email is filled in only when it matches the email id saved in
 					// preferences. Otherwise the field is left blank.
-					if(emailId_str.equals(email_str1))
+					if(emailId_str.equals(prefs_email_str))
 					{
 						writetous_email_edittext.setText(emailId_str);
 					}
@@ -411,10 +411,10 @@ public class Fragment_New_Complaint extends Fragment implements View.OnClickList
 		dialog.getWindow().setLayout(
 		ViewGroup.LayoutParams.MATCH_PARENT,
 		ViewGroup.LayoutParams.WRAP_CONTENT);
-		TextView lable2 = (TextView) dialog.findViewById(R.id.popup_list_title);
-		lable2.setTypeface(fontEuphemia);
-		lable2.setText("Categories");
-		ListView regiontList = (ListView) dialog.findViewById(R.id.popup_list);
+		TextView title_textview = (TextView) dialog.findViewById(R.id.popup_list_title);
+		title_textview.setTypeface(fontEuphemia);
+		title_textview.setText("Categories");
+		ListView popup_listview = (ListView) dialog.findViewById(R.id.popup_list);
 		
 		final ArrayList<String> list = new ArrayList<String>();
 		list.add("General");
@@ -425,9 +425,9 @@ public class Fragment_New_Complaint extends Fragment implements View.OnClickList
 		
 		if (list != null && list.size() > 0)
 		{
-			regiontList.setAdapter(new Popup_Adapter(mContext, list));
+			popup_listview.setAdapter(new Popup_Adapter(mContext, list));
 		}
-		regiontList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		popup_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -479,13 +479,13 @@ public class Fragment_New_Complaint extends Fragment implements View.OnClickList
 		{
 			try
 			{
-				JSONObject agentLoginObj = new JSONObject();
-				agentLoginObj.put("customerName",username_str);
-				agentLoginObj.put("mobileNumber",mobileno_str);
-				agentLoginObj.put("customerEmailId",email_str);
-				agentLoginObj.put("typeOfTicket",category_str);
-				agentLoginObj.put("ticketDescription",feedback_str);
-				agentLoginObj.put("productType","BUS");
+				JSONObject jsonParam = new JSONObject();
+				jsonParam.put("customerName",username_str);
+				jsonParam.put("mobileNumber",mobileno_str);
+				jsonParam.put("customerEmailId",email_str);
+				jsonParam.put("typeOfTicket",category_str);
+				jsonParam.put("ticketDescription",feedback_str);
+				jsonParam.put("productType","BUS");
 
 				URL url = new URL(CommonUtilities.SERVER_URL + "/api/writeToUs");
 				connection = (HttpURLConnection) url.openConnection();
@@ -505,9 +505,9 @@ public class Fragment_New_Complaint extends Fragment implements View.OnClickList
 				connection.setDoOutput(true);
 				// length() counts the JSON keys, and six are always put above. This branch
 				// therefore always runs and sets complaints before the write.
-				if (agentLoginObj.toString() != null	&& agentLoginObj.length() > 0)
+				if (jsonParam.toString() != null	&& jsonParam.length() > 0)
 				{
-					complaints = agentLoginObj.toString();
+					complaints = jsonParam.toString();
 					byte[] bytes = complaints.getBytes();
 					// The declared length must equal the bytes written below. Both use getBytes()
 					// with the default charset, so a change to one has to be made to the other.
@@ -576,7 +576,6 @@ public class Fragment_New_Complaint extends Fragment implements View.OnClickList
 					buffer.length - ctr)) != -1))
 			{
 				ctr += rd;
-				final int percent = (ctr * 100) / android.R.attr.maxLength;
 				if (ctr == buffer.length)
 					buffer = Arrays.copyOf(buffer, Math.min(android.R.attr.maxLength, buffer.length * 2));
 			}

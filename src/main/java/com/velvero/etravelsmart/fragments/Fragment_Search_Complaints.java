@@ -231,18 +231,18 @@ public class Fragment_Search_Complaints extends Fragment implements View.OnClick
             TextView tv = (TextView) dialog.findViewById(R.id.p_pno_ttile);
             tv.setTypeface(fontEuphemia);
 
-            Button dob_cancel = (Button) dialog.findViewById(R.id.p_ok_button);
-            dob_cancel.setTypeface(fontEuphemia);
-            Button send_otp = (Button) dialog.findViewById(R.id.p_cancel_button);
-            send_otp.setTypeface(fontEuphemia);
-            final EditText mmno_EditText = (EditText) dialog.findViewById(R.id.p_change_phoneno);
-            mmno_EditText.setTypeface(fontEuphemia);
-            mmno_EditText.setHint("Enter Comments ");
-            mmno_EditText.setInputType(InputType.TYPE_CLASS_TEXT);
-            dob_cancel.setOnClickListener(new OnClickListener() {
+            Button ok_button = (Button) dialog.findViewById(R.id.p_ok_button);
+            ok_button.setTypeface(fontEuphemia);
+            Button cancel_button = (Button) dialog.findViewById(R.id.p_cancel_button);
+            cancel_button.setTypeface(fontEuphemia);
+            final EditText comments_EditText = (EditText) dialog.findViewById(R.id.p_change_phoneno);
+            comments_EditText.setTypeface(fontEuphemia);
+            comments_EditText.setHint("Enter Comments ");
+            comments_EditText.setInputType(InputType.TYPE_CLASS_TEXT);
+            ok_button.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
-                    customeradditionalComments1 = mmno_EditText.getText().toString().trim();
-                    if (customeradditionalComments1 != null && customeradditionalComments1.length() > 0 && !customeradditionalComments1.equals("") && !customeradditionalComments1.equals("null")) {
+                    newAdditionalComment = comments_EditText.getText().toString().trim();
+                    if (newAdditionalComment != null && newAdditionalComment.length() > 0 && !newAdditionalComment.equals("") && !newAdditionalComment.equals("null")) {
                         dialog.dismiss();
                         loadData1();
                     } else {
@@ -251,7 +251,7 @@ public class Fragment_Search_Complaints extends Fragment implements View.OnClick
                 }
             });
 
-            send_otp.setOnClickListener(new OnClickListener() {
+            cancel_button.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     dialog.dismiss();
                 }
@@ -334,7 +334,6 @@ public class Fragment_Search_Complaints extends Fragment implements View.OnClick
                     break;
                 }
                 totalLength += ct;
-                int percentage = (totalLength * 100 / len);
             }
             if (totalLength != -1) {
                 return new String(buffer, 0, Math.min(totalLength, buffer.length));
@@ -544,10 +543,10 @@ public class Fragment_Search_Complaints extends Fragment implements View.OnClick
                 object.put("ticketNum", ticketNum);
                 // Append the new comment to the existing ones, separated by ';'
                 if (customeradditionalComments != null && customeradditionalComments.length() > 0 && !customeradditionalComments.equals("null")&& !customeradditionalComments.equals("")) {
-                    object.put("customeradditionalComments", (customeradditionalComments + ';' + customeradditionalComments1));
+                    object.put("customeradditionalComments", (customeradditionalComments + ';' + newAdditionalComment));
                 }else
                 {
-                    object.put("customeradditionalComments", customeradditionalComments1);
+                    object.put("customeradditionalComments", newAdditionalComment);
                 }
                 convo = object.toString();
                 connection.setDoInput(true);
@@ -603,7 +602,6 @@ public class Fragment_Search_Complaints extends Fragment implements View.OnClick
                     break;
                 }
                 totalLength += ct;
-                int percentage = (totalLength * 100 / len);
             }
             if (totalLength != -1) {
                 return new String(buffer, 0, Math.min(totalLength, buffer.length));
@@ -634,13 +632,13 @@ public class Fragment_Search_Complaints extends Fragment implements View.OnClick
                         LayoutParams param = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                         dialog.getWindow().setLayout(param.width, param.height);
                         TextView title = (TextView) dialog.findViewById(R.id.op_alert_title);
-                        TextView tvCount = (TextView) dialog.findViewById(R.id.op_alert_meassage);
+                        TextView tvMessage = (TextView) dialog.findViewById(R.id.op_alert_meassage);
                         Button btn = (Button) dialog.findViewById(R.id.op_alert_ok);
 
                         title.setTypeface(fontEuphemia);
-                        tvCount.setTypeface(fontEuphemia);
+                        tvMessage.setTypeface(fontEuphemia);
                         btn.setTypeface(fontEuphemia);
-                        tvCount.setText(message);
+                        tvMessage.setText(message);
 
 
                         btn.setOnClickListener(new OnClickListener() {
@@ -695,7 +693,7 @@ public class Fragment_Search_Complaints extends Fragment implements View.OnClick
     private String resolution = null;
     private String intermediateComments = null;
     private String customeradditionalComments = null;
-    private String customeradditionalComments1 = null;
+    private String newAdditionalComment = null;
     private String ticketNum = null;
     private String typeOfTicket = null;
     private String createdBy = null;
