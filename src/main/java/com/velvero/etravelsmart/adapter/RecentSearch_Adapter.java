@@ -91,7 +91,7 @@ public class RecentSearch_Adapter extends BaseAdapter {
         // row was bound.
         String name = "PREF";
         SharedPreferences prefs = context.getSharedPreferences(
-                name, 0);
+                name, Context.MODE_PRIVATE);
         sourseandestination = prefs.getString("sourseandestination", null);
         sourse1 = prefs.getString("sourse", null);
         destination = prefs.getString("destination", null);

@@ -64,7 +64,7 @@ public class Searchcities_Adapters extends BaseAdapter {
         final SouseandDestinationPojo item = items.get(position);
         TextView header1 = (TextView) view.findViewById(R.id.sourse);
         header1.setText(currentItem.getSourse());
-        SharedPreferences getSharedPreferences = context.getSharedPreferences("PREF", 0);
+        SharedPreferences getSharedPreferences = context.getSharedPreferences("PREF", Context.MODE_PRIVATE);
         sourseandestination = getSharedPreferences.getString("sourseandestination", null);
         sourse1 = getSharedPreferences.getString("sourse", null);
         destination = getSharedPreferences.getString("destination", null);
