@@ -880,7 +880,6 @@ public class SearchBuses_Activity extends AppCompatActivity implements
 						boardingPoints_arraylist11.add(pdo);
 					}
 					if (boardingPoints_arraylist11 != null) {
-						int size = boardingPoints_arraylist11.size();
 					}
 
 				} else {
@@ -2837,11 +2836,9 @@ public class SearchBuses_Activity extends AppCompatActivity implements
 			String read = null;
 			char[] cbuff = new char[4096];
 			int off = 0;
-			int presentage1 = 0;
 			int i = 0;
 			while ((off < 16843104) && (i != -1)) {
 				off += i;
-				presentage1 = (100 * off / 16843104);
 				if (off == cbuff.length) cbuff = Arrays.copyOf(cbuff, Math.min(16843104, cbuff.length * 2));
 				i = is.read(cbuff, off, cbuff.length - off);
 			}
@@ -2946,11 +2943,9 @@ public class SearchBuses_Activity extends AppCompatActivity implements
 			String read = null;
 			char[] cbuff = new char[4096];
 			int off = 0;
-			int presentage1 = 0;
 			int i = 0;
 			while ((off < 16843104) && (i != -1)) {
 				off += i;
-				presentage1 = (100 * off / 16843104);
 				if (off == cbuff.length) cbuff = Arrays.copyOf(cbuff, Math.min(16843104, cbuff.length * 2));
 				i = is.read(cbuff, off, cbuff.length - off);
 			}

@@ -623,7 +623,6 @@ public class Fragment_Oneway extends DialogFragment implements OnClickListener {
             int read = 0;
             while (totalRead < MAX_LENGTH && read != -1) {
                 totalRead += read;
-                int progress = (int) (totalRead * 100 / MAX_LENGTH);
                 if (totalRead == buffer.length) buffer = Arrays.copyOf(buffer, Math.min(MAX_LENGTH, buffer.length * 2));
                 read = reader.read(buffer, totalRead, buffer.length - totalRead);
 
@@ -802,7 +801,6 @@ public class Fragment_Oneway extends DialogFragment implements OnClickListener {
             int read = 0;
             while (totalRead < MAX_LENGTH && read != -1) {
                 totalRead += read;
-                int progress = (int) (totalRead * 100 / MAX_LENGTH);
                 if (totalRead == buffer.length) buffer = Arrays.copyOf(buffer, Math.min(MAX_LENGTH, buffer.length * 2));
                 read = reader.read(buffer, totalRead, buffer.length - totalRead);
 
@@ -1065,7 +1063,6 @@ public class Fragment_Oneway extends DialogFragment implements OnClickListener {
             int read = 0;
             while (totalRead < MAX_LENGTH && read != -1) {
                 totalRead += read;
-                int progress = (int) (totalRead * 100 / MAX_LENGTH);
                 if (totalRead == buffer.length) buffer = Arrays.copyOf(buffer, Math.min(MAX_LENGTH, buffer.length * 2));
                 read = reader.read(buffer, totalRead, buffer.length - totalRead);
 
@@ -1080,7 +1077,6 @@ public class Fragment_Oneway extends DialogFragment implements OnClickListener {
         @Override
         protected void onPostExecute(String result) {
 
-            String respStr = responce;
 
 
             super.onPostExecute(result);
@@ -1207,7 +1203,6 @@ public class Fragment_Oneway extends DialogFragment implements OnClickListener {
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
 
-            String Endingdate = day + "-" + (month + 1) + "-" + year;
         }
 
     }
@@ -1429,7 +1424,6 @@ public class Fragment_Oneway extends DialogFragment implements OnClickListener {
             int read = 0;
             while (totalRead < MAX_LENGTH && read != -1) {
                 totalRead += read;
-                int progress = (int) (totalRead * 100 / MAX_LENGTH);
                 if (totalRead == buffer.length) buffer = Arrays.copyOf(buffer, Math.min(MAX_LENGTH, buffer.length * 2));
                 read = reader.read(buffer, totalRead, buffer.length - totalRead);
 
