@@ -97,7 +97,7 @@ public class Fragment_Oneway extends DialogFragment implements OnClickListener {
 
     private RelativeLayout traveldate_rl;
 
-    private Typeface fontEuphemia,fontEuphemia1;
+    private Typeface fontColabLig,fontEuphemia;
     ViewPager viewPager;
     private ImageView[] dots;
     private int dotscount;
@@ -158,8 +158,8 @@ public class Fragment_Oneway extends DialogFragment implements OnClickListener {
         easyTracker.send(MapBuilder
                 .createAppView().build());
         View view = inflater.inflate(R.layout.fragment_oneway, container, false);
-        fontEuphemia= Typeface.createFromAsset(mContext.getAssets(), "ColabLig.otf");
-        fontEuphemia1= Typeface.createFromAsset(mContext.getAssets(), "Euphemia.ttf");
+        fontColabLig= Typeface.createFromAsset(mContext.getAssets(), "ColabLig.otf");
+        fontEuphemia= Typeface.createFromAsset(mContext.getAssets(), "Euphemia.ttf");
         mETravelSmartDataBase = new ETravelSmartDataBase(mContext);
 
         // btn, edittext,
@@ -184,11 +184,11 @@ public class Fragment_Oneway extends DialogFragment implements OnClickListener {
 
         //typeface
 
-        traveldate_edittext.setTypeface(fontEuphemia1);
-        search_button.setTypeface(fontEuphemia1);
+        traveldate_edittext.setTypeface(fontEuphemia);
+        search_button.setTypeface(fontEuphemia);
 
-        sourcecity.setTypeface(fontEuphemia);
-        destinationcity.setTypeface(fontEuphemia);
+        sourcecity.setTypeface(fontColabLig);
+        destinationcity.setTypeface(fontColabLig);
 
         search_button.setOnClickListener(this);
         traveldate_calendaricon.setOnClickListener(this);
@@ -1255,15 +1255,15 @@ public class Fragment_Oneway extends DialogFragment implements OnClickListener {
         final Button nobr_popup_cancel_button=(Button)dialog.findViewById(R.id.nobr_popup_cancel_button);
         final Button nobr_popup_ok_button=(Button)dialog.findViewById(R.id.nobr_popup_ok_button);
 
-        nobr_popup_title.setTypeface(fontEuphemia);
-        nobr_popup_text.setTypeface(fontEuphemia);
+        nobr_popup_title.setTypeface(fontColabLig);
+        nobr_popup_text.setTypeface(fontColabLig);
         nobr_popup_text.setText("No buses found or sold out between "+depature_city_str+ " and "+arrival_city_str+ " on "+travel_date_str+". Give us your contact details, we will send Mail/SMS to you when the buses are available.");
 
-        nobr_popup_name_edittext.setTypeface(fontEuphemia);
-        nobr_popup_email_edittext.setTypeface(fontEuphemia);
-        nobr_popup_mno_edittext.setTypeface(fontEuphemia);
-        nobr_popup_cancel_button.setTypeface(fontEuphemia);
-        nobr_popup_ok_button.setTypeface(fontEuphemia);
+        nobr_popup_name_edittext.setTypeface(fontColabLig);
+        nobr_popup_email_edittext.setTypeface(fontColabLig);
+        nobr_popup_mno_edittext.setTypeface(fontColabLig);
+        nobr_popup_cancel_button.setTypeface(fontColabLig);
+        nobr_popup_ok_button.setTypeface(fontColabLig);
 
         nobr_popup_cancel_button.setOnClickListener(new OnClickListener() {
 
