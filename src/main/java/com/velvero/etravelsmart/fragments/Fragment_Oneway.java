@@ -438,7 +438,7 @@ public class Fragment_Oneway extends DialogFragment implements OnClickListener {
                         if ((depature_cities_arraylist != null && depature_cities_arraylist.size() > 0) && (arrival_cities_arraylist != null && arrival_cities_arraylist.size() > 0)) {
                             if (travel_date_str != null && travel_date_str.length() > 0
                                     && !travel_date_str.equals("null") && !travel_date_str.equals("")) {
-                                loadData11();
+                                loadAvailableBuses();
                             } else {
 
                                 errormessage.setVisibility(View.VISIBLE);
@@ -723,7 +723,7 @@ public class Fragment_Oneway extends DialogFragment implements OnClickListener {
         }
     }
 
-    public class GetResult11 extends AsyncTask<String, String, String> {
+    public class GetAvailableBusesResult extends AsyncTask<String, String, String> {
 
         private String responce = null;
         private boolean dflag = false;
@@ -1222,14 +1222,14 @@ public class Fragment_Oneway extends DialogFragment implements OnClickListener {
     }
 
 
-    private void loadData11() {
+    private void loadAvailableBuses() {
 
         android.net.ConnectivityManager connectivity = (ConnectivityManager) mContext
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivity.getActiveNetworkInfo() != null
                 && connectivity.getActiveNetworkInfo().isAvailable()
                 && connectivity.getActiveNetworkInfo().isConnected()) {
-            new GetResult11().execute();
+            new GetAvailableBusesResult().execute();
 
         } else {
             AlertDialogsClasses.dialog(mContext, "No Internet Connection.");
