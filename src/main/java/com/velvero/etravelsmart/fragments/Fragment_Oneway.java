@@ -1296,9 +1296,9 @@ public class Fragment_Oneway extends DialogFragment implements OnClickListener {
 
                                         dialog.dismiss();
 
-                                        String devicedetails =CommonUtilities.SERVER_URL + "/etsAPI/api/saveSearchResultsReminder?name="+Uri.encode(nobr_popup_name_edittext_str)+"&emailId="+Uri.encode(nobr_popup_email_edittext_str)+"&phNum="+Uri.encode(nobr_popup_nmo_edittext_str)+"&sourceCity="+depature_city_str+"&destinationCity="+arrival_city_str+"&doj="+travel_date_str;
+                                        String reminder_url =CommonUtilities.SERVER_URL + "/etsAPI/api/saveSearchResultsReminder?name="+Uri.encode(nobr_popup_name_edittext_str)+"&emailId="+Uri.encode(nobr_popup_email_edittext_str)+"&phNum="+Uri.encode(nobr_popup_nmo_edittext_str)+"&sourceCity="+depature_city_str+"&destinationCity="+arrival_city_str+"&doj="+travel_date_str;
 
-                                        saveSearchResultsReminderloadData(devicedetails);
+                                        saveSearchResultsReminderloadData(reminder_url);
 
                                     }else{
                                         AlertDialogsClasses.dialog(mContext, "Enter Valid Mobile Number");
@@ -1332,14 +1332,14 @@ public class Fragment_Oneway extends DialogFragment implements OnClickListener {
     }
 
 
-    private void saveSearchResultsReminderloadData(String devicedetails)
+    private void saveSearchResultsReminderloadData(String reminder_url)
     {
         android.net.ConnectivityManager connectivity = (ConnectivityManager) mContext
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivity.getActiveNetworkInfo() != null
                 && connectivity.getActiveNetworkInfo().isAvailable()
                 && connectivity.getActiveNetworkInfo().isConnected()) {
-            new GetsaveSearchResultsReminderResult().execute(devicedetails);
+            new GetsaveSearchResultsReminderResult().execute(reminder_url);
 
         } else {
             AlertDialogsClasses.dialog(mContext, "No Internet Connection.");
