@@ -1713,9 +1713,9 @@ public class SearchBuses_Activity extends AppCompatActivity implements
 						if (bustype_str.contains("All<<>>")) {
 							search_filter_btype_spinner.setText("All");
 						} else {
-							String operator = bustype_str.replaceAll("<<>>",
+							String bustype = bustype_str.replaceAll("<<>>",
 									",");
-							search_filter_btype_spinner.setText(operator);
+							search_filter_btype_spinner.setText(bustype);
 						}
 
 					} else {
@@ -2001,8 +2001,8 @@ public class SearchBuses_Activity extends AppCompatActivity implements
 						if (bpoint_str.contains("All<<>>")) {
 							search_filter_bp_spinner.setText("All");
 						} else {
-							String operator = bpoint_str.replaceAll("<<>>", ",");
-							search_filter_bp_spinner.setText(operator);
+							String bpoint = bpoint_str.replaceAll("<<>>", ",");
+							search_filter_bp_spinner.setText(bpoint);
 						}
 
 					} else {
@@ -2251,8 +2251,8 @@ public class SearchBuses_Activity extends AppCompatActivity implements
 						if (dpoint_str.contains("All<<>>")) {
 							search_filter_dp_spinner.setText("All");
 						} else {
-							String operator = dpoint_str.replaceAll("<<>>", ",");
-							search_filter_dp_spinner.setText(operator);
+							String dpoint = dpoint_str.replaceAll("<<>>", ",");
+							search_filter_dp_spinner.setText(dpoint);
 						}
 
 					} else {
@@ -3053,9 +3053,9 @@ public boolean onOptionsItemSelected(MenuItem item) {
 						if (bustype_str.contains("All<<>>")) {
 							search_filter_btype_spinner.setText("All");
 						} else {
-							String operator = bustype_str.replaceAll("<<>>",
+							String bustype = bustype_str.replaceAll("<<>>",
 									",");
-							search_filter_btype_spinner.setText(operator);
+							search_filter_btype_spinner.setText(bustype);
 
 						}
 
@@ -3075,9 +3075,9 @@ public boolean onOptionsItemSelected(MenuItem item) {
 							if (bpoint_str.contains("All<<>>")) {
 								search_filter_bp_spinner.setText("All");
 							} else {
-								String operator = bpoint_str.replaceAll(
+								String bpoint = bpoint_str.replaceAll(
 										"<<>>", ",");
-								search_filter_bp_spinner.setText(operator);
+								search_filter_bp_spinner.setText(bpoint);
 							}
 
 						} else {
@@ -3101,9 +3101,9 @@ public boolean onOptionsItemSelected(MenuItem item) {
 							if (dpoint_str.contains("All<<>>")) {
 								search_filter_dp_spinner.setText("All");
 							} else {
-								String operator = dpoint_str.replaceAll("<<>>",
+								String dpoint = dpoint_str.replaceAll("<<>>",
 										",");
-								search_filter_dp_spinner.setText(operator);
+								search_filter_dp_spinner.setText(dpoint);
 							}
 						} else {
 							search_filter_dp_spinner.setText(dpoint_str);
