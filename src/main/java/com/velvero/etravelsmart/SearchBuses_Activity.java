@@ -2971,10 +2971,10 @@ public class SearchBuses_Activity extends AppCompatActivity implements
 					JsonParser  jp = f.createJsonParser(responce);
 					    JsonNode parentnode = new ObjectMapper().readTree(jp);
 				       
-						JsonNode jp1 =parentnode.path("apiStatus");
+						JsonNode apiStatus =parentnode.path("apiStatus");
 						
-						boolean success = jp1.path("success").getBooleanValue();
-						String message =jp1.path("message").getTextValue();
+						boolean success = apiStatus.path("success").getBooleanValue();
+						String message =apiStatus.path("message").getTextValue();
 						boolean servicesAvailable =parentnode.path("servicesAvailable").getBooleanValue();
 					if(servicesAvailable == true)
 					{
@@ -2987,8 +2987,8 @@ public class SearchBuses_Activity extends AppCompatActivity implements
 					else
 					{
 					if (success) {
-						JsonNode String_jsonobject = parentnode.get("apiAvailableBuses");
-						response_parsing(String_jsonobject);
+						JsonNode apiAvailableBuses = parentnode.get("apiAvailableBuses");
+						response_parsing(apiAvailableBuses);
 					} else {
 						if (dialog != null) {
 							dialog.dismiss();
