@@ -72,7 +72,7 @@ public class SearchBuses_Activity extends AppCompatActivity implements
 	private EasyTracker easyTracker = null;
 	private ETravelSmartDataBase mdb;
 	private Typeface fontEuphemia;
-	private AsyncTask<Void, Void, Void> mRegisterTask;
+	private AsyncTask<Void, Void, Void> mParseTask;
 	HttpURLConnection connection = null;
 	InputStream stream = null;
 	private String depature_city_str = "", arrival_city_str = "",
@@ -233,7 +233,7 @@ public class SearchBuses_Activity extends AppCompatActivity implements
 						handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								mRegisterTask = new AsyncTask<Void, Void, Void>() {
+								mParseTask = new AsyncTask<Void, Void, Void>() {
 
 									@Override
 									protected void onPreExecute() {
@@ -274,7 +274,7 @@ public class SearchBuses_Activity extends AppCompatActivity implements
 
 								};
 
-								mRegisterTask.execute(null, null, null);
+								mParseTask.execute(null, null, null);
 
 							}
 						}, 10);
