@@ -2708,12 +2708,12 @@ public class SearchBuses_Activity extends AppCompatActivity implements
 	}
 
 	private ArrayList<SearchBusesBean> clearListFromDuplicates(
-			ArrayList<SearchBusesBean> operators_arraylist22) {
+			ArrayList<SearchBusesBean> filter_arraylist) {
 		ArrayList<SearchBusesBean> new_list = new ArrayList<SearchBusesBean>();
 
-		ArrayList<SearchBusesBean> operators_arraylist33 = new ArrayList<SearchBusesBean>();
-		for (int i = 0; i < operators_arraylist22.size(); i++) {
-			String opname = operators_arraylist22.get(i).getfilter_name();
+		ArrayList<SearchBusesBean> keyed_arraylist = new ArrayList<SearchBusesBean>();
+		for (int i = 0; i < filter_arraylist.size(); i++) {
+			String opname = filter_arraylist.get(i).getfilter_name();
 			if (opname != null && opname.length() > 0
 					&& !opname.equals("null") && !opname.equals("")) {
 				opname = opname.trim().replaceAll("[^a-zA-Z0-9 -]", "");
@@ -2723,46 +2723,46 @@ public class SearchBuses_Activity extends AppCompatActivity implements
 				opname = opname.toLowerCase();
 				SearchBusesBean bs = new SearchBusesBean();
 				bs.setFilter_duplicatename(opname);
-				bs.setfilter_type(operators_arraylist22.get(i).getfilter_type());
-				bs.setfilter_name(operators_arraylist22.get(i).getfilter_name());
-				bs.setfilter_flag(operators_arraylist22.get(i)
+				bs.setfilter_type(filter_arraylist.get(i).getfilter_type());
+				bs.setfilter_name(filter_arraylist.get(i).getfilter_name());
+				bs.setfilter_flag(filter_arraylist.get(i)
 						.getfilter_flag());
-				operators_arraylist33.add(bs);
+				keyed_arraylist.add(bs);
 			}
 
 		}
-		if (operators_arraylist33 != null && operators_arraylist33.size() > 0) {
+		if (keyed_arraylist != null && keyed_arraylist.size() > 0) {
 
 			// create a temporary "lookup" LinkedHashMap
 			Map<String, SearchBusesBean> unique_items = new LinkedHashMap<String, SearchBusesBean>();
-			for (int i = 0; i < operators_arraylist33.size(); i++) {
-				String opname = operators_arraylist33.get(i)
+			for (int i = 0; i < keyed_arraylist.size(); i++) {
+				String opname = keyed_arraylist.get(i)
 						.getFilter_duplicatename();
 				if (!unique_items.containsKey(opname)) {
-					unique_items.put(opname, operators_arraylist33.get(i));
+					unique_items.put(opname, keyed_arraylist.get(i));
 				}
 
 			}
-			ArrayList<SearchBusesBean> operators_arraylist11 = new ArrayList<SearchBusesBean>(
+			ArrayList<SearchBusesBean> unique_arraylist = new ArrayList<SearchBusesBean>(
 					unique_items.values());
-			if (operators_arraylist11 != null
-					&& operators_arraylist11.size() > 0) {
+			if (unique_arraylist != null
+					&& unique_arraylist.size() > 0) {
 				String opname = null;
-				for (int i = 0; i < operators_arraylist11.size(); i++) {
+				for (int i = 0; i < unique_arraylist.size(); i++) {
 					if (i == 0) {
-						opname = operators_arraylist11.get(i)
+						opname = unique_arraylist.get(i)
 								.getFilter_duplicatename();
-						new_list.add(operators_arraylist11.get(i));
+						new_list.add(unique_arraylist.get(i));
 					} else {
-						String opname2 = operators_arraylist11.get(i)
+						String opname2 = unique_arraylist.get(i)
 								.getFilter_duplicatename();
 						if (opname2.contains(opname)) {
-							opname = operators_arraylist11.get(i)
+							opname = unique_arraylist.get(i)
 									.getFilter_duplicatename();
 						} else {
-							opname = operators_arraylist11.get(i)
+							opname = unique_arraylist.get(i)
 									.getFilter_duplicatename();
-							new_list.add(operators_arraylist11.get(i));
+							new_list.add(unique_arraylist.get(i));
 						}
 
 					}
