@@ -23,13 +23,13 @@ public class Filter_Adapter extends BaseAdapter {
 	private Context context; 
 	private LayoutInflater inflater;
 	private Typeface fontNormal; 
-	private ArrayList<SearchBusesBean> commonstoresList = new ArrayList<SearchBusesBean>();
+	private ArrayList<SearchBusesBean> filtersList = new ArrayList<SearchBusesBean>();
 	private String type = null; 
 
-	public Filter_Adapter(Context context, ArrayList<SearchBusesBean> commonstoresList,String type) { 
+	public Filter_Adapter(Context context, ArrayList<SearchBusesBean> filtersList,String type) { 
 
 		this.context = context;
-		this.commonstoresList =  commonstoresList;
+		this.filtersList =  filtersList;
 		fontNormal = Typeface.createFromAsset(context.getAssets(),"Euphemia.ttf"); 
 
 		inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -39,7 +39,7 @@ public class Filter_Adapter extends BaseAdapter {
 
 	@Override 
 	public int getCount() { 
-		return commonstoresList.size();
+		return filtersList.size();
 	} 
 
 	/**
@@ -70,13 +70,13 @@ public class Filter_Adapter extends BaseAdapter {
 			view.setTag(holder); 
 			// The checkbox tag is set to the current position's bean on every call, for new and
 			// recycled rows alike, so the tag always matches the row being shown.
-			holder.checkbox.setTag(commonstoresList.get(i));
+			holder.checkbox.setTag(filtersList.get(i));
 
 		}
 		else{
 
 			ViewHolder viewHolder = (ViewHolder) view.getTag(); 
-			viewHolder.checkbox.setTag(commonstoresList.get(i));
+			viewHolder.checkbox.setTag(filtersList.get(i));
 		} 
 
 
@@ -86,7 +86,7 @@ public class Filter_Adapter extends BaseAdapter {
 		// checkbox unchanged.
 		if(type!=null && type.length() > 0 && !type.equals("") && !type.equals("null")){ 
 			if(type.equals("bus_operator")){				
-				String bus_op = commonstoresList.get(i).getfilter_name();				
+				String bus_op = filtersList.get(i).getfilter_name();				
 				// The name is set only when non-empty; otherwise the text already in the view
 				// remains.
 				if(bus_op!=null && bus_op.length() > 0 ){
@@ -94,31 +94,31 @@ public class Filter_Adapter extends BaseAdapter {
 				}
 				// Boolean.parseBoolean checks the box only for "true", ignoring case; null or any
 				// other text unchecks it.
-				viewHolder.checkbox.setChecked(Boolean.parseBoolean(commonstoresList.get(i).getfilter_flag()));
+				viewHolder.checkbox.setChecked(Boolean.parseBoolean(filtersList.get(i).getfilter_flag()));
 			}
 			else if(type.equals("bus_type")){				
-				String bus_type = commonstoresList.get(i).getfilter_name();
+				String bus_type = filtersList.get(i).getfilter_name();
 				
 				if(bus_type!=null && bus_type.length() > 0 ){
 					viewHolder.subjectname.setText(bus_type); 
 				}
-				viewHolder.checkbox.setChecked(Boolean.parseBoolean(commonstoresList.get(i).getfilter_flag()));
+				viewHolder.checkbox.setChecked(Boolean.parseBoolean(filtersList.get(i).getfilter_flag()));
 			}
 			else if(type.equals("bus_bp")){				
-				String bus_bp = commonstoresList.get(i).getfilter_name();
+				String bus_bp = filtersList.get(i).getfilter_name();
 				
 				if(bus_bp!=null && bus_bp.length() > 0 ){
 					viewHolder.subjectname.setText(bus_bp); 
 				}
-				viewHolder.checkbox.setChecked(Boolean.parseBoolean(commonstoresList.get(i).getfilter_flag()));
+				viewHolder.checkbox.setChecked(Boolean.parseBoolean(filtersList.get(i).getfilter_flag()));
 			}
 			else if(type.equals("bus_dp")){				
-				String bus_dp = commonstoresList.get(i).getfilter_name();
+				String bus_dp = filtersList.get(i).getfilter_name();
 				
 				if(bus_dp!=null && bus_dp.length() > 0 ){
 					viewHolder.subjectname.setText(bus_dp); 
 				}
-				viewHolder.checkbox.setChecked(Boolean.parseBoolean(commonstoresList.get(i).getfilter_flag()));
+				viewHolder.checkbox.setChecked(Boolean.parseBoolean(filtersList.get(i).getfilter_flag()));
 			}
 		}
 

@@ -25,17 +25,17 @@ import java.util.ArrayList;
 public class RecentSearch_Adapter extends BaseAdapter {
     String sourseandestination, sourse1;
     String destination;
-    private ArrayList<RecentSearchBean> commonstoresList = new ArrayList<RecentSearchBean>();
+    private ArrayList<RecentSearchBean> recentSearchList = new ArrayList<RecentSearchBean>();
     private Typeface fontNormal;
     private Context context;
     private LayoutInflater inflater;
 
 
     public RecentSearch_Adapter(Context context,
-                                ArrayList<RecentSearchBean> commonstoresList) {
+                                ArrayList<RecentSearchBean> recentSearchList) {
 
         this.context = context;
-        this.commonstoresList = commonstoresList;
+        this.recentSearchList = recentSearchList;
         fontNormal = Typeface.createFromAsset(context.getAssets(),
                 "Euphemia.ttf");
         inflater = (LayoutInflater) this.context
@@ -44,7 +44,7 @@ public class RecentSearch_Adapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return commonstoresList.size();
+        return recentSearchList.size();
     }
 
     @Override
@@ -76,8 +76,8 @@ public class RecentSearch_Adapter extends BaseAdapter {
             vh = (ViewHolder) convertView.getTag();
         }
 
-        String soursecity = commonstoresList.get(position).getsourceCity();
-        commonstoresList.get(position).getdestinationCity();
+        String soursecity = recentSearchList.get(position).getsourceCity();
+        recentSearchList.get(position).getdestinationCity();
         // The literal string "null" counts as a missing city. The text is then cleared, so a
         // reused row shows nothing.
         if (soursecity != null && soursecity.length() > 0 && !soursecity.equals("null") && !soursecity.equals("")) {
@@ -101,7 +101,7 @@ public class RecentSearch_Adapter extends BaseAdapter {
             public void onClick(View v) {
                 // The city is read from the list at tap time, using the position captured when the
                 // row was bound.
-                String selectedData = commonstoresList.get(position).getsourceCity();
+                String selectedData = recentSearchList.get(position).getsourceCity();
 
                 // The "sourseandestination" preference must be set before a row is tapped. The
                 // value "sourse" picks the source field, and any other value picks the
