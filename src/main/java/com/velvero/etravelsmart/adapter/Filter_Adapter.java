@@ -62,8 +62,8 @@ public class Filter_Adapter extends BaseAdapter {
 			ViewHolder holder = new ViewHolder(); 
 			// inflate the layout 
 			view = inflater.inflate(R.layout.list_popup_item, null);  
-			holder.subjectname = (TextView)view.findViewById(R.id.list_item_title); 
-			holder.subjectname.setTypeface(fontNormal);
+			holder.title = (TextView)view.findViewById(R.id.list_item_title); 
+			holder.title.setTypeface(fontNormal);
 
 			holder.checkbox = (CheckBox) view.findViewById(R.id.checkBox1);
 
@@ -90,7 +90,7 @@ public class Filter_Adapter extends BaseAdapter {
 				// The name is set only when non-empty; otherwise the text already in the view
 				// remains.
 				if(bus_op!=null && bus_op.length() > 0 ){
-					viewHolder.subjectname.setText(bus_op); 
+					viewHolder.title.setText(bus_op); 
 				}
 				// Boolean.parseBoolean checks the box only for "true", ignoring case; null or any
 				// other text unchecks it.
@@ -100,7 +100,7 @@ public class Filter_Adapter extends BaseAdapter {
 				String bus_type = filtersList.get(i).getfilter_name();
 				
 				if(bus_type!=null && bus_type.length() > 0 ){
-					viewHolder.subjectname.setText(bus_type); 
+					viewHolder.title.setText(bus_type); 
 				}
 				viewHolder.checkbox.setChecked(Boolean.parseBoolean(filtersList.get(i).getfilter_flag()));
 			}
@@ -108,7 +108,7 @@ public class Filter_Adapter extends BaseAdapter {
 				String bus_bp = filtersList.get(i).getfilter_name();
 				
 				if(bus_bp!=null && bus_bp.length() > 0 ){
-					viewHolder.subjectname.setText(bus_bp); 
+					viewHolder.title.setText(bus_bp); 
 				}
 				viewHolder.checkbox.setChecked(Boolean.parseBoolean(filtersList.get(i).getfilter_flag()));
 			}
@@ -116,7 +116,7 @@ public class Filter_Adapter extends BaseAdapter {
 				String bus_dp = filtersList.get(i).getfilter_name();
 				
 				if(bus_dp!=null && bus_dp.length() > 0 ){
-					viewHolder.subjectname.setText(bus_dp); 
+					viewHolder.title.setText(bus_dp); 
 				}
 				viewHolder.checkbox.setChecked(Boolean.parseBoolean(filtersList.get(i).getfilter_flag()));
 			}
@@ -126,7 +126,7 @@ public class Filter_Adapter extends BaseAdapter {
 	}
 
 	public static class ViewHolder { 
-		private TextView subjectname; 
+		private TextView title; 
 		private CheckBox  checkbox; 
 	} 
 }

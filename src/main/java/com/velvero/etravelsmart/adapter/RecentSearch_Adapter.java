@@ -66,10 +66,10 @@ public class RecentSearch_Adapter extends BaseAdapter {
             convertView = this.inflater.inflate(R.layout.popup_recentsearch,
                     null);
 
-            vh.subjectname = (TextView) convertView
+            vh.title = (TextView) convertView
                     .findViewById(R.id.list_item_title1);
-            vh.subjectname.setGravity(Gravity.START);
-            vh.subjectname.setTypeface(fontNormal);
+            vh.title.setGravity(Gravity.START);
+            vh.title.setTypeface(fontNormal);
 
             convertView.setTag(vh);
         } else {
@@ -81,9 +81,9 @@ public class RecentSearch_Adapter extends BaseAdapter {
         // The literal string "null" counts as a missing city. The text is then cleared, so a
         // reused row shows nothing.
         if (soursecity != null && soursecity.length() > 0 && !soursecity.equals("null") && !soursecity.equals("")) {
-            vh.subjectname.setText(soursecity);
+            vh.title.setText(soursecity);
         } else {
-            vh.subjectname.setText("");
+            vh.title.setText("");
         }
 
         // These preferences are read on every getView call and stored in fields shared by all
@@ -145,6 +145,6 @@ public class RecentSearch_Adapter extends BaseAdapter {
     }
 
     public static class ViewHolder {
-        TextView subjectname;
+        TextView title;
     }
 }
