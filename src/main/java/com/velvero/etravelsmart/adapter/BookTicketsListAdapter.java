@@ -22,17 +22,17 @@ import java.util.ArrayList;
 public class BookTicketsListAdapter extends BaseAdapter{
 	private Context context;
 	private LayoutInflater inflater;
-	private ArrayList<SearchBusesBean> navDrawerItems;
+	private ArrayList<SearchBusesBean> busesList;
 	private Typeface fontEuphemia ;
 	private String highlight_type = "";
 	
 	/** Constructor
 	 * @param context - Context
-	 * @param navDrawerItems - ArrayList<SearchBusesBean>
+	 * @param busesList - ArrayList<SearchBusesBean>
 	 */
-	public BookTicketsListAdapter(Context context, ArrayList<SearchBusesBean> navDrawerItems,String type){
+	public BookTicketsListAdapter(Context context, ArrayList<SearchBusesBean> busesList,String type){
 		this.context = context;
-		this.navDrawerItems = navDrawerItems;
+		this.busesList = busesList;
 		fontEuphemia = Typeface.createFromAsset(context.getAssets(), "Euphemia.ttf");
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		highlight_type = type; 
@@ -40,12 +40,12 @@ public class BookTicketsListAdapter extends BaseAdapter{
 
 	@Override
 	public int getCount() {
-		return navDrawerItems.size();
+		return busesList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return navDrawerItems.get(position);
+		return busesList.get(position);
 	}
 
 	@Override
@@ -98,7 +98,7 @@ public class BookTicketsListAdapter extends BaseAdapter{
 			
 			convertView.setTag(holder);
 		}
-		SearchBusesBean navDrawerItem = navDrawerItems.get(position);
+		SearchBusesBean bus = busesList.get(position);
 		ViewHolder holder = (ViewHolder) convertView.getTag();
 		
 		// A recycled row starts empty, with the default background. Each field is then set only
@@ -110,30 +110,30 @@ public class BookTicketsListAdapter extends BaseAdapter{
 		holder.list_item_booktcikets_at.setText("");
 		holder.list_item_booktcikets_sa.setText("");
 		holder.searchbuses_ll.setBackgroundResource(R.drawable.layout_selector);
-		if(holder.list_item_booktcikets_tname!=null && navDrawerItem.getoperatorName()!=null && navDrawerItem.getoperatorName().trim().length() > 0 && !navDrawerItem.getoperatorName().equals("null") && !navDrawerItem.getoperatorName().equals("")){			  
-			holder.list_item_booktcikets_tname.setText(Html.fromHtml(navDrawerItem.getoperatorName()));
+		if(holder.list_item_booktcikets_tname!=null && bus.getoperatorName()!=null && bus.getoperatorName().trim().length() > 0 && !bus.getoperatorName().equals("null") && !bus.getoperatorName().equals("")){			  
+			holder.list_item_booktcikets_tname.setText(Html.fromHtml(bus.getoperatorName()));
 		}		
 		
-		if(holder.list_item_booktcikets_bustype!=null && navDrawerItem.getbusType()!=null && navDrawerItem.getbusType().trim().length() > 0 && !navDrawerItem.getbusType().equals("null") && !navDrawerItem.getbusType().equals("")){			  
-			holder.list_item_booktcikets_bustype.setText(Html.fromHtml(navDrawerItem.getbusType()));
+		if(holder.list_item_booktcikets_bustype!=null && bus.getbusType()!=null && bus.getbusType().trim().length() > 0 && !bus.getbusType().equals("null") && !bus.getbusType().equals("")){			  
+			holder.list_item_booktcikets_bustype.setText(Html.fromHtml(bus.getbusType()));
 		}
 		
-		if(holder.list_item_booktcikets_fare!=null && navDrawerItem.getfare()!=null && navDrawerItem.getfare().trim().length() > 0 && !navDrawerItem.getfare().equals("null") && !navDrawerItem.getfare().equals("")){			  
+		if(holder.list_item_booktcikets_fare!=null && bus.getfare()!=null && bus.getfare().trim().length() > 0 && !bus.getfare().equals("null") && !bus.getfare().equals("")){			  
 			// A fare of "450" is shown as "Rs. 450/-".
-			holder.list_item_booktcikets_fare.setText(Html.fromHtml( "Rs. " + navDrawerItem.getfare()  + "/-" ));
+			holder.list_item_booktcikets_fare.setText(Html.fromHtml( "Rs. " + bus.getfare()  + "/-" ));
 		}
 		
-		if(holder.list_item_booktcikets_dt!=null && navDrawerItem.getdepartureTime()!=null && navDrawerItem.getdepartureTime().trim().length() > 0 && !navDrawerItem.getdepartureTime().equals("null") && !navDrawerItem.getdepartureTime().equals("")){			  
+		if(holder.list_item_booktcikets_dt!=null && bus.getdepartureTime()!=null && bus.getdepartureTime().trim().length() > 0 && !bus.getdepartureTime().equals("null") && !bus.getdepartureTime().equals("")){			  
 			// Departure and arrival times get "Dep: " and "Arr: " prefixes.
-			holder.list_item_booktcikets_dt.setText(Html.fromHtml("Dep: "+navDrawerItem.getdepartureTime()));
+			holder.list_item_booktcikets_dt.setText(Html.fromHtml("Dep: "+bus.getdepartureTime()));
 		}
 		
-		if(holder.list_item_booktcikets_at!=null && navDrawerItem.getarrivalTime()!=null && navDrawerItem.getarrivalTime().trim().length() > 0 && !navDrawerItem.getarrivalTime().equals("null") && !navDrawerItem.getarrivalTime().equals("")){			  
-			holder.list_item_booktcikets_at.setText(Html.fromHtml("Arr: "+navDrawerItem.getarrivalTime()));
+		if(holder.list_item_booktcikets_at!=null && bus.getarrivalTime()!=null && bus.getarrivalTime().trim().length() > 0 && !bus.getarrivalTime().equals("null") && !bus.getarrivalTime().equals("")){			  
+			holder.list_item_booktcikets_at.setText(Html.fromHtml("Arr: "+bus.getarrivalTime()));
 		}
 		
-		if(holder.list_item_booktcikets_sa!=null && navDrawerItem.getavailableSeats()!=null && navDrawerItem.getavailableSeats().trim().length() > 0 && !navDrawerItem.getavailableSeats().equals("null") && !navDrawerItem.getavailableSeats().equals("")){			  
-			String avail_seats = navDrawerItem.getavailableSeats();
+		if(holder.list_item_booktcikets_sa!=null && bus.getavailableSeats()!=null && bus.getavailableSeats().trim().length() > 0 && !bus.getavailableSeats().equals("null") && !bus.getavailableSeats().equals("")){			  
+			String avail_seats = bus.getavailableSeats();
 			// Only the exact string "0" counts as sold out; "00" or " 0" shows as "Seats
 			// Available: 00" or "Seats Available:  0". The row background is set in both branches,
 			// so a recycled sold-out row gets the selector back.
@@ -144,7 +144,7 @@ public class BookTicketsListAdapter extends BaseAdapter{
 			}
 			else{
 				holder.searchbuses_ll.setBackgroundResource(R.drawable.layout_selector);
-				holder.list_item_booktcikets_sa.setText(Html.fromHtml("Seats Available: "+navDrawerItem.getavailableSeats()));
+				holder.list_item_booktcikets_sa.setText(Html.fromHtml("Seats Available: "+bus.getavailableSeats()));
 			}
 		}
 		return convertView;
