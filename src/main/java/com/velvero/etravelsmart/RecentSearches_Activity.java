@@ -162,11 +162,11 @@ public class RecentSearches_Activity extends Activity {
 					do
 					{
 						
-						RecentSearchBean bus = new RecentSearchBean();
+						RecentSearchBean recentsearch_bean = new RecentSearchBean();
 						
-						bus.setsourceCity(cursor.getString(1));
-						bus.setdestinationCity(cursor.getString(2));
-						recentSearch_arraylist.add(bus);
+						recentsearch_bean.setsourceCity(cursor.getString(1));
+						recentsearch_bean.setdestinationCity(cursor.getString(2));
+						recentSearch_arraylist.add(recentsearch_bean);
 					} 
 					while (cursor.moveToNext());
 				}
