@@ -62,12 +62,12 @@ public class Searchcities_Adapters extends BaseAdapter {
         currentItem = (SouseandDestinationPojo) getItem(position);
 
         final SouseandDestinationPojo item = items.get(position);
-        TextView header1 = (TextView) view.findViewById(R.id.sourse);
-        header1.setText(currentItem.getSourse());
-        SharedPreferences getSharedPreferences = context.getSharedPreferences("PREF", Context.MODE_PRIVATE);
-        sourseandestination = getSharedPreferences.getString("sourseandestination", null);
-        sourse1 = getSharedPreferences.getString("sourse", null);
-        destination = getSharedPreferences.getString("destination", null);
+        TextView city_text = (TextView) view.findViewById(R.id.sourse);
+        city_text.setText(currentItem.getSourse());
+        SharedPreferences prefs = context.getSharedPreferences("PREF", Context.MODE_PRIVATE);
+        sourseandestination = prefs.getString("sourseandestination", null);
+        sourse1 = prefs.getString("sourse", null);
+        destination = prefs.getString("destination", null);
         view.setOnClickListener(new View.OnClickListener() {
 
             @Override
