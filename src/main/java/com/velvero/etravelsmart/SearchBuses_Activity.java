@@ -2691,8 +2691,8 @@ public class SearchBuses_Activity extends AppCompatActivity implements
 		}
 	}
 
-	private boolean checkValidation(EditText m) {
-		return Validation.isEmailAddress(m, true);
+	private boolean checkValidation(EditText editText) {
+		return Validation.isEmailAddress(editText, true);
 	}
 
 	private void saveSearchResultsReminderloadData(String url) {
