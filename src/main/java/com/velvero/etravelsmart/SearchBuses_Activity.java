@@ -72,7 +72,7 @@ public class SearchBuses_Activity extends AppCompatActivity implements
 	private EasyTracker easyTracker = null;
 	private ETravelSmartDataBase mdb;
 	private Typeface fontEuphemia;
-	private AsyncTask<Void, Void, Void> mRegisterTask;
+	private AsyncTask<Void, Void, Void> mParseTask;
 	HttpURLConnection connection = null;
 	InputStream stream = null;
 	private String depature_city_str = "", arrival_city_str = "",
@@ -233,7 +233,7 @@ public class SearchBuses_Activity extends AppCompatActivity implements
 						handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								mRegisterTask = new AsyncTask<Void, Void, Void>() {
+								mParseTask = new AsyncTask<Void, Void, Void>() {
 
 									@Override
 									protected void onPreExecute() {
@@ -274,7 +274,7 @@ public class SearchBuses_Activity extends AppCompatActivity implements
 
 								};
 
-								mRegisterTask.execute(null, null, null);
+								mParseTask.execute(null, null, null);
 
 							}
 						}, 10);
@@ -880,7 +880,6 @@ public class SearchBuses_Activity extends AppCompatActivity implements
 						boardingPoints_arraylist11.add(pdo);
 					}
 					if (boardingPoints_arraylist11 != null) {
-						int size = boardingPoints_arraylist11.size();
 					}
 
 				} else {
@@ -1714,9 +1713,9 @@ public class SearchBuses_Activity extends AppCompatActivity implements
 						if (bustype_str.contains("All<<>>")) {
 							search_filter_btype_spinner.setText("All");
 						} else {
-							String operator = bustype_str.replaceAll("<<>>",
+							String bustype = bustype_str.replaceAll("<<>>",
 									",");
-							search_filter_btype_spinner.setText(operator);
+							search_filter_btype_spinner.setText(bustype);
 						}
 
 					} else {
@@ -2002,8 +2001,8 @@ public class SearchBuses_Activity extends AppCompatActivity implements
 						if (bpoint_str.contains("All<<>>")) {
 							search_filter_bp_spinner.setText("All");
 						} else {
-							String operator = bpoint_str.replaceAll("<<>>", ",");
-							search_filter_bp_spinner.setText(operator);
+							String bpoint = bpoint_str.replaceAll("<<>>", ",");
+							search_filter_bp_spinner.setText(bpoint);
 						}
 
 					} else {
@@ -2252,8 +2251,8 @@ public class SearchBuses_Activity extends AppCompatActivity implements
 						if (dpoint_str.contains("All<<>>")) {
 							search_filter_dp_spinner.setText("All");
 						} else {
-							String operator = dpoint_str.replaceAll("<<>>", ",");
-							search_filter_dp_spinner.setText(operator);
+							String dpoint = dpoint_str.replaceAll("<<>>", ",");
+							search_filter_dp_spinner.setText(dpoint);
 						}
 
 					} else {
@@ -2692,8 +2691,8 @@ public class SearchBuses_Activity extends AppCompatActivity implements
 		}
 	}
 
-	private boolean checkValidation(EditText m) {
-		return Validation.isEmailAddress(m, true);
+	private boolean checkValidation(EditText editText) {
+		return Validation.isEmailAddress(editText, true);
 	}
 
 	private void saveSearchResultsReminderloadData(String url) {
@@ -2709,12 +2708,12 @@ public class SearchBuses_Activity extends AppCompatActivity implements
 	}
 
 	private ArrayList<SearchBusesBean> clearListFromDuplicates(
-			ArrayList<SearchBusesBean> operators_arraylist22) {
+			ArrayList<SearchBusesBean> filter_arraylist) {
 		ArrayList<SearchBusesBean> new_list = new ArrayList<SearchBusesBean>();
 
-		ArrayList<SearchBusesBean> operators_arraylist33 = new ArrayList<SearchBusesBean>();
-		for (int i = 0; i < operators_arraylist22.size(); i++) {
-			String opname = operators_arraylist22.get(i).getfilter_name();
+		ArrayList<SearchBusesBean> keyed_arraylist = new ArrayList<SearchBusesBean>();
+		for (int i = 0; i < filter_arraylist.size(); i++) {
+			String opname = filter_arraylist.get(i).getfilter_name();
 			if (opname != null && opname.length() > 0
 					&& !opname.equals("null") && !opname.equals("")) {
 				opname = opname.trim().replaceAll("[^a-zA-Z0-9 -]", "");
@@ -2724,46 +2723,46 @@ public class SearchBuses_Activity extends AppCompatActivity implements
 				opname = opname.toLowerCase();
 				SearchBusesBean bs = new SearchBusesBean();
 				bs.setFilter_duplicatename(opname);
-				bs.setfilter_type(operators_arraylist22.get(i).getfilter_type());
-				bs.setfilter_name(operators_arraylist22.get(i).getfilter_name());
-				bs.setfilter_flag(operators_arraylist22.get(i)
+				bs.setfilter_type(filter_arraylist.get(i).getfilter_type());
+				bs.setfilter_name(filter_arraylist.get(i).getfilter_name());
+				bs.setfilter_flag(filter_arraylist.get(i)
 						.getfilter_flag());
-				operators_arraylist33.add(bs);
+				keyed_arraylist.add(bs);
 			}
 
 		}
-		if (operators_arraylist33 != null && operators_arraylist33.size() > 0) {
+		if (keyed_arraylist != null && keyed_arraylist.size() > 0) {
 
 			// create a temporary "lookup" LinkedHashMap
 			Map<String, SearchBusesBean> unique_items = new LinkedHashMap<String, SearchBusesBean>();
-			for (int i = 0; i < operators_arraylist33.size(); i++) {
-				String opname = operators_arraylist33.get(i)
+			for (int i = 0; i < keyed_arraylist.size(); i++) {
+				String opname = keyed_arraylist.get(i)
 						.getFilter_duplicatename();
 				if (!unique_items.containsKey(opname)) {
-					unique_items.put(opname, operators_arraylist33.get(i));
+					unique_items.put(opname, keyed_arraylist.get(i));
 				}
 
 			}
-			ArrayList<SearchBusesBean> operators_arraylist11 = new ArrayList<SearchBusesBean>(
+			ArrayList<SearchBusesBean> unique_arraylist = new ArrayList<SearchBusesBean>(
 					unique_items.values());
-			if (operators_arraylist11 != null
-					&& operators_arraylist11.size() > 0) {
+			if (unique_arraylist != null
+					&& unique_arraylist.size() > 0) {
 				String opname = null;
-				for (int i = 0; i < operators_arraylist11.size(); i++) {
+				for (int i = 0; i < unique_arraylist.size(); i++) {
 					if (i == 0) {
-						opname = operators_arraylist11.get(i)
+						opname = unique_arraylist.get(i)
 								.getFilter_duplicatename();
-						new_list.add(operators_arraylist11.get(i));
+						new_list.add(unique_arraylist.get(i));
 					} else {
-						String opname2 = operators_arraylist11.get(i)
+						String opname2 = unique_arraylist.get(i)
 								.getFilter_duplicatename();
 						if (opname2.contains(opname)) {
-							opname = operators_arraylist11.get(i)
+							opname = unique_arraylist.get(i)
 									.getFilter_duplicatename();
 						} else {
-							opname = operators_arraylist11.get(i)
+							opname = unique_arraylist.get(i)
 									.getFilter_duplicatename();
-							new_list.add(operators_arraylist11.get(i));
+							new_list.add(unique_arraylist.get(i));
 						}
 
 					}
@@ -2837,11 +2836,9 @@ public class SearchBuses_Activity extends AppCompatActivity implements
 			String read = null;
 			char[] cbuff = new char[4096];
 			int off = 0;
-			int presentage1 = 0;
 			int i = 0;
 			while ((off < 16843104) && (i != -1)) {
 				off += i;
-				presentage1 = (100 * off / 16843104);
 				if (off == cbuff.length) cbuff = Arrays.copyOf(cbuff, Math.min(16843104, cbuff.length * 2));
 				i = is.read(cbuff, off, cbuff.length - off);
 			}
@@ -2946,11 +2943,9 @@ public class SearchBuses_Activity extends AppCompatActivity implements
 			String read = null;
 			char[] cbuff = new char[4096];
 			int off = 0;
-			int presentage1 = 0;
 			int i = 0;
 			while ((off < 16843104) && (i != -1)) {
 				off += i;
-				presentage1 = (100 * off / 16843104);
 				if (off == cbuff.length) cbuff = Arrays.copyOf(cbuff, Math.min(16843104, cbuff.length * 2));
 				i = is.read(cbuff, off, cbuff.length - off);
 			}
@@ -2976,10 +2971,10 @@ public class SearchBuses_Activity extends AppCompatActivity implements
 					JsonParser  jp = f.createJsonParser(responce);
 					    JsonNode parentnode = new ObjectMapper().readTree(jp);
 				       
-						JsonNode jp1 =parentnode.path("apiStatus");
+						JsonNode apiStatus =parentnode.path("apiStatus");
 						
-						boolean success = jp1.path("success").getBooleanValue();
-						String message =jp1.path("message").getTextValue();
+						boolean success = apiStatus.path("success").getBooleanValue();
+						String message =apiStatus.path("message").getTextValue();
 						boolean servicesAvailable =parentnode.path("servicesAvailable").getBooleanValue();
 					if(servicesAvailable == true)
 					{
@@ -2992,8 +2987,8 @@ public class SearchBuses_Activity extends AppCompatActivity implements
 					else
 					{
 					if (success) {
-						JsonNode String_jsonobject = parentnode.get("apiAvailableBuses");
-						response_parsing(String_jsonobject);
+						JsonNode apiAvailableBuses = parentnode.get("apiAvailableBuses");
+						response_parsing(apiAvailableBuses);
 					} else {
 						if (dialog != null) {
 							dialog.dismiss();
@@ -3058,9 +3053,9 @@ public boolean onOptionsItemSelected(MenuItem item) {
 						if (bustype_str.contains("All<<>>")) {
 							search_filter_btype_spinner.setText("All");
 						} else {
-							String operator = bustype_str.replaceAll("<<>>",
+							String bustype = bustype_str.replaceAll("<<>>",
 									",");
-							search_filter_btype_spinner.setText(operator);
+							search_filter_btype_spinner.setText(bustype);
 
 						}
 
@@ -3080,9 +3075,9 @@ public boolean onOptionsItemSelected(MenuItem item) {
 							if (bpoint_str.contains("All<<>>")) {
 								search_filter_bp_spinner.setText("All");
 							} else {
-								String operator = bpoint_str.replaceAll(
+								String bpoint = bpoint_str.replaceAll(
 										"<<>>", ",");
-								search_filter_bp_spinner.setText(operator);
+								search_filter_bp_spinner.setText(bpoint);
 							}
 
 						} else {
@@ -3106,9 +3101,9 @@ public boolean onOptionsItemSelected(MenuItem item) {
 							if (dpoint_str.contains("All<<>>")) {
 								search_filter_dp_spinner.setText("All");
 							} else {
-								String operator = dpoint_str.replaceAll("<<>>",
+								String dpoint = dpoint_str.replaceAll("<<>>",
 										",");
-								search_filter_dp_spinner.setText(operator);
+								search_filter_dp_spinner.setText(dpoint);
 							}
 						} else {
 							search_filter_dp_spinner.setText(dpoint_str);

@@ -97,7 +97,7 @@ public class Fragment_Oneway extends DialogFragment implements OnClickListener {
 
     private RelativeLayout traveldate_rl;
 
-    private Typeface fontEuphemia,fontEuphemia1;
+    private Typeface fontColabLig,fontEuphemia;
     ViewPager viewPager;
     private ImageView[] dots;
     private int dotscount;
@@ -158,8 +158,8 @@ public class Fragment_Oneway extends DialogFragment implements OnClickListener {
         easyTracker.send(MapBuilder
                 .createAppView().build());
         View view = inflater.inflate(R.layout.fragment_oneway, container, false);
-        fontEuphemia= Typeface.createFromAsset(mContext.getAssets(), "ColabLig.otf");
-        fontEuphemia1= Typeface.createFromAsset(mContext.getAssets(), "Euphemia.ttf");
+        fontColabLig= Typeface.createFromAsset(mContext.getAssets(), "ColabLig.otf");
+        fontEuphemia= Typeface.createFromAsset(mContext.getAssets(), "Euphemia.ttf");
         mETravelSmartDataBase = new ETravelSmartDataBase(mContext);
 
         // btn, edittext,
@@ -184,11 +184,11 @@ public class Fragment_Oneway extends DialogFragment implements OnClickListener {
 
         //typeface
 
-        traveldate_edittext.setTypeface(fontEuphemia1);
-        search_button.setTypeface(fontEuphemia1);
+        traveldate_edittext.setTypeface(fontEuphemia);
+        search_button.setTypeface(fontEuphemia);
 
-        sourcecity.setTypeface(fontEuphemia);
-        destinationcity.setTypeface(fontEuphemia);
+        sourcecity.setTypeface(fontColabLig);
+        destinationcity.setTypeface(fontColabLig);
 
         search_button.setOnClickListener(this);
         traveldate_calendaricon.setOnClickListener(this);
@@ -438,7 +438,7 @@ public class Fragment_Oneway extends DialogFragment implements OnClickListener {
                         if ((depature_cities_arraylist != null && depature_cities_arraylist.size() > 0) && (arrival_cities_arraylist != null && arrival_cities_arraylist.size() > 0)) {
                             if (travel_date_str != null && travel_date_str.length() > 0
                                     && !travel_date_str.equals("null") && !travel_date_str.equals("")) {
-                                loadData11();
+                                loadAvailableBuses();
                             } else {
 
                                 errormessage.setVisibility(View.VISIBLE);
@@ -623,7 +623,6 @@ public class Fragment_Oneway extends DialogFragment implements OnClickListener {
             int read = 0;
             while (totalRead < MAX_LENGTH && read != -1) {
                 totalRead += read;
-                int progress = (int) (totalRead * 100 / MAX_LENGTH);
                 if (totalRead == buffer.length) buffer = Arrays.copyOf(buffer, Math.min(MAX_LENGTH, buffer.length * 2));
                 read = reader.read(buffer, totalRead, buffer.length - totalRead);
 
@@ -724,7 +723,7 @@ public class Fragment_Oneway extends DialogFragment implements OnClickListener {
         }
     }
 
-    public class GetResult11 extends AsyncTask<String, String, String> {
+    public class GetAvailableBusesResult extends AsyncTask<String, String, String> {
 
         private String responce = null;
         private boolean dflag = false;
@@ -802,7 +801,6 @@ public class Fragment_Oneway extends DialogFragment implements OnClickListener {
             int read = 0;
             while (totalRead < MAX_LENGTH && read != -1) {
                 totalRead += read;
-                int progress = (int) (totalRead * 100 / MAX_LENGTH);
                 if (totalRead == buffer.length) buffer = Arrays.copyOf(buffer, Math.min(MAX_LENGTH, buffer.length * 2));
                 read = reader.read(buffer, totalRead, buffer.length - totalRead);
 
@@ -1065,7 +1063,6 @@ public class Fragment_Oneway extends DialogFragment implements OnClickListener {
             int read = 0;
             while (totalRead < MAX_LENGTH && read != -1) {
                 totalRead += read;
-                int progress = (int) (totalRead * 100 / MAX_LENGTH);
                 if (totalRead == buffer.length) buffer = Arrays.copyOf(buffer, Math.min(MAX_LENGTH, buffer.length * 2));
                 read = reader.read(buffer, totalRead, buffer.length - totalRead);
 
@@ -1080,7 +1077,6 @@ public class Fragment_Oneway extends DialogFragment implements OnClickListener {
         @Override
         protected void onPostExecute(String result) {
 
-            String respStr = responce;
 
 
             super.onPostExecute(result);
@@ -1207,7 +1203,6 @@ public class Fragment_Oneway extends DialogFragment implements OnClickListener {
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
 
-            String Endingdate = day + "-" + (month + 1) + "-" + year;
         }
 
     }
@@ -1227,14 +1222,14 @@ public class Fragment_Oneway extends DialogFragment implements OnClickListener {
     }
 
 
-    private void loadData11() {
+    private void loadAvailableBuses() {
 
         android.net.ConnectivityManager connectivity = (ConnectivityManager) mContext
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivity.getActiveNetworkInfo() != null
                 && connectivity.getActiveNetworkInfo().isAvailable()
                 && connectivity.getActiveNetworkInfo().isConnected()) {
-            new GetResult11().execute();
+            new GetAvailableBusesResult().execute();
 
         } else {
             AlertDialogsClasses.dialog(mContext, "No Internet Connection.");
@@ -1260,15 +1255,15 @@ public class Fragment_Oneway extends DialogFragment implements OnClickListener {
         final Button nobr_popup_cancel_button=(Button)dialog.findViewById(R.id.nobr_popup_cancel_button);
         final Button nobr_popup_ok_button=(Button)dialog.findViewById(R.id.nobr_popup_ok_button);
 
-        nobr_popup_title.setTypeface(fontEuphemia);
-        nobr_popup_text.setTypeface(fontEuphemia);
+        nobr_popup_title.setTypeface(fontColabLig);
+        nobr_popup_text.setTypeface(fontColabLig);
         nobr_popup_text.setText("No buses found or sold out between "+depature_city_str+ " and "+arrival_city_str+ " on "+travel_date_str+". Give us your contact details, we will send Mail/SMS to you when the buses are available.");
 
-        nobr_popup_name_edittext.setTypeface(fontEuphemia);
-        nobr_popup_email_edittext.setTypeface(fontEuphemia);
-        nobr_popup_mno_edittext.setTypeface(fontEuphemia);
-        nobr_popup_cancel_button.setTypeface(fontEuphemia);
-        nobr_popup_ok_button.setTypeface(fontEuphemia);
+        nobr_popup_name_edittext.setTypeface(fontColabLig);
+        nobr_popup_email_edittext.setTypeface(fontColabLig);
+        nobr_popup_mno_edittext.setTypeface(fontColabLig);
+        nobr_popup_cancel_button.setTypeface(fontColabLig);
+        nobr_popup_ok_button.setTypeface(fontColabLig);
 
         nobr_popup_cancel_button.setOnClickListener(new OnClickListener() {
 
@@ -1301,9 +1296,9 @@ public class Fragment_Oneway extends DialogFragment implements OnClickListener {
 
                                         dialog.dismiss();
 
-                                        String devicedetails =CommonUtilities.SERVER_URL + "/etsAPI/api/saveSearchResultsReminder?name="+Uri.encode(nobr_popup_name_edittext_str)+"&emailId="+Uri.encode(nobr_popup_email_edittext_str)+"&phNum="+Uri.encode(nobr_popup_nmo_edittext_str)+"&sourceCity="+depature_city_str+"&destinationCity="+arrival_city_str+"&doj="+travel_date_str;
+                                        String reminder_url =CommonUtilities.SERVER_URL + "/etsAPI/api/saveSearchResultsReminder?name="+Uri.encode(nobr_popup_name_edittext_str)+"&emailId="+Uri.encode(nobr_popup_email_edittext_str)+"&phNum="+Uri.encode(nobr_popup_nmo_edittext_str)+"&sourceCity="+depature_city_str+"&destinationCity="+arrival_city_str+"&doj="+travel_date_str;
 
-                                        saveSearchResultsReminderloadData(devicedetails);
+                                        saveSearchResultsReminderloadData(reminder_url);
 
                                     }else{
                                         AlertDialogsClasses.dialog(mContext, "Enter Valid Mobile Number");
@@ -1337,14 +1332,14 @@ public class Fragment_Oneway extends DialogFragment implements OnClickListener {
     }
 
 
-    private void saveSearchResultsReminderloadData(String devicedetails)
+    private void saveSearchResultsReminderloadData(String reminder_url)
     {
         android.net.ConnectivityManager connectivity = (ConnectivityManager) mContext
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivity.getActiveNetworkInfo() != null
                 && connectivity.getActiveNetworkInfo().isAvailable()
                 && connectivity.getActiveNetworkInfo().isConnected()) {
-            new GetsaveSearchResultsReminderResult().execute(devicedetails);
+            new GetsaveSearchResultsReminderResult().execute(reminder_url);
 
         } else {
             AlertDialogsClasses.dialog(mContext, "No Internet Connection.");
@@ -1429,7 +1424,6 @@ public class Fragment_Oneway extends DialogFragment implements OnClickListener {
             int read = 0;
             while (totalRead < MAX_LENGTH && read != -1) {
                 totalRead += read;
-                int progress = (int) (totalRead * 100 / MAX_LENGTH);
                 if (totalRead == buffer.length) buffer = Arrays.copyOf(buffer, Math.min(MAX_LENGTH, buffer.length * 2));
                 read = reader.read(buffer, totalRead, buffer.length - totalRead);
 
