@@ -879,8 +879,6 @@ public class SearchBuses_Activity extends AppCompatActivity implements
 						pdo.setfilter_flag("false");
 						boardingPoints_arraylist11.add(pdo);
 					}
-					if (boardingPoints_arraylist11 != null) {
-					}
 
 				} else {
 					boardingPointsids_data = "";
