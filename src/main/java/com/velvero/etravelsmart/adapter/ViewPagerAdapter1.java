@@ -44,8 +44,6 @@ public class ViewPagerAdapter1 extends PagerAdapter {
 
             @Override
             public void onClick(View v) {
-                if (position != 0 && position != 1) {
-                }
             }
         });
         container.addView(view, 0);
