@@ -87,9 +87,8 @@ public class RazorPayActivity1 extends AppCompatActivity {
         protected String doInBackground(String... params3) {
 
             String capture_base_url = CommonUtilities.SERVER_URL + "/etsAPI/api/razorPayAmountCapture?razorpay=";
-            String paymentid_param = paymentId;
             String amount_param = "&amount=" + totalfare1;
-            String url = capture_base_url + paymentid_param + amount_param;
+            String url = capture_base_url + paymentId + amount_param;
             System.out.println("url1  is " + url.toString());
             try {
                 url = url.replaceAll(" ", "");
